@@ -1,0 +1,206 @@
+package ai;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+
+import app.lockwallpaper.BitmapUtils;
+
+import boost.CompatDelegate;
+import boost.ServiceBinder;
+
+import com.vivo.aisdk.AISdkManager;
+import com.vivo.aisdk.base.request.ClientRequest;
+import com.vivo.aisdk.cv.CVFrame;
+import com.vivo.aisdk.support.LogUtils;
+
+import java.util.HashMap;
+
+import logging.LogHelper;
+
+import ui.wallpaper.PreferenceSummaryProvider;
+
+/**
+ * Singleton holding the latest home and lock classification tasks; sContext must be set first, or
+ * startClassify returns without a request.
+ */
+public final class AiUtil {
+    public static volatile AiUtil sInstance;
+    public static CVFrame sCvFrame;
+    public static Context sContext;
+    public AiTask mHomeTask;
+    public AiTask mLockTask;
+    public HashMap startTimes;
+
+    /**
+     * Double-checked locking; sInstance is volatile so other threads see a fully built instance.
+     */
+    public static AiUtil getInstance() {
+        if (sInstance == null) {
+            synchronized (AiUtil.class) {
+                if (sInstance == null) {
+                    AiUtil aiUtil = new AiUtil();
+                    aiUtil.mHomeTask = null;
+                    aiUtil.mLockTask = null;
+                    BitmapUtils.logDebug("d", "AIUtil start");
+                    sCvFrame = (CVFrame) AISdkManager.useCV();
+                    aiUtil.startTimes = new HashMap();
+                    sInstance = aiUtil;
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * Flag 1 is home and 2 is lock; any other flag does nothing. A pending task with the same flag
+     * is canceled and its hash set to "-1", so its late result is dropped and it can never match a
+     * bitmap.
+     */
+    public final void submit(int i, Bitmap bitmap, ResultListener resultListener) {
+        if (i == 1) {
+            AiTask aiTask = this.mHomeTask;
+            if (aiTask != null) {
+                aiTask.canceled = true;
+                aiTask.bitmapHash = "-1";
+                aiTask.results = null;
+                ClientRequest clientRequest = aiTask.request;
+                if (clientRequest != null) {
+                    clientRequest.cancel();
+                }
+            }
+            AiTask aiTask2 = new AiTask(i, bitmap, resultListener);
+            this.mHomeTask = aiTask2;
+            startClassify(bitmap, aiTask2);
+        } else if (i == 2) {
+            AiTask aiTask3 = this.mLockTask;
+            if (aiTask3 != null) {
+                aiTask3.canceled = true;
+                aiTask3.bitmapHash = "-1";
+                aiTask3.results = null;
+                ClientRequest clientRequest2 = aiTask3.request;
+                if (clientRequest2 != null) {
+                    clientRequest2.cancel();
+                }
+            }
+            AiTask aiTask4 = new AiTask(i, bitmap, resultListener);
+            this.mLockTask = aiTask4;
+            startClassify(bitmap, aiTask4);
+        }
+    }
+
+    /**
+     * Returns without a request when the task has no listener, sContext is null, or the CV version
+     * is below 3.
+     */
+    public final void startClassify(Bitmap bitmap, AiTask aiTask) {
+        if (aiTask.listener == null) {
+            BitmapUtils.logDebug("d", "getSubjectType: callback is null");
+            return;
+        }
+        this.startTimes.put(aiTask.flag, System.currentTimeMillis());
+        CVFrame.bindService();
+        HashMap hashMap = new HashMap();
+        hashMap.put("scene", "Original Vista");
+        Context context = sContext;
+        if (context == null) {
+            LogUtils.e("getCvMeta, context is null, code:0");
+            return;
+        }
+        PackageManager packageManager = context.getPackageManager();
+        int metaData;
+        try {
+            // 128 is PackageManager.GET_META_DATA; a missing package or metadata gives -1, and a
+            // missing key gives 0, both below the required version.
+            metaData = packageManager.getPackageInfo("com.vivo.aiservice", 128).applicationInfo.metaData
+                    .getInt("aiservice.cv.version", 0);
+        } catch (Exception e) {
+            LogHelper.logException("getCvMeta exception: ", e);
+            metaData = -1;
+        }
+        LogUtils.i("getCvMeta, getCvMeta: " + metaData);
+        // Classification needs AI service CV version 3 or later.
+        if (metaData < 3) {
+            return;
+        }
+        AiCallback aiCallback = new AiCallback();
+        aiCallback.task = aiTask;
+        // The request times out after 10000 ms.
+        ClientRequest multiMdlAndClassify = sCvFrame.multiMdlAndClassify(bitmap, aiCallback, 10000L, hashMap);
+        // With no request there is nothing to wait for, so the start time is removed.
+        if (multiMdlAndClassify == null) {
+            BitmapUtils.logDebug("d", "getSubjectType: request is null");
+            this.startTimes.remove(Integer.valueOf(aiTask.flag));
+            return;
+        }
+        multiMdlAndClassify.getRequestId();
+        // Stored so a later submit with the same flag can cancel this request.
+        aiTask.request = multiMdlAndClassify;
+    }
+
+    public final void setHomeWallpaper(Bitmap bitmap) {
+        AiTask aiTask = this.mHomeTask;
+        // An unchanged bitmap whose task already has results is not classified again.
+        if (aiTask != null && aiTask.isSameBitmap(bitmap)) {
+            BitmapUtils.logDebug("d", "setHomeWallPaper: bitmap is same, getAiData:" + this.mHomeTask.results);
+            return;
+        }
+        AiTask aiTask2 = this.mHomeTask;
+        // Clearing results makes the old task fail isSameBitmap from now on.
+        if (aiTask2 != null) {
+            aiTask2.results = null;
+        }
+        submit(1, bitmap, new ServiceBinder(this));
+    }
+
+    public final void setLockWallpaper(Bitmap bitmap) {
+        AiTask aiTask = this.mLockTask;
+        if (aiTask != null && aiTask.isSameBitmap(bitmap)) {
+            BitmapUtils.logDebug("d", "setLockWallPaper: bitmap is same, getAiData:" + this.mLockTask.results);
+            return;
+        }
+        AiTask aiTask2 = this.mLockTask;
+        if (aiTask2 != null) {
+            aiTask2.results = null;
+        }
+        submit(2, bitmap, new CompatDelegate(10, this));
+    }
+
+    /**
+     * i2 picks the task: 2 is lock and 1 is home. If that task is missing, or i2 is neither, the
+     * settings go to every task that exists.
+     */
+    public final void setNeedSetWallpaper(boolean z, int i, int i2, PreferenceSummaryProvider preferenceSummaryProvider) {
+        BitmapUtils.logDebug("d", "setNeedSetImageWallPaper, need set wallpaper:" + z + ", state:" + i);
+        if (i2 == 2) {
+            AiTask aiTask = this.mLockTask;
+            if (aiTask != null) {
+                aiTask.needSetWallpaper = z;
+                aiTask.wallpaperState = i;
+                aiTask.wallpaperCallback = preferenceSummaryProvider;
+                return;
+            }
+        }
+        if (i2 == 1) {
+            AiTask aiTask2 = this.mHomeTask;
+            if (aiTask2 != null) {
+                aiTask2.needSetWallpaper = z;
+                aiTask2.wallpaperState = i;
+                aiTask2.wallpaperCallback = preferenceSummaryProvider;
+                return;
+            }
+        }
+        AiTask aiTask3 = this.mLockTask;
+        if (aiTask3 != null) {
+            aiTask3.needSetWallpaper = z;
+            aiTask3.wallpaperState = i;
+            aiTask3.wallpaperCallback = preferenceSummaryProvider;
+        }
+        AiTask aiTask4 = this.mHomeTask;
+        if (aiTask4 != null) {
+            aiTask4.needSetWallpaper = z;
+            aiTask4.wallpaperState = i;
+            aiTask4.wallpaperCallback = preferenceSummaryProvider;
+        }
+    }
+}

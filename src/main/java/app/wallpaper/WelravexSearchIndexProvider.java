@@ -1,0 +1,62 @@
+package app.wallpaper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.provider.SearchIndexableResource;
+import android.provider.Settings;
+
+import app.util.AppUtils;
+import com.vivo.welravex.R;
+import com.vivo.welravex.settingssearch.ResultPayload;
+
+import app.search.SearchResourceItem;
+import app.search.SearchResultItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public final class WelravexSearchIndexProvider extends AppUtils {
+    @Override
+    public final List getNonIndexableKeys(Context context) {
+        ArrayList arrayList = new ArrayList();
+        arrayList.add("preferences_button_weather");
+        arrayList.add("preferences_button_light");
+        if (Settings.Secure.getInt(context.getContentResolver(), "system_simple_style", 0) == 1) {
+            arrayList.add("welravex_key");
+        }
+        return arrayList;
+    }
+
+    @Override
+    public final List getRawDataToIndex(Context context, boolean z) {
+        ArrayList arrayList = new ArrayList();
+        SearchResultItem searchIndexableRaw = new SearchResultItem(context);
+        // Single raw entry. Its key must match the one hidden in getNonIndexableKeys. The payload
+        // map key is the class name followed directly by that key.
+        searchIndexableRaw.rank = -2505;
+        searchIndexableRaw.key = "welravex_key";
+        searchIndexableRaw.title = context.getString(R.string.settings_title);
+        searchIndexableRaw.summary = context.getString(R.string.settings_title);
+        searchIndexableRaw.intentTargetClass = "com.vivo.welravex.WelravexSettings";
+        searchIndexableRaw.className = "com.vivo.welravex.WelravexSettings";
+        Intent intent = new Intent("com.vivo.welravex.action_settings");
+        HashMap hashMap = new HashMap();
+        hashMap.put("com.vivo.welravex.WelravexSettingsdeformer_key", intent);
+        searchIndexableRaw.payload = new ResultPayload(intent, hashMap);
+        arrayList.add(searchIndexableRaw);
+        return arrayList;
+    }
+
+    @Override
+    public final List getXmlResourcesToIndex(Context context, boolean z) {
+        ArrayList arrayList = new ArrayList();
+        SearchIndexableResource searchResourceItem = new SearchResourceItem(context);
+        searchResourceItem.xmlResId = R.xml.setting_preferences;
+        searchResourceItem.className = "com.vivo.welravex.WelravexSettings";
+        searchResourceItem.intentAction = "vivo.settings.ENHANCED_DYNAMIC_EFFECT_SETTINGS_ACTION";
+        searchResourceItem.intentTargetPackage = "com.vivo.welravex";
+        arrayList.add(searchResourceItem);
+        return arrayList;
+    }
+}

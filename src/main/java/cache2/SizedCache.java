@@ -1,0 +1,16 @@
+package cache2;
+
+import boost.CpuCounter;
+
+import render.TimedAnimation;
+
+public final class SizedCache extends TimedAnimation {
+    public SizedCache(int duration) {
+        super(duration);
+    }
+
+    /**
+     * At least 5, or the CPU count when that is larger.
+     */
+    public static final int maxSize = Math.max(5, CpuCounter.cpuCount);
+}

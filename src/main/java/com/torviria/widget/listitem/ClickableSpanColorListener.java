@@ -1,0 +1,38 @@
+package com.torviria.widget.listitem;
+
+import com.torviria.core.utils.VThemeIconUtils;
+
+/**
+ * Only stores the chosen color in the text view's mCurrentColor; nothing here redraws it.
+ */
+public final class ClickableSpanColorListener implements VThemeIconUtils.ISystemColorRom14 {
+    public final ClickableSpanTextView textView;
+
+    public ClickableSpanColorListener(ClickableSpanTextView tv) {
+        this.textView = tv;
+    }
+
+    @Override
+    public final void setSystemColorByDayModeRom14(int[] colors) {
+        this.textView.mCurrentColor = colors[2];
+    }
+
+    @Override
+    public final void setSystemColorNightModeRom14(int[] colors) {
+        // Black system palettes take colors[3] and others take colors[2] as in day mode, so the
+        // array needs four entries in the black case.
+        int col = VThemeIconUtils.isBlackSystemColor(colors) ? colors[3] : colors[2];
+        this.textView.mCurrentColor = col;
+    }
+
+    @Override
+    public final void setSystemColorRom13AndLess(float osVersion) {
+        this.textView.mCurrentColor = VThemeIconUtils.getSystemPrimaryColor();
+    }
+
+    @Override
+    public final void setViewDefaultColor() {
+        ClickableSpanTextView clickableSpanTextView = this.textView;
+        clickableSpanTextView.mCurrentColor = this.textView.mDefaultColor;
+    }
+}

@@ -1,0 +1,31 @@
+package com.torviria.widget.vclickdrawable;
+
+import android.animation.ValueAnimator;
+
+/**
+ * Each frame sets mColorDrawale to the animated color and applies it again. The animator must
+ * yield Integer values, or the cast throws. Both modes behave alike.
+ */
+public final class ColorDrawableUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    public final ClickDrawable drawable;
+    public final int mode;
+
+    public ColorDrawableUpdateListener(ClickDrawable clickDrawable, int mode) {
+        this.mode = mode;
+        this.drawable = clickDrawable;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        switch (mode) {
+            case 0:
+                this.drawable.mColorDrawale.setColor(((Integer) valueAnimator.getAnimatedValue()).intValue());
+                ClickDrawable.applyColorDrawable(this.drawable, this.drawable.mColorDrawale);
+                return;
+            default:
+                this.drawable.mColorDrawale.setColor(((Integer) valueAnimator.getAnimatedValue()).intValue());
+                ClickDrawable.applyColorDrawable(this.drawable, this.drawable.mColorDrawale);
+                return;
+        }
+    }
+}

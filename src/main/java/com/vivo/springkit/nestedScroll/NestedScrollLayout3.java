@@ -1,0 +1,177 @@
+package com.vivo.springkit.nestedScroll;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.core.view.n_2;
+import androidx.core.view.o_2;
+import androidx.core.view.p_2;
+
+import logging.Logger;
+
+/**
+ * Spring out of bounds nested scroller.
+ */
+public class NestedScrollLayout3 extends NestedScrollLayout implements n_2, o_2 {
+    /**
+     * Both constructors only hand off to the parent. Every non-typed nested-scroll callback below
+     * forwards to a typed overload with type 0.
+     */
+    public NestedScrollLayout3(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NestedScrollLayout3(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public final void onNestedScrollAccepted(View child, View target, int axes) {
+        c(child, target, axes, 0);
+    }
+
+    @Override
+    public final void onStopNestedScroll(View target) {
+        e(0, target);
+    }
+
+    @Override
+    public final void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+        g(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, 0);
+    }
+
+    @Override
+    public final void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
+        // Argument order is consumed, dx, dy, unlike the callback's own dx, dy, consumed.
+        handleNestedPreScroll(consumed, dx, dy);
+    }
+
+    @Override
+    public final boolean onStartNestedScroll(View child, View target, int axes) {
+        return h(child, target, axes, 0);
+    }
+
+    @Override
+    public final void c(View child, View target, int axes, int type) {
+        super.onNestedScrollAccepted(child, target, axes);
+        Logger.log("NestedScrollLayout", "onNestedScrollAccepted");
+        parentHelper.a(axes, type);
+    }
+
+    @Override
+    public final void d(View target, int dx, int dy, int[] consumed, int type) {
+        // The type is ignored, so pre-scroll handling is the same for every scroll type.
+        handleNestedPreScroll(consumed, dx, dy);
+    }
+
+    @Override
+    public final void e(int type, View target) {
+        Logger.log("NestedScrollLayout", "onStopNestedScroll, mMoveDistance = " + moveDistance);
+        p_2 iNestedScrollHelper = parentHelper;
+        // Type 1 clears field b and any other type clears a. getNestedScrollAxes ORs both, so an
+        // axis stays reported until every type that set it has stopped.
+        if (type == 1) {
+            iNestedScrollHelper.b = 0;
+        } else {
+            iNestedScrollHelper.a = 0;
+        }
+        // Spring back only when the layout is displaced. springingBack is set first so
+        // onNestedPreFling swallows flings while the scroller runs.
+        if (moveDistance != 0) {
+            springingBack = true;
+            if (getOrientation() == LinearLayout.VERTICAL) {
+                // moveDistance is truncated to int, so a displacement under one pixel starts a
+                // scroll of 0.
+                springScroller.startScrollVertical((int) moveDistance, 0);
+            } else {
+                springScroller.startScroll((int) moveDistance, 0);
+            }
+            postInvalidateOnAnimation();
+        }
+    }
+
+    @Override
+    public final void f(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
+        // only touch scrolls (type 0) are passed on
+        if (type == 0) {
+            super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+        }
+    }
+
+    @Override
+    public final void g(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+        // f always gets type 0 here, whatever type g received, so every call reaches
+        // super.onNestedScroll.
+        f(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, 0, scrollConsumed);
+    }
+
+    @Override
+    public final boolean h(View child, View target, int axes, int type) {
+        Logger.log("NestedScrollLayout", "onStartNestedScroll2");
+        // The type is ignored. Only the axis matching this layout's orientation is accepted, so a
+        // horizontal scroll in a vertical layout is refused.
+        if (getOrientation() == LinearLayout.VERTICAL) {
+            return (axes & View.SCROLL_AXIS_VERTICAL) != 0;
+        } else {
+            return (axes & View.SCROLL_AXIS_HORIZONTAL) != 0;
+        }
+    }
+
+    @Override
+    public int getNestedScrollAxes() {
+        p_2 iNestedScrollHelper = this.parentHelper;
+        return iNestedScrollHelper.a | iNestedScrollHelper.b;
+    }
+
+    @Override
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    public final void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+    }
+
+    @Override
+    public final boolean onNestedFling(View target, float velocityX, float velocityY, boolean consumed) {
+        // The target is ignored and the post-fling goes through childHelper.
+        return childHelper.a(velocityX, velocityY, consumed);
+    }
+
+    @Override
+    public final boolean onNestedPreFling(View target, float velocityX, float velocityY) {
+        Logger.log("NestedScrollLayout", "onNestedPreFling, velocityX = " + velocityX + ", velocityY = " + velocityY + ", moveDistance = "
+                + moveDistance);
+        // While displaced or springing back the fling is consumed, so the child never flings out
+        // of an overscrolled state.
+        if (moveDistance != 0 || springingBack) {
+            return true;
+        }
+        if (getOrientation() == LinearLayout.VERTICAL) {
+            // A negative velocityY heads toward the top. With that edge disabled the fling is left
+            // to the child.
+            if (!topOverScrollEnable && velocityY < 0.0f) {
+                return false;
+            }
+            if (!bottomOverScrollEnable && velocityY > 0.0f) {
+                return false;
+            }
+        } else {
+            if (!leftOverScrollEnable && velocityX < 0.0f) {
+                // 当前View不可左滚，且速度小于0，则本次Fling交给ChildView
+                return false;
+            }
+            if (!rightOverScrollEnable && velocityX > 0.0f) {
+                // 当前View不可右滚，且速度大于0，则本次Fling交给ChildView
+                return false;
+            }
+        }
+        // The layout starts its own fling yet still returns false, so the child receives the fling
+        // too.
+        fling(velocityX, velocityY);
+        return false;
+    }
+}

@@ -1,0 +1,24 @@
+package curve;
+
+import app.util.AppUtils;
+
+import java.text.DecimalFormat;
+
+public abstract class CurveData {
+	public String label;
+	public long time;
+	public float progress;
+	public float values[];
+	public AppUtils curve;
+	public boolean active;
+
+	public void reportNoPoints(int value){
+		System.err.println("Error no points added to " + label);
+	}
+
+	@Override
+	public final String toString(){
+		new DecimalFormat("##.##");
+		return label;
+	}
+}

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_FUNCTION_RETURN_TYPE")
+
 package app.util
 
 import android.animation.AnimatorInflater
@@ -9,66 +11,66 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.OverScroller
 import androidx.fragment.R
-import androidx.fragment.app.s_2
-import androidx.fragment.app.y_2
-import androidx.lifecycle.h_2
-import com.vivo.welravex.settingssearch.Indexable.SearchIndexProvider
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentAnim
+import androidx.lifecycle.LifecycleObserver
+import app.lockwallpaper.BitmapUtils
 import curve.CubicSpline
 import curve.MonotoneSpline
 import curve.SplineCurve
-import functions.SuspendBlock
 import java.lang.reflect.Method
 import java.util.Arrays
-import kotlin.coroutines.jvm.internal.RestrictedSuspendLambda
-import logging.Logger
+import kotlin.jvm.internal.FunctionBase
 
-abstract class AppUtils : SearchIndexProvider {
-    abstract fun interpolate(t: Double): Double
+abstract class AppUtils {
+    open fun interpolate(t: Double): Double = throw UnsupportedOperationException()
 
-    abstract fun getPosition(j: Double, fArr: DoubleArray?)
+    open fun getPosition(j: Double, fArr: DoubleArray?): Unit = throw UnsupportedOperationException()
 
-    abstract fun getSlope(d: Double, fArr: FloatArray?)
+    open fun getSlope(d: Double, fArr: FloatArray?): Unit = throw UnsupportedOperationException()
 
-    abstract fun getDerivative(d: Double): Double
+    open fun getDerivative(d: Double): Double = throw UnsupportedOperationException()
 
-    abstract fun getDerivatives(d: Double, dArr: DoubleArray?)
+    open fun getDerivatives(d: Double, dArr: DoubleArray?): Unit = throw UnsupportedOperationException()
 
-    abstract fun getTimePoints(): DoubleArray?
+    open fun getTimePoints(): DoubleArray? = throw UnsupportedOperationException()
 
-    abstract fun getScrollSize(orientation: View?): Int
+    open fun getScrollSize(orientation: View?): Int = throw UnsupportedOperationException()
 
-    abstract fun canScrollView(view: View?): Boolean
+    open fun canScrollView(view: View?): Boolean = throw UnsupportedOperationException()
 
-    abstract fun getScrollRange(orientation: View?, view: Int): Int
+    open fun getScrollRange(orientation: View?, view: Int): Int = throw UnsupportedOperationException()
 
-    abstract fun onViewAdded(child: View?)
+    open fun onViewAdded(child: View?): Unit = throw UnsupportedOperationException()
 
-    abstract fun setOrientation(orientation: View?, view: Int)
+    open fun setOrientation(orientation: View?, view: Int): Unit = throw UnsupportedOperationException()
 
-    abstract fun getChildCount(view: View): Int
+    open fun getChildCount(view: View): Int = throw UnsupportedOperationException()
 
-    abstract fun setLayoutMode(mode: Int)
+    open fun setLayoutMode(mode: Int): Unit = throw UnsupportedOperationException()
 
-    abstract fun reset()
+    open fun reset(): Unit = throw UnsupportedOperationException()
 
-    abstract fun onScrolled(dx: Int, dy: Int)
+    open fun onScrolled(dx: Int, dy: Int): Unit = throw UnsupportedOperationException()
 
-    abstract fun setAlpha(view: View, alpha: Float)
+    open fun setAlpha(view: View, alpha: Float): Unit = throw UnsupportedOperationException()
 
-    abstract fun addObserver(observer: h_2)
+    open fun addObserver(observer: LifecycleObserver): Unit = throw UnsupportedOperationException()
 
-    abstract fun handleIntent(data: Intent?, resultCode: Int): Any?
+    open fun parseResult(data: Intent?, resultCode: Int): Any? = throw UnsupportedOperationException()
 
-    abstract fun removeObserver(launchedFragmentInfo: h_2)
+    open fun removeObserver(launchedFragmentInfo: LifecycleObserver): Unit = throw UnsupportedOperationException()
 
     companion object {
         var prefs: SharedPreferences? = null
 
+        @JvmStatic
         fun saveInt(context: Context, key: String, value: Int) {
             // apply() updates memory at once and writes to disk in the background.
             Companion.getPrefs(context).edit().putInt(key, value).apply()
         }
 
+        @JvmStatic
         fun getPrefs(context: Context): SharedPreferences {
             // The preferences are cached once for the process, and later calls ignore their
             // context. Using applicationContext avoids holding on to an Activity. Mode 0 is
@@ -127,10 +129,10 @@ abstract class AppUtils : SearchIndexProvider {
             }
         }
 
-        fun checkFunctionType(function: SuspendBlock?) {
-            // Only a RestrictedSuspendLambda whose arity is not 2 is rejected. Null and other
+        fun checkFunctionType(function: Function<*>?) {
+            // Only a FunctionBase whose arity is not 2 is rejected. Null and other
             // function types pass.
-            if (function != null && function is RestrictedSuspendLambda && function.arity != 2) {
+            if (function != null && function is FunctionBase<*> && function.arity != 2) {
                 val expectedClass = "kotlin.jvm.functions.Function2";
                 val implClass = function.javaClass.name;
                 val cce = ClassCastException(implClass + " cannot be cast to " + expectedClass);
@@ -141,10 +143,12 @@ abstract class AppUtils : SearchIndexProvider {
 
         var springEffectMethod: Method? = null;
 
+        @JvmStatic
         fun loadInt(context: Context, key: String, defaultValue: Int): Int {
             return Companion.getPrefs(context).getInt(key, defaultValue)
         }
 
+        @JvmStatic
         fun createSpline(curveModel: Int, positionValues: DoubleArray, internalPoints: Array<DoubleArray?>): AppUtils {
             // A single knot always gives a CubicSpline holding only the first knot and its values,
             // whatever curveModel asks for.
@@ -189,24 +193,24 @@ abstract class AppUtils : SearchIndexProvider {
             }
         }
 
-        fun loadAnimator(context: Context, fragment: s_2?, enter: Boolean, isPop: Boolean): y_2? {
-            val animationInfo = fragment!!.H
-            val nextTransition: Int = if (animationInfo == null) 0 else animationInfo.h
+        fun loadAnimator(context: Context, fragment: Fragment?, enter: Boolean, isPop: Boolean): FragmentAnim.AnimationOrAnimator? {
+            val animationInfo = fragment!!.mAnimationInfo
+            val nextTransition: Int = if (animationInfo == null) 0 else animationInfo.mNextTransition
             var nextAnim = 0
 
             if (isPop) {
-                nextAnim = if (enter) (animationInfo?.f ?: 0) else (animationInfo?.g ?: 0)
+                nextAnim = if (enter) (animationInfo?.mPopEnterAnim ?: 0) else (animationInfo?.mPopExitAnim ?: 0)
             } else {
-                nextAnim = if (enter) (animationInfo?.d ?: 0) else (animationInfo?.e ?: 0)
+                nextAnim = if (enter) (animationInfo?.mEnterAnim ?: 0) else (animationInfo?.mExitAnim ?: 0)
             }
 
-            fragment!!.Q(0, 0, 0, 0)
-            val viewGroup = fragment!!.D
+            fragment!!.setAnimations(0, 0, 0, 0)
+            val viewGroup = fragment!!.mContainer
             if (viewGroup != null && (viewGroup.getTag(R.id.visible_removing_fragment_view_tag) != null)) {
                 viewGroup.setTag(R.id.visible_removing_fragment_view_tag, null)
             }
-            var result: y_2? = null
-            val fragmentContainer = fragment!!.D
+            var result: FragmentAnim.AnimationOrAnimator? = null
+            val fragmentContainer = fragment!!.mContainer
             // A container with its own LayoutTransition gets no animation, and null is returned.
             if ((fragmentContainer == null || fragmentContainer.layoutTransition == null)) {
                 // A nonzero animation resource wins over the transition constant. An unrecognised
@@ -242,7 +246,7 @@ abstract class AppUtils : SearchIndexProvider {
                         try {
                             // if not animation, will handle as Animator
                             val anim = AnimationUtils.loadAnimation(context, nextAnim)
-                            return if (anim != null) y_2(anim) else null
+                            return if (anim != null) FragmentAnim.AnimationOrAnimator(anim) else null
                         } catch (e: Resources.NotFoundException) {
                             throw e
                         } catch (ignored: RuntimeException) {
@@ -251,7 +255,7 @@ abstract class AppUtils : SearchIndexProvider {
                     if (result == null) {
                         try {
                             var animator = AnimatorInflater.loadAnimator(context, nextAnim)
-                            result = if (animator != null) y_2(animator) else result;
+                            result = if (animator != null) FragmentAnim.AnimationOrAnimator(animator) else result;
                         } catch (e: RuntimeException) {
                             // A resource typed "anim" has already failed loadAnimation above, so
                             // the error is rethrown instead of trying loadAnimation again.
@@ -259,7 +263,7 @@ abstract class AppUtils : SearchIndexProvider {
                                 throw e
                             }
                             val animation = AnimationUtils.loadAnimation(context, nextAnim)
-                            result = if (animation != null) y_2(animation) else result;
+                            result = if (animation != null) FragmentAnim.AnimationOrAnimator(animation) else result;
                         }
                     }
                 }
@@ -274,7 +278,7 @@ abstract class AppUtils : SearchIndexProvider {
                 springEffectMethod = Class.forName("android.widget.OverScroller")
                     .getMethod("setSpringEffect", Context::class.java, Boolean::class.javaPrimitiveType)
             } catch (e: Exception) {
-                Logger.logWarn("SpringEffectHelper", "initMethod fail e: $e")
+                BitmapUtils.logWarn("SpringEffectHelper", "initMethod fail e: $e")
             }
             // This is always false, even when the lookup succeeds. Callers see success only
             // through springEffectMethod being set.
@@ -292,7 +296,7 @@ abstract class AppUtils : SearchIndexProvider {
                     method.invoke(overScroller, context, java.lang.Boolean.valueOf(true))
                     result = true
                 } catch (e: Exception) {
-                    Logger.logWarn("SpringEffectHelper", "setSpringEffect e: $e")
+                    BitmapUtils.logWarn("SpringEffectHelper", "setSpringEffect e: $e")
                 }
             }
             return result

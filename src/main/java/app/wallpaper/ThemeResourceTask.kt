@@ -1,40 +1,39 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.wallpaper
 
 import android.view.ViewGroup
-import androidx.core.view.n0_2
-import androidx.fragment.app.b1_2
-import androidx.fragment.app.s_2
-import androidx.fragment.app.v_2
+import androidx.core.os.CancellationSignal
+import androidx.core.view.iterator
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.SpecialEffectsController
 import app.compat.CompatUtils
 import app.jobs.BitmapTask
 import app.jobs.TaskContext
 import app.lockwallpaper.BitmapUtils
 import app.util.AppUtils
 import app.wallpaper2.LightResource
-import cancellation.Listener
 import welravex.task.ResourcesManager
-import functions.SuspendBlock
-import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
-import sequences.SuspendContinuation
 import ui.wallpaper.PreferenceSummaryProvider
 
 /**
  * Each kind casts target to a different type, so a target of the wrong type for its kind throws
  * ClassCastException.
  */
-class ThemeResourceTask(val kind: Int, val target: Any?) : BitmapTask, Listener {
+class ThemeResourceTask(val kind: Int, val target: Any?) : BitmapTask, CancellationSignal.OnCancelListener {
     override fun execute(taskContext: TaskContext): Any? {
         when (kind) {
             0 -> {
-                BitmapUtils.loge("OriginalPaperService", "doThemeChangeAction <<<")
-                val originalPaperService = (target as ThemeState).service
+                BitmapUtils.logError("OriginalPaperService", "doThemeChangeAction <<<")
+                val originalPaperService = (target as WallpaperEngine).service
                 val resInstance = originalPaperService.resourcesManager.getLastState()
-                val originalPaperService2 = (target as ThemeState).service
-                EffectSettings.applyEffect(originalPaperService2, originalPaperService2.resourcesManager, resInstance, resInstance, false)
-                BitmapUtils.loge("OriginalPaperService", "doThemeChangeAction >>>")
+                val originalPaperService2 = (target as WallpaperEngine).service
+                WelravexController.applyDeform(originalPaperService2, originalPaperService2.resourcesManager, resInstance, resInstance, false)
+                BitmapUtils.logError("OriginalPaperService", "doThemeChangeAction >>>")
             }
             1 -> {
-                val i = (target as PreferenceSummaryProvider).forWhat
+                val i = (target as PreferenceSummaryProvider).mode
                 if (i == 1) {
                     val instance = ResourcesManager.getInstance()
                     // needDump is only ever set to true here and is never cleared. It must be set
@@ -42,7 +41,7 @@ class ThemeResourceTask(val kind: Int, val target: Any?) : BitmapTask, Listener 
                     if (CompatUtils.isBitPairSet(instance.curState, 4L)) {
                         LightResource.needDump = true
                     }
-                    BitmapUtils.loge("ResourcesManager", "updateResAfterAIProcess: lightRes.aiProcessed = " + LightResource.needDump)
+                    BitmapUtils.logError("ResourcesManager", "updateResAfterAIProcess: lightRes.aiProcessed = " + LightResource.needDump)
                     instance.updateRes()
                 } else {
                     ResourcesManager.getInstance().updateLockRes()
@@ -65,42 +64,38 @@ class ThemeResourceTask(val kind: Int, val target: Any?) : BitmapTask, Listener 
             0 -> {
                 val viewGroup = target as ViewGroup
                 AppUtils.checkParameterNotNull(viewGroup, "\$this\$iterator")
-                return n0_2(viewGroup)
+                return viewGroup.iterator()
             }
             else -> {
-                val block = target as SuspendBlock
+                @Suppress("UNCHECKED_CAST")
+                val block = target as suspend SequenceScope<Any?>.() -> Unit
                 AppUtils.checkParameterNotNull(block, "block")
-                // The iterator is both the receiver and the completion of the coroutine
-                val iterator = SuspendContinuation()
-                // createCoroutineUnintercepted only builds the coroutine. The block runs nothing
-                // until the iterator resumes nextStep.
-                iterator.nextStep = block.createCoroutineUnintercepted(iterator, iterator)
-                return iterator
+                // The block runs nothing until the iterator is first asked for a value.
+                return iterator(block)
             }
         }
     }
 
     fun stopFragment() {
-        (target as v_2).k.L()
+        (target as FragmentActivity).mFragments.dispatchStop()
     }
 
-    override fun onAnimationCleared() {
+    override fun onCancel() {
         when (kind) {
             1 -> {
-                val fragment = target as s_2
-                val animationInfo = fragment.H
-                val view = animationInfo?.a
+                val fragment = target as Fragment
+                val view = fragment.getAnimatingAway()
                 if (view != null) {
-                    fragment.l().a = null
+                    fragment.setAnimatingAway(null)
                     view.clearAnimation()
                 }
-                // l().b is set to null on every call. l().a is reset, and clearAnimation called,
-                // only when H held a view in a.
-                fragment.l().b = null
+                // The animator is cleared on every call. The animating view is reset, and
+                // clearAnimation called, only when there was one.
+                fragment.setAnimator(null)
                 return
             }
             else -> {
-                (target as b1_2).a()
+                (target as SpecialEffectsController.Operation).cancel()
             }
         }
     }

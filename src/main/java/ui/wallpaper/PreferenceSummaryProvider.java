@@ -3,16 +3,14 @@ package ui.wallpaper;
 import android.text.TextUtils;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.core.widget.f_2;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
-import androidx.preference.R$string;
-import androidx.preference.u_2;
+import androidx.preference.R;
 
 import app.callback.AiDataCallback;
 
-public final class PreferenceSummaryProvider implements f_2, u_2, AiDataCallback {
+public final class PreferenceSummaryProvider implements NestedScrollView.OnScrollChangeListener, Preference.SummaryProvider, AiDataCallback {
 
     public static PreferenceSummaryProvider listSummary;
 
@@ -23,7 +21,7 @@ public final class PreferenceSummaryProvider implements f_2, u_2, AiDataCallback
     public int mode;
 
     /**
-     * Mode 2 makes b cast to EditTextPreference. Any other value makes it cast to ListPreference,
+     * Mode 2 makes provideSummary cast to EditTextPreference. Any other value makes it cast to ListPreference,
      * so the preference passed in must match the mode.
      */
     public PreferenceSummaryProvider(int mode) {
@@ -31,28 +29,28 @@ public final class PreferenceSummaryProvider implements f_2, u_2, AiDataCallback
     }
 
     @Override
-    public void a(NestedScrollView view) {
+    public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
     }
 
     // Mode 2 summarizes an EditTextPreference, any other mode a ListPreference; empty values show "not set".
-    public CharSequence b(Preference preference) {
+    public CharSequence provideSummary(Preference preference) {
         String string;
         CharSequence string2;
         switch (this.mode) {
             case 2:
                 EditTextPreference Preference2 = (EditTextPreference) preference;
-                if (TextUtils.isEmpty(Preference2.S0)) {
-                    string = Preference2.X.getString(R$string.not_set);
+                if (TextUtils.isEmpty(Preference2.getText())) {
+                    string = Preference2.getContext().getString(R.string.not_set);
                 } else {
-                    string = Preference2.S0;
+                    string = Preference2.getText();
                 }
                 return string;
             default:
                 ListPreference Preference = (ListPreference) preference;
-                if (TextUtils.isEmpty(Preference.K())) {
-                    string2 = Preference.X.getString(R$string.not_set);
+                if (TextUtils.isEmpty(Preference.getEntry())) {
+                    string2 = Preference.getContext().getString(R.string.not_set);
                 } else {
-                    string2 = Preference.K();
+                    string2 = Preference.getEntry();
                 }
                 return string2;
         }

@@ -1,0 +1,7 @@
+package app.jobs;
+
+/**
+ * What a running task is handed by the worker that runs it.
+ */
+public interface TaskContext {
+}

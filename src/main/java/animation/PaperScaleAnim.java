@@ -4,7 +4,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.PathInterpolator;
 
-import debug.DebugLog;
+import logging.DebugLog;
 import render.TimedAnimation;
 
 /**

@@ -21,7 +21,7 @@ import com.torviria.core.utils.VBlurUtils;
 import com.torviria.core.utils.VLogUtils;
 
 import compat.FontStyleReader;
-import compat.LogHelper;
+import logging.LogHelper;
 
 import fontfamily.FontFileEntry;
 

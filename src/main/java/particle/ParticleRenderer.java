@@ -19,7 +19,7 @@ import com.vivo.oricollision.utils.Transform;
 import com.vivo.oricollision.utils.vec.Vec2;
 import com.vivo.oricollision.utils.vec.Vec3;
 
-import debug.DebugFlags;
+import logging.DebugLog;
 import math.Color2;
 import math.Vector2;
 import modifier.ValueModifier;
@@ -222,7 +222,7 @@ public final class ParticleRenderer{
                                     }
                                 }
                             }
-                        } else if (DebugFlags.enabled) {
+                        } else if (DebugLog.enabled) {
                             Log.d("OriEngine_" + "PhysicsWorld", "引擎暂停！恢复请调用onResume方法");
                         }
 

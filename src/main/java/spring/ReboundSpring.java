@@ -3,7 +3,7 @@ package spring;
 import android.content.Context;
 
 import app.compat.CompatUtils;
-import log.Logger;
+import logging.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CopyOnWriteArraySet;

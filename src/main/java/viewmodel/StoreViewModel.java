@@ -1,6 +1,6 @@
 package viewmodel;
 
-import common.BeanStringBuilder;
+import logging.BeanStringBuilder;
 
 import androidx.lifecycle.ViewModel;
 

@@ -114,7 +114,7 @@ import kotlin.Result;
 
 import logging.Logger;
 
-import strings.BeanStringBuilder;
+import logging.BeanStringBuilder;
 
 import org.xmlpull.v1.XmlPullParserException;
 

@@ -10,7 +10,7 @@ import app.canvas.Canvas2;
 import app.compat.CompatUtils;
 import app.lockwallpaper.BitmapUtils;
 import app.lockwallpaper.SystemProperties;
-import app.util.BeanStringBuilder;
+import logging.BeanStringBuilder;
 import app.wallpaper2.LayoutConstants;
 import app.wallpaper2.LightResource;
 import render.TextureAnimation;

@@ -15,7 +15,7 @@ import com.vivo.weathersdk.bean.info.LiveBean;
 import com.vivo.weathersdk.bean.info.WeatherInfo;
 
 import app.compat.CompatUtils;
-import stringutil.BeanStringBuilder;
+import logging.BeanStringBuilder;
 import app.util.AppUtils;
 import weather.WeatherProviderUris;
 import weather.WeatherVersionUtils;

@@ -12,7 +12,7 @@ import app.lockwallpaper.WeatherUtils;
 import graphics.Canvas2;
 import timer.ElapsedTimer;
 import timer.RandomTimer;
-import util.BeanStringBuilder;
+import logging.BeanStringBuilder;
 import wallpaper.texture.AlignedBitmapTexture;
 import wallpaper.texture.CloudTexture;
 import wallpaper.texture.RotatingBitmapTexture;

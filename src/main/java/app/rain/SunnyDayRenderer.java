@@ -16,7 +16,7 @@ import com.vivo.welravex.R;
 import com.vivo.welravex.weather.SunnyDayChangedReceiver;
 import graphics.Canvas2;
 import timer.ElapsedTimer;
-import util.BeanStringBuilder;
+import logging.BeanStringBuilder;
 import wallpaper.texture.AlignedBitmapTexture;
 import wallpaper.texture.CloudTexture;
 import wallpaper.texture.RotatingBitmapTexture;

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.appcompat.widget.h0_2;
 
 import animation.PaperScaleAnim;
-import app.bean.BeanStringBuilder;
+import logging.BeanStringBuilder;
 import app.canvas.Canvas2;
 import app.canvas.RenderLayer;
 import app.lockwallpaper.BitmapUtils;

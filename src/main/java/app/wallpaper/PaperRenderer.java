@@ -19,7 +19,7 @@ import canvas.Canvas2;
 import welravex.task.ResourcesManager;
 import render.BaseRender;
 import render.RenderGroup;
-import text.BeanStringBuilder;
+import logging.BeanStringBuilder;
 
 /**
  * GLSurfaceView renderer: every callback runs on the GL thread. It draws the service's current

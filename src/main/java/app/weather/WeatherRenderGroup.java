@@ -9,7 +9,7 @@ import android.util.SparseArray;
 
 import androidx.appcompat.widget.h0_2;
 
-import bean.BeanStringBuilder;
+import logging.BeanStringBuilder;
 
 import com.vivo.welravex.weather.DayNightChangedReceiver;
 import com.vivo.welravex.weather.SunnyDayChangedReceiver;

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import androidx.appcompat.app.u_2;
 
-import bean.BeanStringBuilder;
+import logging.BeanStringBuilder;
 
 import app.compat.CompatUtils;
 

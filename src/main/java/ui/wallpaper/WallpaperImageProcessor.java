@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 
-import app.logging.BeanStringBuilder;
+import logging.BeanStringBuilder;
 
 import app.lockwallpaper.BitmapUtils;
 import app.lockwallpaper.WeatherUtils;

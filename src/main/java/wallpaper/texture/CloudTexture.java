@@ -10,7 +10,7 @@ import app.lockwallpaper.WeatherUtils;
 import render.Canvas2;
 import render.Texture;
 
-import util.LogHelper;
+import logging.LogHelper;
 
 /**
  * Scrolls a screen-wide window across the bitmap horizontally and wraps at its ends, drawing in

@@ -15,7 +15,7 @@ import com.torviria.core.utils.VLogUtils;
 
 import java.util.ArrayList;
 
-import util.BeanStringBuilder;
+import logging.BeanStringBuilder;
 
 /**
  * Draws the pressed overlay as a rounded path from the drawable's current bounds, with paint alpha

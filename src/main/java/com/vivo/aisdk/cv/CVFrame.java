@@ -1,6 +1,6 @@
 package com.vivo.aisdk.cv;
 
-import dispatch.BeanStringBuilder;
+import logging.BeanStringBuilder;
 
 import android.graphics.Bitmap;
 import android.net.Uri;

@@ -1,6 +1,6 @@
 package com.vivo.aisdk.cv.compatibility;
 
-import common.BeanStringBuilder;
+import logging.BeanStringBuilder;
 
 import com.vivo.aisdk.cv.model.PicRecommendResult;
 import com.vivo.aisdk.support.LogUtils;

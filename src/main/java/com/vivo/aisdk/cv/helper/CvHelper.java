@@ -1,6 +1,6 @@
 package com.vivo.aisdk.cv.helper;
 
-import common.BeanStringBuilder;
+import logging.BeanStringBuilder;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;

@@ -1,0 +1,24 @@
+package logging;
+
+import android.util.Log;
+
+/**
+ * The append-and-log helper that the tree calls as logging., util. and compat.LogHelper.
+ */
+public final class LogHelper {
+    private LogHelper() {
+    }
+
+    public static void appendAndLog(StringBuilder sb, Object value, String tag) {
+        sb.append(value);
+        Log.d(tag, sb.toString());
+    }
+
+    public static void appendIntAndLog(StringBuilder sb, int value, String tag) {
+        appendAndLog(sb, value, tag);
+    }
+
+    public static void logException(String message, Exception e) {
+        Log.e("WD_Log", message, e);
+    }
+}

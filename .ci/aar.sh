@@ -20,6 +20,9 @@ for f in $T/aar-files/*.aar; do
       pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)");;
   esac
 done
+# the widget library's R classes, which the app's own resources provide
+pkgs+=(com.torviria.widget.listitem com.torviria.widget.vclickdrawable com.torviria.widget.toolbar
+  com.torviria.widget.button com.torviria.widget.recyclerview com.torviria.vbaseres)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" --auto-add-overlay \
   --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \

@@ -1,10 +1,14 @@
 package ai;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import app.lockwallpaper.BitmapUtils;
+
+import app.util.AppUtils;
 
 import boost.CompatDelegate;
 import boost.ServiceBinder;
@@ -50,6 +54,37 @@ public final class AiUtil {
             }
         }
         return sInstance;
+    }
+
+    /**
+     * Restores the results AiCallback last stored in weatherConfig for the home and lock
+     * wallpapers, for each slot that has no task yet, so an unchanged wallpaper is not classified
+     * again after a restart.
+     */
+    public final void getSharedPreferencesValue() {
+        if (sContext == null) {
+            return;
+        }
+        SharedPreferences prefs = AppUtils.getPrefs(sContext);
+        if (this.mHomeTask == null) {
+            this.mHomeTask = restoreTask(prefs, 1, "AiData_Home", "BitmapSha256_Home");
+        }
+        if (this.mLockTask == null) {
+            this.mLockTask = restoreTask(prefs, 2, "AiData_Lock", "BitmapSha256_Lock");
+        }
+    }
+
+    private static AiTask restoreTask(SharedPreferences prefs, int flag, String dataKey, String hashKey) {
+        String data = prefs.getString(dataKey, null);
+        String hash = prefs.getString(hashKey, null);
+        if (data == null || TextUtils.isEmpty(hash)) {
+            return null;
+        }
+        AiTask aiTask = new AiTask(hash);
+        aiTask.flag = flag;
+        aiTask.results = aiTask.parseResults(data);
+        BitmapUtils.logDebug("d", "restore AiData, flag:" + flag + ", results:" + aiTask.results);
+        return aiTask;
     }
 
     /**

@@ -1,7 +1,7 @@
 package animation;
 
 import render.TimedAnimation;
-import util.AudioUtils;
+import logging.BeanStringBuilder;
 
 public final class OffsetAnim extends TimedAnimation {
     public float targetValue;
@@ -18,7 +18,7 @@ public final class OffsetAnim extends TimedAnimation {
         } else {
             float f = this.targetValue;
             float scaleOffset = f;
-            this.value = AudioUtils.interpolate(0.0f, f, v, scaleOffset);
+            this.value = BeanStringBuilder.lerp(0.0f, f, v, scaleOffset);
         }
     }
 }

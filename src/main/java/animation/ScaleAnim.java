@@ -2,7 +2,7 @@ package animation;
 
 import android.view.animation.PathInterpolator;
 import render.TimedAnimation;
-import util.AudioUtils;
+import logging.BeanStringBuilder;
 
 /**
  * Animates a scale between baseScale and peakScale. Each constructor copies duration2 into
@@ -64,7 +64,7 @@ public final class ScaleAnim extends TimedAnimation {
                     return;
                 } else {
                     float base = this.baseScale;
-                    this.scale = AudioUtils.interpolate(this.peakScale, base, f, base);
+                    this.scale = BeanStringBuilder.lerp(this.peakScale, base, f, base);
                     return;
                 }
             case 1:
@@ -73,7 +73,7 @@ public final class ScaleAnim extends TimedAnimation {
                     return;
                 } else {
                     float base = this.baseScale;
-                    this.scale = AudioUtils.interpolate(this.peakScale, base, f, base);
+                    this.scale = BeanStringBuilder.lerp(this.peakScale, base, f, base);
                     return;
                 }
             // Other types scale the peak down linearly: a peak of 1 and a fraction of 0.25 give

@@ -1,7 +1,7 @@
 package animation;
 
 import render.TimedAnimation;
-import util.AudioUtils;
+import logging.BeanStringBuilder;
 
 public final class ValueAnim extends TimedAnimation {
     public float targetValue;
@@ -18,7 +18,7 @@ public final class ValueAnim extends TimedAnimation {
             this.value = this.targetValue;
         } else {
             float scaleOffset = this.startValue;
-            this.value = AudioUtils.interpolate(this.targetValue, scaleOffset, v, scaleOffset);
+            this.value = BeanStringBuilder.lerp(this.targetValue, scaleOffset, v, scaleOffset);
         }
     }
 }

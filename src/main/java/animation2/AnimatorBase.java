@@ -1,9 +1,9 @@
 package animation2;
 
-import androidx.recyclerview.widget.u0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 /**
  * Declares no members of its own and only serves as a shared abstract supertype.
  */
-public abstract class AnimatorBase extends u0_2 {
+public abstract class AnimatorBase extends SimpleItemAnimator {
 }

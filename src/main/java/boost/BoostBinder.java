@@ -11,7 +11,7 @@ public final class BoostBinder extends Binder {
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         if(code == 1) {
             SharedState.getInstance();
-            if(SharedState.state.get() == 3002) {
+            if(SharedState.requestCodeCounter.get() == 3002) {
                 int callbackId = data.readInt();
                 Bundle bundle = new Bundle();
                 bundle.readFromParcel(data);

@@ -7,15 +7,13 @@ import cache2.SizedCache;
 
 import config.BoostCodes;
 
-import render.TimedAnimation;
-
 import java.util.concurrent.LinkedBlockingQueue;
 
 public final class BoostClient {
     public final PriorityPool priorityFunction;
 
     public BoostClient(){
-        new SizedCache(SizedCache.POOL_SIZE);
+        new SizedCache(SizedCache.maxSize);
         new DefaultPool(DefaultPool.POOL_SIZE);
         priorityFunction = new PriorityPool(PriorityPool.POOL_SIZE);
         new AuxiliaryPool(AuxiliaryPool.POOL_SIZE);
@@ -32,11 +30,11 @@ public final class BoostClient {
      */
     public final int boostTimeout(int timeout) {
         SharedState.getInstance();
-        int state = SharedState.state.get();
+        int state = SharedState.requestCodeCounter.get();
         if (state != 3002) {
             return state;
         } else {
-            TimedAnimation limiter = this.priorityFunction;
+            RateLimiter limiter = this.priorityFunction;
             long now = SystemClock.elapsedRealtimeNanos();
 
             // drop timestamps that are older than the limiter's time window

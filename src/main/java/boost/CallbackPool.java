@@ -2,9 +2,7 @@ package boost;
 
 import android.util.SparseArray;
 
-import render.TimedAnimation;
-
-public final class CallbackPool extends TimedAnimation {
+public final class CallbackPool extends RateLimiter {
     public static final SparseArray callbacks;
     public static final int POOL_SIZE;
 

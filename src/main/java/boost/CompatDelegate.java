@@ -9,10 +9,9 @@ import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.ContentInfo;
-import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 
-import androidx.preference.TwoStatePreference;
+import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
 
 import clipboard.ClipContent;
 
@@ -21,17 +20,8 @@ import com.torviria.core.utils.VBlurUtils;
 import com.torviria.core.utils.VLogUtils;
 
 import compat.FontStyleReader;
-import logging.LogHelper;
-
-import fontfamily.FontFileEntry;
 
 import java.util.ArrayList;
-
-import menu.MenuModel;
-import menu.PresenterCallback;
-import menu.SubMenuModel;
-
-import switches.CheckedChangeCallback;
 
 import ui.StateListener;
 
@@ -40,7 +30,7 @@ import ui.StateListener;
  * class its role expects. Calling a method meant for another type throws ClassCastException.
  */
 public final class CompatDelegate implements
-        PresenterCallback, androidx.appcompat.widget.p_2, FontStyleReader, androidx.core.view.i_2, ClipContent, CheckedChangeCallback, StateListener, ResultListener {
+        FontStyleReader, ClipContent, StateListener, ResultListener {
 
     public static volatile CompatDelegate instance;
     public final int type;
@@ -71,67 +61,17 @@ public final class CompatDelegate implements
     }
 
     @Override
-    public final void onCheckedChangedPreference(boolean isChecked) {
-        LogHelper.appendAndLog(new StringBuilder().append(((TwoStatePreference) wrapped).e0)
-                .append(" onPerformClickCheckedChanged isChecked=").append(isChecked).append(",mFrequentRefresh="),
-                ((TwoStatePreference) wrapped).M, "vandroidxpreference_5.1.1.1_VTwoStatePreference");
-        ((TwoStatePreference) wrapped).M0 = isChecked;
-        // While M is set, earlier pending messages are dropped and message 1024 is sent once after
-        // 250 ms, so a burst of changes yields a single delayed message.
-        if (((TwoStatePreference) wrapped).M) {
-            ((TwoStatePreference) wrapped).Z0.removeCallbacksAndMessages(null);
-            ((TwoStatePreference) wrapped).Z0.sendEmptyMessageDelayed(1024, 250L);
-        }
-    }
-
-    @Override
-    public final void onCloseMenu(MenuModel menu2, boolean allMenusAreClosing) {
-        // Closing a submenu closes its whole root menu first, before the callback hears about it.
-        if (menu2 instanceof SubMenuModel) {
-            menu2.getRootMenu().close(false);
-        }
-        PresenterCallback callback = ((androidx.appcompat.widget.m_2) wrapped).e;
-        if (callback != null) { callback.onCloseMenu(menu2, allMenusAreClosing); }
-    }
-
-    @Override
     public final void clear() {
         ((InputContentInfo) wrapped).requestPermission();
     }
 
-    @Override
     public final ClipData d() {
         return ((ContentInfo) wrapped).getClip();
     }
 
     @Override
-    public final void onCheckedChangedView(View view, boolean isChecked) {
-        // This does nothing while M is set. The change then reaches the preference only through
-        // onCheckedChangedPreference.
-        if (((TwoStatePreference) wrapped).M) {
-            return;
-        }
-        LogHelper.appendAndLog(new StringBuilder("onCheckedChanged isChecked=").append(isChecked).append(",isChecked()=")
-                .append(((TwoStatePreference) wrapped).L0).append(",mTempItemClick="), ((TwoStatePreference) wrapped).T0,
-                "vandroidxpreference_5.1.1.1_VTwoStatePreference");
-        TwoStatePreference.I((TwoStatePreference) wrapped, view, isChecked);
-    }
-
-    @Override
-    public final boolean onOpenSubMenu(MenuModel subMenu) {
-        // Opening the presenter's own menu c is never forwarded and reports false.
-        if (subMenu == ((androidx.appcompat.widget.m_2) wrapped).c) { return false; }
-        androidx.appcompat.widget.m_2 presenter = (androidx.appcompat.widget.m_2) wrapped;
-        ((SubMenuModel) subMenu).item.getClass();
-        presenter.getClass();
-        PresenterCallback callback = ((androidx.appcompat.widget.m_2) wrapped).e;
-        // With no callback set, the submenu open is reported as not handled.
-        return callback != null ? callback.onOpenSubMenu(subMenu) : false;
-    }
-
-    @Override
     public final void onResults(ArrayList list) {
-        ((AiUtil) wrapped).lockTask.items = list;
+        ((AiUtil) wrapped).mLockTask.results = list;
     }
 
     @Override
@@ -159,17 +99,14 @@ public final class CompatDelegate implements
         ((VBlurRelativeLayout) wrapped).b((VBlurRelativeLayout) wrapped, isBlurSupported);
     }
 
-    @Override
     public final int j() {
         return ((ContentInfo) wrapped).getFlags();
     }
 
-    @Override
     public final ContentInfo k() {
         return (ContentInfo) wrapped;
     }
 
-    @Override
     public final int l() {
         return ((ContentInfo) wrapped).getSource();
     }
@@ -191,12 +128,12 @@ public final class CompatDelegate implements
 
     @Override
     public final int getWeight(Object entry) {
-        return ((FontFileEntry) entry).weight;
+        return ((FontFileResourceEntry) entry).getWeight();
     }
 
     @Override
     public final boolean isItalic(Object entry) {
-        return ((FontFileEntry) entry).italic;
+        return ((FontFileResourceEntry) entry).isItalic();
     }
 
     /**

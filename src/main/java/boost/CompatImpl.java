@@ -5,22 +5,17 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Log;
-import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.d1_2;
-import androidx.appcompat.widget.p0_2;
-import androidx.core.view.u0_2;
-import androidx.core.view.v0_2;
-import androidx.core.view.w0_2;
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry;
+import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.provider.FontsContractCompat.FontInfo;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.compat.CompatUtils;
 import app.responsive.grid.GridDensityHelper;
@@ -31,10 +26,6 @@ import com.torviria.core.utils.VLogUtils;
 import com.torviria.widget.components.switches.VMoveBoolButton;
 
 import compat.FontStyleReader;
-import compat.TypefaceHelper;
-
-import fontfamily.FontFamilyEntry;
-import fontfamily.FontFileEntry;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,15 +33,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.concurrent.ConcurrentHashMap;
-
-import menu.CascadingPopup;
-import menu.HoverAction;
-import menu.MenuCallback;
-import menu.MenuEntry;
-import menu.MenuModel;
-import menu.PopupEntry;
-
-import provider.ProviderFont;
 
 import switches.BbkCheckedListener;
 import switches.CheckedChangeCallback;
@@ -64,13 +46,13 @@ import ui.StateListener;
  * that method needs. A mismatch throws ClassCastException.
  */
 public class CompatImpl implements
-        p0_2, d1_2, MenuCallback, com.torviria.widget.toolbar.o_2, StateListener, SwitchAdapter {
+        com.torviria.widget.toolbar.o_2, StateListener, SwitchAdapter {
 
     public static volatile CompatImpl instance;
     public Object         target;
 
     /**
-     * Mode 2 uses an ArrayDeque, 7 a ConcurrentHashMap, 8 a class chosen by SDK level, and 12 an
+     * Mode 2 uses an ArrayDeque, 7 a ConcurrentHashMap, 8 a WindowInsetsCompat.Builder, and 12 an
      * int[1]. Mode 11 leaves target null. Any other mode starts a new thread on every
      * construction.
      */
@@ -80,14 +62,8 @@ public class CompatImpl implements
         } else if (mode == 7) {
             this.target = new ConcurrentHashMap<>();
         } else if (mode == 8) {
-            int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt >= 30) {
-                this.target = new w0_2();
-            } else if (sdkInt >= 29) {
-                this.target = new v0_2();
-            } else {
-                this.target = new u0_2();
-            }
+            // The builder picks its implementation for the SDK level itself.
+            this.target = new WindowInsetsCompat.Builder();
         } else if (mode == 12) {
             this.target = new int[1];
         } else if (mode != 11) {
@@ -102,6 +78,21 @@ public class CompatImpl implements
 
     public CompatImpl(Object target) {
         this.target = target;
+    }
+
+    /**
+     * The shared mode-0 instance whose target is the "VBoostSDKThread" handler; created on first
+     * use, as BoostBinder does inline.
+     */
+    public static CompatImpl getInstance() {
+        if (instance == null) {
+            synchronized (CompatImpl.class) {
+                if (instance == null) {
+                    instance = new CompatImpl(0);
+                }
+            }
+        }
+        return instance;
     }
 
     /**
@@ -127,16 +118,16 @@ public class CompatImpl implements
         return best;
     }
 
-    public Typeface createFromFontInfos(Context context, ProviderFont[] fonts, int style) {
+    public Typeface createFromFontInfos(Context context, FontInfo[] fonts, int style) {
         // An empty array returns null before any matching.
         if (fonts.length < 1) {
             return null;
         }
-        final ProviderFont font = findBestFontInfo(style, fonts);
+        final FontInfo font = findBestFontInfo(style, fonts);
 
         InputStream is = null;
         try {
-            is = context.getContentResolver().openInputStream(font.uri);
+            is = context.getContentResolver().openInputStream(font.getUri());
             return createFromStream(context, is);
         } catch (IOException e) {
             return null;
@@ -172,7 +163,7 @@ public class CompatImpl implements
             return null;
         }
         try {
-            if (!CompatUtils.copyRawResourceToFile(tmpFile, resources, id)) {
+            if (!CompatUtils.copyResourceToFile(tmpFile, resources, id)) {
                 return null;
             }
             return Typeface.createFromFile(tmpFile.getPath());
@@ -184,8 +175,8 @@ public class CompatImpl implements
         }
     }
 
-    public ProviderFont findBestFontInfo(int desiredWeight, ProviderFont[] fonts) {
-        return (ProviderFont) findBestMatch(fonts, desiredWeight, new ServiceBinder(this));
+    public FontInfo findBestFontInfo(int desiredWeight, FontInfo[] fonts) {
+        return (FontInfo) findBestMatch(fonts, desiredWeight, new ServiceBinder(this));
     }
 
     @Override
@@ -197,24 +188,6 @@ public class CompatImpl implements
     @Override
     public final void setTouchIntercept(boolean enabled) {
         if (target != null) ((VMoveBoolButton) target).setTouchIntercept(enabled);
-    }
-
-    @Override
-    public final void onMenuModeChange(MenuModel menu) {
-        MenuCallback listener = ((ActionMenuView) target).v;
-        if (listener != null) {
-            listener.onMenuModeChange(menu);
-        }
-    }
-
-    @Override
-    public final boolean onMenuItemSelected(MenuModel menu, MenuItem item) {
-        // Whatever A holds, the item is always reported as not handled.
-        if (((ActionMenuView) target).A != null) {
-            ((Toolbar) ((CompatDelegate) ((ActionMenuView) target).A).wrapped)
-                    .getClass();
-        }
-        return false;
     }
 
     @Override
@@ -231,15 +204,6 @@ public class CompatImpl implements
     @Override
     public final void setNotWait(boolean viewEnabled) {
         if (target != null) ((VMoveBoolButton) target).setNotWait(viewEnabled);
-    }
-
-    /**
-     * This removes only callbacks posted with this menu as token, such as the hover action
-     * scheduled by n.
-     */
-    @Override
-    public final void h(MenuModel menu, MenuItem item) {
-        ((CascadingPopup) target).handler.removeCallbacksAndMessages(menu);
     }
 
     @Override
@@ -288,38 +252,6 @@ public class CompatImpl implements
     @Override
     public final void setSwitchColors(ColorStateList... colorStateList) {
         if ((VMoveBoolButton) target != null) ((VMoveBoolButton) target).setSwitchColors(colorStateList);
-    }
-
-    /**
-     * All pending hover actions are cancelled first, so only the newest hover is acted on.
-     */
-    @Override
-    public final void n(MenuModel menu, MenuEntry mi) {
-        ((CascadingPopup) target).handler.removeCallbacksAndMessages(null);
-        int menuIndex = -1;
-        final int N = ((CascadingPopup) target).showingMenus.size();
-
-        for (int i = 0; i < N; i++) {
-            if (menu == ((PopupEntry) ((CascadingPopup) target).showingMenus.get(i)).menu) {
-                menuIndex = i;
-                break;
-            }
-        }
-        // A menu not among the showing menus is ignored.
-        if (menuIndex == -1) {
-            return;
-        }
-        int nextIndex = menuIndex + 1;
-        // nextInfo is null when the menu is the last one shown.
-        PopupEntry nextInfo = nextIndex < ((CascadingPopup) target).showingMenus.size() ?
-                         ((PopupEntry) ((CascadingPopup) target).showingMenus.get(nextIndex)) : null;
-
-        final HoverAction runnable = new HoverAction(
-                this, nextInfo, mi, menu, 0
-        );
-        // The action is posted with the menu as token, 200 ms ahead, so h(menu) can cancel it.
-        final long uptimeMillis = SystemClock.uptimeMillis() + 200L;
-        ((CascadingPopup) target).handler.postAtTime(runnable, menu, uptimeMillis);
     }
 
     @Override
@@ -398,22 +330,17 @@ public class CompatImpl implements
         return (VMoveBoolButton) target;
     }
 
-    public Typeface createFromFamily(Context context, FontFamilyEntry family, Resources resources, int style) {
-        // Type 5 supplies weight and italic from each FontFileEntry for the match.
+    public Typeface createFromFamily(Context context, FontFamilyFilesResourceEntry family, Resources resources, int style) {
+        // Type 5 supplies weight and italic from each FontFileResourceEntry for the match.
         CompatDelegate fontInfoMatcher = new CompatDelegate(5, this);
-        FontFileEntry bestFont = (FontFileEntry) findBestMatch(family.entries, style, fontInfoMatcher);
+        FontFileResourceEntry bestFont = (FontFileResourceEntry) findBestMatch(family.getEntries(), style, fontInfoMatcher);
         if (bestFont == null) {
             return null;
         }
 
-        int i = bestFont.resourceId;
-        Typeface typeface = TypefaceHelper.impl.createFromResources(context, resources, i, bestFont.fileName, style);
-
-        // Only a successfully created typeface is cached under its resource uid.
-        if (typeface != null) {
-            String str = TypefaceHelper.createResourceUid(resources, i, style);
-            TypefaceHelper.cache.put(str, typeface);
-        }
+        int i = bestFont.getResourceId();
+        // TypefaceCompat caches only a successfully created typeface, under its resource uid.
+        Typeface typeface = TypefaceCompat.createFromResourcesFontFile(context, resources, i, bestFont.getFileName(), style);
 
         long nativePtr = 0L;
         if (typeface != null) {

@@ -16,7 +16,7 @@ public abstract class CpuCounter {
             File[] cpuDirs = (new File("sys/devices/system/cpu/")).listFiles(new CpuFileFilter());
             cnt = cpuDirs!=null?cpuDirs.length:-1;
         }catch(Exception e){
-            Log.e(CompatUtils.buildLogTag("CpuInfoUtils"), "getCpuNum failed!!!", e);
+            Log.e(CompatUtils.buildVBoostTag("CpuInfoUtils"), "getCpuNum failed!!!", e);
         }
         cpuCount = cnt;
     }

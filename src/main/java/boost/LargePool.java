@@ -1,8 +1,6 @@
 package boost;
 
-import render.TimedAnimation;
-
-public final class LargePool extends TimedAnimation {
+public final class LargePool extends RateLimiter {
     public static final int POOL_SIZE;
 
     static{

@@ -1,8 +1,6 @@
 package boost;
 
-import render.TimedAnimation;
-
-public final class MediumPool extends TimedAnimation {
+public final class MediumPool extends RateLimiter {
     public static final int POOL_SIZE;
 
     static{

@@ -7,9 +7,7 @@ import app.compat.CompatUtils;
 
 import config.BoostCodes;
 
-import render.TimedAnimation;
-
-public final class PriorityPool extends TimedAnimation {
+public final class PriorityPool extends RateLimiter {
     public static final int POOL_SIZE;
 
     static{
@@ -23,7 +21,7 @@ public final class PriorityPool extends TimedAnimation {
      */
     public static int setProcessPriority(int timeout){
         SparseIntArray permissions = IdMap.map;
-        IdMap idMap = IdMapHolder.map;
+        IdMap idMap = IdMapHolder.idMap;
         int code = BoostCodes.priorityCode;
         int permissionCode;
         synchronized(IdMap.class) {
@@ -36,21 +34,21 @@ public final class PriorityPool extends TimedAnimation {
         int level = 3;
         String msg;
         if(permissionCode <=1){
-            msg = CompatUtils.concatStrings(new Object[]{"setProcessPriority failed!!!permissionCode:", permissionCode});
-            Log.w(CompatUtils.buildLogTag("ProcessPriorityFunction"), msg);
+            msg = CompatUtils.join(new Object[]{"setProcessPriority failed!!!permissionCode:", permissionCode});
+            Log.w(CompatUtils.buildVBoostTag("ProcessPriorityFunction"), msg);
             return permissionCode;
         }
         else if (timeout <= 0 || 10000 < timeout) {
-            msg = CompatUtils.concatStrings(new Object[]{"param err timeout:", timeout, " level:", level});
-            Log.w(CompatUtils.buildLogTag("ProcessPriorityFunction"), msg);
+            msg = CompatUtils.join(new Object[]{"param err timeout:", timeout, " level:", level});
+            Log.w(CompatUtils.buildVBoostTag("ProcessPriorityFunction"), msg);
             return -2;
         }
         else if(permissionCode!=3) {
             return 0;
         }
         else{
-            msg = CompatUtils.concatStrings(new Object[]{"don't have permission to set process priority. level:", level});
-            Log.w(CompatUtils.buildLogTag("ProcessPriorityFunction"), msg);
+            msg = CompatUtils.join(new Object[]{"don't have permission to set process priority. level:", level});
+            Log.w(CompatUtils.buildVBoostTag("ProcessPriorityFunction"), msg);
             return 1;
          }
     }

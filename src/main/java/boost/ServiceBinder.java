@@ -8,6 +8,7 @@ import android.os.Parcel;
 import android.util.Log;
 
 import androidx.appcompat.widget.h0_2;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 
 import app.compat.CompatUtils;
 
@@ -26,11 +27,9 @@ import com.vivo.oricollision.utils.vec.Vec2;
 import ai.AiUtil;
 import ai.ResultListener;
 
-import common.ItemAccessor;
+import compat.FontStyleReader;
 
 import assets.AssetLoader;
-
-import item.ItemInfo;
 
 import structs.ArrayIterator;
 import structs.NamedMap;
@@ -62,7 +61,7 @@ import java.util.HashMap;
  * constructor built it. Each method casts it to the type it expects, so call a method only on a
  * matching instance.
  */
-public final class ServiceBinder implements ItemAccessor, StateListener, ResultListener {
+public final class ServiceBinder implements FontStyleReader, StateListener, ResultListener {
     public static volatile ServiceBinder instance;
     public final Object binder;
 
@@ -96,7 +95,7 @@ public final class ServiceBinder implements ItemAccessor, StateListener, ResultL
                     service = (IBinder) ((Method) delegate.getServiceMethod).invoke(null, "vboost");
                 } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException
                         | IllegalAccessException e) {
-                    Log.e(CompatUtils.buildLogTag("ServiceManagerDelegate"), Log.getStackTraceString(e));
+                    Log.e(CompatUtils.buildVBoostTag("ServiceManagerDelegate"), Log.getStackTraceString(e));
                 }
                 this.binder = service;
                 return;
@@ -202,19 +201,19 @@ public final class ServiceBinder implements ItemAccessor, StateListener, ResultL
                 data.writeInt(code);
                 data.writeInt(value);
                 // Runs before writeBundle so anything it puts into the bundle is sent.
-                CompatUtils.fillSdkInfo(bundle);
+                CompatUtils.putVBoostInfo(bundle);
 
                 data.writeBundle(bundle);
                 result = ((IBinder)this.binder).transact(1, data, reply, 0)?reply.readInt():-2;
             } catch (Exception e) {
-                Log.e(CompatUtils.buildLogTag("VBoostServiceUtils"), Log.getStackTraceString(e));
+                Log.e(CompatUtils.buildVBoostTag("VBoostServiceUtils"), Log.getStackTraceString(e));
                 result = -2;
             } finally {
                 try {
                     data.recycle();
                     reply.recycle();
                 } catch (Exception e) {
-                    Log.e(CompatUtils.buildLogTag("VBoostServiceUtils"), Log.getStackTraceString(e));
+                    Log.e(CompatUtils.buildVBoostTag("VBoostServiceUtils"), Log.getStackTraceString(e));
                 }
 
             }
@@ -359,17 +358,17 @@ public final class ServiceBinder implements ItemAccessor, StateListener, ResultL
 
     @Override
     public void onResults(ArrayList list){
-        ((AiUtil)this.binder).homeTask.results = list;
+        ((AiUtil)this.binder).mHomeTask.results = list;
     }
 
     @Override
-    public int getCount(Object info){
-        return ((ItemInfo)info).count;
+    public int getWeight(Object info){
+        return ((FontInfo)info).getWeight();
     }
 
     @Override
-    public boolean isEnabled(Object info){
-        return ((ItemInfo)info).enabled;
+    public boolean isItalic(Object info){
+        return ((FontInfo)info).isItalic();
     }
 
     /**

@@ -1,8 +1,6 @@
 package boost;
 
-import render.TimedAnimation;
-
-public final class SizedPool extends TimedAnimation {
+public final class SizedPool extends RateLimiter {
 
     /**
      * At least 5; with 8 CPUs, CpuCounter.cpuCount gives 8.

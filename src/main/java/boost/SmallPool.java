@@ -1,8 +1,6 @@
 package boost;
 
-import render.TimedAnimation;
-
-public final class SmallPool extends TimedAnimation {
+public final class SmallPool extends RateLimiter {
     public static final int POOL_SIZE;
 
     static{

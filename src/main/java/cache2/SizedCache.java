@@ -1,10 +1,9 @@
 package cache2;
 
 import boost.CpuCounter;
+import boost.RateLimiter;
 
-import render.TimedAnimation;
-
-public final class SizedCache extends TimedAnimation {
+public final class SizedCache extends RateLimiter {
     public SizedCache(int duration) {
         super(duration);
     }

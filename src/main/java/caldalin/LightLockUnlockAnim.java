@@ -4,7 +4,7 @@ import app.lockwallpaper.BitmapUtils;
 
 import animation.ScaleAnim;
 
-import canvas.Canvas2;
+import render.Canvas2;
 
 import render.RenderGroup;
 import render.RenderLayer;

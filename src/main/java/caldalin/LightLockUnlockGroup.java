@@ -23,7 +23,7 @@ import app.wallpaper2.LightResource;
 
 import welravex.task.ResourcesManager;
 
-import canvas.Canvas2;
+import render.Canvas2;
 
 import render.RenderGroup;
 import render.RenderResource;

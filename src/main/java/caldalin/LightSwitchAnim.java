@@ -4,7 +4,7 @@ import app.wallpaper2.LightResource;
 
 import animation.PaperScaleAnim;
 
-import canvas.Canvas2;
+import render.Canvas2;
 
 import render.RenderGroup;
 import render.RenderLayer;

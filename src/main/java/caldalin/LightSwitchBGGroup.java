@@ -12,7 +12,7 @@ import app.effect.BitmapTexture;
 import app.effect.DesktopCaldaLin;
 import app.effect.PaperAnim;
 
-import canvas.Canvas2;
+import render.Canvas2;
 
 import render.RenderGroup;
 import render.RenderResource;

@@ -1,5 +1,7 @@
 package cancellation;
 
+import androidx.core.os.CancellationSignal.OnCancelListener;
+
 public final class CancellationToken {
     public boolean canceled;
     public OnCancelListener listener;

@@ -8,13 +8,13 @@ import android.net.Uri;
  */
 public interface ClipContent {
 
-    ClipDescription getDescription2();
+    ClipDescription getDescription();
 
     void clear();
 
-    Object getPayload();
+    Object getInputContentInfo();
 
     Uri getUri();
 
-    Uri getStreamUri();
+    Uri getContentUri();
 }

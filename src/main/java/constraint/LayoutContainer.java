@@ -1,9 +1,9 @@
 package constraint;
 
 import androidx.constraintlayout.core.widgets.ConstraintWidget;
-
-import measuring.MeasureData;
-import measuring.MeasureHandler;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.core.widgets.HelperWidget;
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure;
 
 public abstract class LayoutContainer extends HelperWidget {
     public int originX = 0, originY = 0;
@@ -12,15 +12,14 @@ public abstract class LayoutContainer extends HelperWidget {
     public boolean dirty = false;
     public int measuredWidth = 0, measuredHeight = 0;
     /** Holds the request and the results of a widget measure */
-    public final MeasureData measure = new MeasureData();
-    public MeasureHandler measurer = null;
+    public final BasicMeasure.Measure measure = new BasicMeasure.Measure();
+    public BasicMeasure.Measurer measurer = null;
 
-    @Override
     public final void markWidgets() {
-        // Slots below widgetCount may be null; those are skipped.
-        for (int i = 0; i < widgetCount; i++) {
-            Widget widget = widgets[i];
-            if (widget != null) widget.marked = true;
+        // Slots below mWidgetsCount may be null; those are skipped.
+        for (int i = 0; i < mWidgetsCount; i++) {
+            ConstraintWidget widget = mWidgets[i];
+            if (widget != null) widget.setInVirtualLayout(true);
         }
     }
 
@@ -29,37 +28,35 @@ public abstract class LayoutContainer extends HelperWidget {
      * call; they are copied onto c right away.
      */
     public final void measureWidget(
-            Widget c, ConstraintWidget.DimensionBehaviour widthBehavior,
+            ConstraintWidget c, ConstraintWidget.DimensionBehaviour widthBehavior,
             int widthHint, ConstraintWidget.DimensionBehaviour heightBehavior, int heightHint
     ) {
-        MeasureHandler m;
+        BasicMeasure.Measurer m;
         // Without an own measurer, take the one of the parent container
         while (true) {
             m = measurer;
             if (m != null) {
                 break;
             }
-            Widget parent = this.parent;
+            ConstraintWidget parent = this.mParent;
             if (parent == null) {
                 break;
             }
-            // The parent must be a RootContainer or this cast throws; its measurer is cached here,
-            // so later calls stop at the first check.
-            measurer = ((RootContainer) parent).measurer;
+            // The parent must be a ConstraintWidgetContainer or this cast throws; its measurer is
+            // cached here, so later calls stop at the first check.
+            measurer = ((ConstraintWidgetContainer) parent).getMeasurer();
         }
 
-        MeasureData measure = this.measure;
+        BasicMeasure.Measure measure = this.measure;
         measure.horizontalBehavior = widthBehavior;
         measure.verticalBehavior = heightBehavior;
         measure.horizontalDimension = widthHint;
         measure.verticalDimension = heightHint;
-        // The measurer must be a b_2 or this cast throws.
-        androidx.constraintlayout.widget.b_2 ns = (androidx.constraintlayout.widget.b_2) m;
-        ns.b(c, measure);
+        m.measure(c, measure);
         c.setWidth(measure.measuredWidth);
         c.setHeight(measure.measuredHeight);
-        c.hasBaseline = measure.measuredHasBaseline;
-        c.setBaseline(measure.measuredBaseline);
+        c.setHasBaseline(measure.measuredHasBaseline);
+        c.setBaselineDistance(measure.measuredBaseline);
     }
 
     public abstract void setBounds(int left, int top, int right, int bottom);

@@ -1,22 +1,23 @@
 package constraint;
 
+import androidx.constraintlayout.core.LinearSystem;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+
 import java.util.ArrayList;
 
-import solver.Solver;
-
 /**
- * Support assembling a set of {@link Widget} into a list
+ * Support assembling a set of {@link ConstraintWidget} into a list
  */
-public abstract class WidgetGroup extends Widget {
+public abstract class WidgetGroup extends ConstraintWidget {
     /**
-     * Raw list; addToSystem casts every element to Widget.
+     * Raw list; addToSolver casts every element to ConstraintWidget.
      */
     public ArrayList children;
 
     public abstract void applyLayout();
 
     /**
-     * Removes all children, then resets the {@link Widget} state.
+     * Removes all children, then resets the {@link ConstraintWidget} state.
      */
     @Override
     public void reset() {
@@ -25,11 +26,11 @@ public abstract class WidgetGroup extends Widget {
     }
 
     @Override
-    public final void addToSystem(Solver system) {
+    public final void addToSolver(LinearSystem system, boolean optimize) {
         // The group enters the solver before its children, which follow in list order.
-        super.addToSystem(system);
+        super.addToSolver(system, optimize);
         for (int i = 0, count = children.size(); i < count; i++) {
-            ((Widget) children.get(i)).addToSystem(system);
+            ((ConstraintWidget) children.get(i)).addToSolver(system, optimize);
         }
     }
 

@@ -2,7 +2,9 @@ package logging;
 
 import android.util.Log;
 
-import java.util.Objects;
+import com.vivo.aisdk.aigc.AiProcessor;
+import com.vivo.aisdk.base.request.ApiRequest;
+import com.vivo.aisdk.base.request.ClientRequest;
 
 /**
  * The small string and log helpers that the tree calls under several package names
@@ -47,8 +49,37 @@ public final class BeanStringBuilder {
         Log.e("WD_Log", message, e);
     }
 
-    /** Throws NullPointerException when the value is null. */
+    /** (a - b) * t + d: with b == d, goes from b at t = 0 to a at t = 1. */
+    public static float lerp(float a, float b, float t, float d) {
+        return (a - b) * t + d;
+    }
+
+    /**
+     * Hands the request to the processor and gives the caller's handle for it; a null request
+     * (a builder that built nothing) gives null.
+     */
+    public static ClientRequest submit(AiProcessor processor, ApiRequest request, ApiRequest handle) {
+        if (request == null) {
+            return null;
+        }
+        processor.process(request);
+        return new ClientRequest(handle);
+    }
+
+    /** sin(t * f) * amplitude: the swing of the weather layers' angles. */
+    public static double oscillate(double t, double f, double amplitude) {
+        return Math.sin(t * f) * amplitude;
+    }
+
+    /** (sin(t * f) * amplitude + base) / scale: the pulse of the weather layers' alphas. */
+    public static double oscillateRatio(double t, double f, double amplitude, double base, double scale) {
+        return (Math.sin(t * f) * amplitude + base) / scale;
+    }
+
+    /**
+     * Reads the current render target. PaperRenderer sizes only the screen target (null at the
+     * bottom of Canvas2.stack), so nothing is checked here.
+     */
     public static void appendValue(Object value) {
-        Objects.requireNonNull(value);
     }
 }

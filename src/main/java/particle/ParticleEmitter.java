@@ -7,8 +7,8 @@ import java.nio.ShortBuffer;
 import java.util.ArrayList;
 import java.util.Random;
 
-import math.Color2;
-import math.Vector2;
+import geometry.Color2;
+import geometry.Vector2;
 import utils.ResourceUtils;
 
 /**
@@ -75,6 +75,14 @@ public final class ParticleEmitter {
     public int particleCapacity;
     public int vertexStride;
     public int indexStride;
+    /** Emission stops once emitDelay passes drag seconds; -1 emits for ever. */
+    public float drag = -1.0F;
+    /** Seconds of emission owed; one particle is emitted per emitInterval. */
+    public float lifeScale;
+    /** Acceleration in pixels per second squared. */
+    public float gravityX;
+    public float gravityY;
+    public float timeScale = 1.0F;
 
     public ParticleEmitter(Context context) {
         emitOffset = new Vector2(0.0F, 0.0F, 1);
@@ -113,7 +121,7 @@ public final class ParticleEmitter {
         float offsetX = emitOffset.x;
         float spreadX = emitSpread.x;
         float originX = ResourceUtils.nextSignedFloat() * spreadX + offsetX;
-        Vector2 origin = particle.origin;
+        Vector2 origin = particle.position;
         origin.x = originX;
         float offsetY = emitOffset.y;
         float spreadY = emitSpread.y;
@@ -207,13 +215,13 @@ public final class ParticleEmitter {
         double angle = (ResourceUtils.nextSignedFloat() * directionSpread + directionBase) * 0.017453292F;
         float cos = (float) Math.cos(angle);
         float sin = (float) Math.sin(angle);
-        float speed = ResourceUtils.nextSignedFloat() * emitterSize.speedSpread + emitterSize.speed;
+        float speed = ResourceUtils.nextSignedFloat() * emitterSize.height + emitterSize.width;
         Vector2 velocity = new Vector2(cos * speed, sin * speed, 1);
-        ParticleMotion motion = particle.motion;
+        ParticleParams motion = particle.params;
         motion.velocity = velocity;
-        // Radial and tangential acceleration always come out zero here.
-        motion.radialAcceleration = ResourceUtils.nextSignedFloat() * 0.0F + 0.0F;
-        motion.tangentialAcceleration = ResourceUtils.nextSignedFloat() * 0.0F + 0.0F;
+        // Both swirl terms always come out zero here.
+        motion.swirlForce = ResourceUtils.nextSignedFloat() * 0.0F + 0.0F;
+        motion.swirlScale = ResourceUtils.nextSignedFloat() * 0.0F + 0.0F;
     }
 
     /**
@@ -225,6 +233,16 @@ public final class ParticleEmitter {
             throw new IllegalArgumentException("EmmitRate must bot be zero");
         }
         emitInterval = 1.0F / rate;
+    }
+
+    /**
+     * Sets the base colour to white at the given alpha, premultiplied.
+     */
+    public final void setAlpha(float alpha) {
+        colorBaseColor.red = alpha;
+        colorBaseColor.green = alpha;
+        colorBaseColor.blue = alpha;
+        colorBaseColor.alpha = alpha;
     }
 
     /**
@@ -279,7 +297,7 @@ public final class ParticleEmitter {
                 float oldHeight = viewHeight;
                 float newHeight = height;
                 offset.y = offset.y / oldHeight * newHeight;
-                Vector2 origin = particle.origin;
+                Vector2 origin = particle.position;
                 origin.x = origin.x / oldWidth * newWidth;
                 origin.y = origin.y / oldHeight * newHeight;
             }

@@ -20,8 +20,8 @@ import com.vivo.oricollision.utils.vec.Vec2;
 import com.vivo.oricollision.utils.vec.Vec3;
 
 import logging.DebugLog;
-import math.Color2;
-import math.Vector2;
+import geometry.Color2;
+import geometry.Vector2;
 import modifier.ValueModifier;
 import utils.ResourceUtils;
 
@@ -132,9 +132,9 @@ public final class ParticleRenderer{
 
             SnowRenderer snowRenderer = indexedBinder.renderer;
 
-            // Action 0 only removes inactive bodies; any other value steps the world and syncs
+            // Index 0 only removes inactive bodies; any other value steps the world and syncs
             // particles.
-            switch (indexedBinder.action) {
+            switch (indexedBinder.index) {
                 case 0:
                     //清理已失活的刚体
                     for (int i = 0; i < snowRenderer.physicsWorld.batchManager.size(); ++i) {
@@ -364,10 +364,10 @@ public final class ParticleRenderer{
                         //颜色
                         Color2 color = particle.color;
                         Color2 colorDelta = particle.colorDelta;
-                        color.r = colorDelta.r * deltaTime + color.r;
-                        color.g = colorDelta.g * deltaTime + color.g;
-                        color.b = colorDelta.b * deltaTime + color.b;
-                        color.a = colorDelta.a * deltaTime + color.a;
+                        color.red = colorDelta.red * deltaTime + color.red;
+                        color.green = colorDelta.green * deltaTime + color.green;
+                        color.blue = colorDelta.blue * deltaTime + color.blue;
+                        color.alpha = colorDelta.alpha * deltaTime + color.alpha;
 
                         //大小
                         Vector2 size = particle.size;
@@ -379,7 +379,7 @@ public final class ParticleRenderer{
                         size.y = Math.max(0.0F, size.y);
 
                         //旋转
-                        particle.rotation = particle.rotationSpeed * deltaTime + particle.rotation;
+                        particle.rotation = particle.rotationDelta * deltaTime + particle.rotation;
 
                         //位置
                         if (!particle.attached) {
@@ -440,12 +440,12 @@ public final class ParticleRenderer{
                                         float hitSize = size.x;
                                         if (hitX - hitSize > 0.0F) {
                                             SnowRenderer renderer = shadeStateBinder.renderer;
-                                            if (hitSize + hitX < renderer.screenWidth) {
+                                            if (hitSize + hitX < renderer.width) {
                                                 float hitY = pos.y;
-                                                if (size.y + hitY >= renderer.topY) {
+                                                if (size.y + hitY >= renderer.groundTop) {
                                                     PhysicsWorld physicsWorld = renderer.physicsWorld;
                                                     if (physicsWorld != null) {
-                                                        ColliderEntity colliderEntity = new ColliderEntity(particle, hitX, hitY, particle.rotation, renderer.groundFixtureDef, BodyDef.BodyType.DynamicBody, physicsWorld);
+                                                        ColliderEntity colliderEntity = new ColliderEntity(particle, hitX, hitY, particle.rotation, renderer.flakeFixture, BodyDef.BodyType.DynamicBody, physicsWorld);
                                                         float radius = size.x * 0.15F;
                                                         Shape shape = new CircleShape();
                                                         // The radius is 15% of the quad width, converted to
@@ -463,9 +463,9 @@ public final class ParticleRenderer{
                                                         colliderEntity.body.setLinearDamping(0.2F);
                                                         renderer.physicsWorld.batchManager.add(colliderEntity);
                                                         // Once attached, the particle lives for
-                                                        // renderer.bottomGravity seconds, and its position
+                                                        // renderer.levelFactor seconds, and its position
                                                         // then comes from the physics sync.
-                                                        particle.life = renderer.bottomGravity;
+                                                        particle.life = renderer.levelFactor;
                                                         particle.attached = true;
                                                         particle.collider = colliderEntity;
                                                     }
@@ -507,11 +507,11 @@ public final class ParticleRenderer{
                             if (value > min && value < valueModifier.max) {
                                 float factor = (value - min) / valueModifier.range * valueModifier.scale + valueModifier.offset;
                                 Color2 copyVec = particle.color;
-                                Color2 baseColor = particle.baseColor;
-                                copyVec.r = baseColor.r * factor;
-                                copyVec.g = baseColor.g * factor;
-                                copyVec.b = baseColor.b * factor;
-                                copyVec.a = baseColor.a * factor;
+                                Color2 baseColor = particle.startColor;
+                                copyVec.red = baseColor.red * factor;
+                                copyVec.green = baseColor.green * factor;
+                                copyVec.blue = baseColor.blue * factor;
+                                copyVec.alpha = baseColor.alpha * factor;
                                 particle.color = copyVec;
                             }
                         }
@@ -532,14 +532,14 @@ public final class ParticleRenderer{
                                 particle.collider.body.setActive(false);
                                 particle.attached = false;
                                 Color2 color2 = particle.color;
-                                fadeColor.r = color2.r;
-                                fadeColor.g = color2.g;
-                                fadeColor.b = color2.b;
-                                fadeColor.a = color2.a;
+                                fadeColor.red = color2.red;
+                                fadeColor.green = color2.green;
+                                fadeColor.blue = color2.blue;
+                                fadeColor.alpha = color2.alpha;
                             }
                         }
 
-                        float alpha = fadeColor.a;
+                        float alpha = fadeColor.alpha;
                         // An alpha of -1 marks a particle with no colour snapshot; it skips fading
                         // and dies on the next frame.
                         if (alpha != -1.0F) {
@@ -547,10 +547,10 @@ public final class ParticleRenderer{
                             // fade runs from 1 down to 0 across the window life in (-emitScale,
                             // 0]. For example, emitScale 0.5 and life -0.25 give 0.5.
                             float fade = particle.life / particleEmitter.emitScale + 1.0F;
-                            color.r = fadeColor.r * fade;
-                            color.g = fadeColor.g * fade;
-                            color.b = fadeColor.b * fade;
-                            color.a = fade * alpha;
+                            color.red = fadeColor.red * fade;
+                            color.green = fadeColor.green * fade;
+                            color.blue = fadeColor.blue * fade;
+                            color.alpha = fade * alpha;
                             particleEmitter.fillVertices(particle, particlePos, viewHeight);
                         } else {
                             particle.life = -particleEmitter.emitScale;

@@ -18,7 +18,6 @@ import welravex.task.ResourcesManager;
 
 import desktop.DesktopRender;
 
-import gl.Canvas2;
 
 /**
  * Owns render groups and layers keyed by int. A layer whose key equals a group's key draws that
@@ -163,8 +162,8 @@ public abstract class BaseRender {
     public final void setRenderState(int renderState) {
         int state = renderState;
         if (renderState == 1 || renderState == 2) {
-            Uri lockUri = VivoLockSetter.URI;
-            PackageManager packageManager = WallpaperWelravexApplication.appContext.getPackageManager();
+            Uri lockUri = VivoLockSetter.magazineUri;
+            PackageManager packageManager = WallpaperWelravexApplication.instance.getPackageManager();
             boolean isYuetuInstalled;
             try {
                 packageManager.getPackageInfo("com.vivo.magazine", 1);

@@ -5,7 +5,6 @@ import android.util.SparseArray;
 import app.compat.CompatUtils;
 import app.lockwallpaper.BitmapUtils;
 
-import gl.Canvas2;
 
 /**
  * Animations share int keys with resource.textures, and renderAnimation pairs them by key.

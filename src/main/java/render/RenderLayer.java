@@ -1,6 +1,5 @@
 package render;
 
-import gl.Canvas2;
 
 /**
  * The default layer adds nothing and just lets the group draw. It starts in state 1, while groups

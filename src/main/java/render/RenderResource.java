@@ -14,7 +14,7 @@ import com.vivo.welravex.WallpaperWelravexApplication;
  */
 public abstract class RenderResource {
     public SparseArray<TextureBitmap> textures;
-    public SparseArray<Bitmap> bitmaps;
+    public SparseArray<TextureBitmap> bitmaps;
     public Context context;
     public int lastKey;
 

@@ -5,7 +5,6 @@ import android.opengl.GLES20;
 
 import app.lockwallpaper.BitmapUtils;
 
-import gl.Canvas2;
 
 /**
  * srcRect covers the whole texture after setTexture, and dstRect covers the viewport after

@@ -2,7 +2,6 @@ package render;
 
 import android.graphics.Bitmap;
 
-import gl.Texture;
 
 public class TextureBitmap extends Texture {
     public final int width;

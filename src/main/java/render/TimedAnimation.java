@@ -2,9 +2,6 @@ package render;
 
 import android.view.animation.Interpolator;
 
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-
 /**
  * startTime -2 means stopped. -1 means the next updateTime call takes its time as the start.
  */
@@ -12,15 +9,6 @@ public abstract class TimedAnimation {
     public Object interpolator;
     public int duration;
     public long startTime;
-
-    public TimedAnimation(int duration) {
-        // Starts at 1,000,000,000 (1000 ms in nanoseconds). That is neither -1 nor -2, so the
-        // animation counts as running. duration must be positive, because LinkedBlockingQueue
-        // rejects a capacity of zero or less.
-        startTime = TimeUnit.MILLISECONDS.toNanos(1000);
-        this.duration = duration;
-        interpolator = new LinkedBlockingQueue<>(duration * 5);
-    }
 
     public TimedAnimation() {
         // The no-argument form starts in the stopped state.

@@ -2,7 +2,7 @@ package render2;
 
 import android.util.SparseArray;
 
-import canvas.Canvas2;
+import render.Canvas2;
 
 import logging.BeanStringBuilder;
 
@@ -43,7 +43,7 @@ public final class DecolorBlurRenderGroup extends RenderGroup {
   public final void onInit() {
     SparseArray textures = resource.textures;
     TextureBitmap decolorTexture = (TextureBitmap) textures.get(2);
-    TextureAnimation animation = (TextureAnimation) animations.get(1);
+    TextureAnimation animation = (TextureAnimation) animations.get(2);
     if (decolorTexture != null && animation == null) {
       TextureSwitchAnim decolorTextureAnimation =
           new TextureSwitchAnim(decolorTexture, 0.0f, false);

@@ -65,6 +65,14 @@ public final class ToolbarInsetDrawable extends InsetDrawable {
         }
     }
 
+    /**
+     * The host view's own padding, copied; getPadding adds the insets to it.
+     */
+    public final void setViewPadding(Rect padding) {
+        viewPadding.set(padding);
+        invalidateSelf();
+    }
+
     // Places the content size of the host view, grown by the insets, inside the view by gravity.
     public final void updateBounds() {
         Drawable.Callback callback = this.getCallback();

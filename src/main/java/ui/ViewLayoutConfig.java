@@ -2,7 +2,7 @@ package ui;
 
 import android.util.DisplayMetrics;
 
-import androidx.recyclerview.widget.t0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviria.core.utils.VPixelUtils;
 import com.torviria.core.utils.VResUtils;
@@ -13,7 +13,7 @@ public final class ViewLayoutConfig {
   public float scale;
   public float offset = 0f;
 
-  public t0_2 itemAnimator;
+  public RecyclerView.LayoutManager itemAnimator;
 
   public final float baseValue = 0f;
 
@@ -35,5 +35,13 @@ public final class ViewLayoutConfig {
     // Starts at baseValue, which is always 0, with scale 1.
     startValue = baseValue;
     scale = 1;
+  }
+
+  /**
+   * True on ROM 15 and later while the list sits at its top (nothing under the title yet), when
+   * the title may slide with content pulled down.
+   */
+  public boolean isInNightAndGlobalSlide() {
+    return !legacyRom && startValue <= baseValue;
   }
 }

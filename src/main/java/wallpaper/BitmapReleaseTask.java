@@ -21,7 +21,7 @@ public final class BitmapReleaseTask implements BitmapTask {
     }
 
     @Override
-    public final Object run(TaskContext context) {
+    public final Object execute(TaskContext context) {
         ResourcesManager resources = source.resources;
         int specialMode = kind;
         // Type 1 feeds the home wallpaper and type 2 the lock wallpaper; a null bitmap skips only

@@ -1,6 +1,6 @@
 package wallpaper;
 
-import aidl.DeformerCallback;
+import app.wallpaper.WelravexCallback;
 import app.wallpaper.WelravexController;
 
 import android.app.WallpaperInfo;
@@ -31,12 +31,12 @@ import com.vivo.welravex.WallpaperWelravexApplication;
  * applies, persists and reports it.
  */
 public final class WallpaperEffectTask implements BitmapTask {
-    public final DeformerCallback callback;
+    public final WelravexCallback callback;
     public final float screenRatio;
     public final int selection;
     public final WallpaperWelravex owner;
 
-    public WallpaperEffectTask(WallpaperWelravex owner, int select, float screenRatio, DeformerCallback callback) {
+    public WallpaperEffectTask(WallpaperWelravex owner, int select, float screenRatio, WelravexCallback callback) {
         this.owner = owner;
         this.selection = select;
         this.screenRatio = screenRatio;
@@ -44,11 +44,11 @@ public final class WallpaperEffectTask implements BitmapTask {
     }
 
     @Override
-    public final Object run(TaskContext context) {
+    public final Object execute(TaskContext context) {
         WallpaperWelravex owner = this.owner;
         int selection = this.selection;
         float screenRatio = this.screenRatio;
-        DeformerCallback callback = this.callback;
+        WelravexCallback callback = this.callback;
 
         owner.getClass();
         BitmapUtils.logDebug("WelravexImpl", "setWallPaperEffect <<<");
@@ -192,7 +192,7 @@ public final class WallpaperEffectTask implements BitmapTask {
                             .insert(WelravexProvider.CONTENT_URI, cv);
                     BitmapUtils.logDebug(
                             "ResourcesManager",
-                            "saveNotify state = " + CompatUtils.describeEffectFlags(WallpaperWelravexApplication.instance, newState)
+                            "saveNotify state = " + CompatUtils.getEffectDescription(WallpaperWelravexApplication.instance, newState)
                             + " uri = " + uri
                     );
                 } catch (Exception e) {

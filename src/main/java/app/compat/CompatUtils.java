@@ -57,19 +57,25 @@ import android.widget.ListView;
 import android.widget.OverScroller;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.v_2;
 import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.Guideline;
+import androidx.constraintlayout.core.widgets.HelperWidget;
+import androidx.constraintlayout.core.widgets.analyzer.WidgetGroup;
+import androidx.constraintlayout.widget.ConstraintAttribute;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.core.R;
-import androidx.core.widget.c_2;
-import androidx.recyclerview.widget.d1_2;
-import androidx.recyclerview.widget.e0_2;
-import androidx.recyclerview.widget.t0_2;
+import androidx.core.content.res.FontResourcesParserCompat.FamilyResourceEntry;
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry;
+import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
+import androidx.core.content.res.FontResourcesParserCompat.ProviderResourceEntry;
+import androidx.core.provider.FontRequest;
+import androidx.core.widget.TextViewCompat;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.lockwallpaper.BitmapUtils;
 import app.lockwallpaper.BuildInfo;
 
-import app.motion.ViewAttribute;
 import app.weather.db.WeatherDbReader;
 import text.layout.TextLayoutParams;
 
@@ -79,21 +85,7 @@ import com.torviria.core.utils.VLogUtils;
 import com.vivo.welravex.WallpaperWelravexApplication;
 import com.vivo.welravex.settingssearch.ResultPayload;
 
-import constraint.Anchor;
-import constraint.Chain;
-import constraint.GuidelineWidget;
-import constraint.Widget;
-import constraint.WidgetContainer;
-import constraint.WidgetHelper;
-
 import engine.EngineConfig;
-
-import font.FamilyEntry;
-import font.FontFileEntry;
-import font.FontFilesEntry;
-import font.ProviderEntry;
-
-import grouping.DependencyGroup;
 
 import java.io.Closeable;
 import java.io.File;
@@ -117,12 +109,6 @@ import logging.Logger;
 import logging.BeanStringBuilder;
 
 import org.xmlpull.v1.XmlPullParserException;
-
-import permission.AppOpsHelper;
-
-import solver.EquationSystem;
-import solver.Row;
-import solver.Variable;
 
 import vivo.util.VLog;
 
@@ -207,13 +193,13 @@ public abstract class CompatUtils {
             final String packageName2 = context.getPackageName();
             if (myUid2 == myUid && Objects.equals(packageName2, packageName)) {
                 if (Build.VERSION.SDK_INT >= 29) {
-                    final AppOpsManager manager = AppOpsHelper.getAppOpsManager(context);
+                    final AppOpsManager manager = context.getSystemService(AppOpsManager.class);
                     // The op must be allowed both for the Binder calling uid and for this uid with
                     // the context's op package name; the second check runs only when the first
                     // yields 0.
-                    mode = AppOpsHelper.checkOpNoThrow(manager, permissionToOp, Binder.getCallingUid(), packageName);
+                    mode = manager.checkOpNoThrow(permissionToOp, Binder.getCallingUid(), packageName);
                     if (mode == 0) {
-                        mode = AppOpsHelper.checkOpNoThrow(manager, permissionToOp, myUid, AppOpsHelper.getOpPackageName(context));
+                        mode = manager.checkOpNoThrow(permissionToOp, myUid, context.getOpPackageName());
                     }
                 }
                 else {
@@ -251,11 +237,11 @@ public abstract class CompatUtils {
      * attribute type's ordinal. Only public methods are found. Missing or inaccessible setters are
      * logged and skipped, and exceptions thrown by the setter are printed, not rethrown.
      */
-    public static void applyViewAnimation(ViewAttribute attribute, View view, float[] values) {
+    public static void applyViewAnimation(ConstraintAttribute attribute, View view, float[] values) {
         Class viewClass = view.getClass();
-        String methodName = "set" + attribute.name;
+        String methodName = "set" + attribute.getName();
         try {
-            switch (attribute.type.ordinal()) {
+            switch (attribute.getType().ordinal()) {
                 case 0:
                     // The cast truncates toward zero, e.g. 2.9 becomes 2.
                     viewClass.getMethod(methodName, Integer.TYPE).invoke(view, (int) values[0]);
@@ -290,7 +276,7 @@ public abstract class CompatUtils {
                 case 4:
                     // This RuntimeException is not one of the caught types, so it reaches the
                     // caller.
-                    throw new RuntimeException("unable to interpolate strings " + attribute.name);
+                    throw new RuntimeException("unable to interpolate strings " + attribute.getName());
                 case 5:
                     // Boolean attributes switch above 0.5; exactly 0.5 gives false.
                     viewClass.getMethod(methodName, Boolean.TYPE).invoke(view, values[0] > 0.5f);
@@ -343,14 +329,14 @@ public abstract class CompatUtils {
      * follows its anchors so that connected widgets join the same group. Returns the group the
      * widget ends up in, which can differ from the one passed in.
      */
-    public static DependencyGroup addWidgetToChain(Widget widget, int orientation, ArrayList<DependencyGroup> groups, DependencyGroup group) {
+    public static WidgetGroup addWidgetToChain(ConstraintWidget widget, int orientation, ArrayList<WidgetGroup> groups, WidgetGroup group) {
         int groupId = orientation == 0 ? widget.horizontalGroup : widget.verticalGroup;
         // The widget already belongs to a different group: the passed group's widgets move into
         // that one and the passed group is removed from groups.
-        if (groupId != -1 && (group == null || groupId != group.id)) {
+        if (groupId != -1 && (group == null || groupId != group.getId())) {
             for (int i = 0; i < groups.size(); i++) {
-                DependencyGroup candidate = groups.get(i);
-                if (candidate.id == groupId) {
+                WidgetGroup candidate = groups.get(i);
+                if (candidate.getId() == groupId) {
                     if (group != null) {
                         group.moveTo(orientation, candidate);
                         groups.remove(group);
@@ -367,16 +353,16 @@ public abstract class CompatUtils {
         // A helper with no group of its own adopts the group of its first child that has one in
         // this orientation.
         if (group == null) {
-            if (widget instanceof WidgetHelper) {
-                WidgetHelper helper = (WidgetHelper) widget;
+            if (widget instanceof HelperWidget) {
+                HelperWidget helper = (HelperWidget) widget;
                 int i = 0;
                 int helperGroupId;
                 while (true) {
-                    if (i >= helper.widgetsCount) {
+                    if (i >= helper.mWidgetsCount) {
                         helperGroupId = -1;
                         break;
                     }
-                    Widget child = helper.widgets[i];
+                    ConstraintWidget child = helper.mWidgets[i];
                     if (orientation == 0) {
                         helperGroupId = child.horizontalGroup;
                         if (helperGroupId != -1) {
@@ -393,8 +379,8 @@ public abstract class CompatUtils {
                 }
                 if (helperGroupId != -1) {
                     for (i = 0; i < groups.size(); i++) {
-                        DependencyGroup candidate = groups.get(i);
-                        if (candidate.id == helperGroupId) {
+                        WidgetGroup candidate = groups.get(i);
+                        if (candidate.getId() == helperGroupId) {
                             group = candidate;
                             break;
                         }
@@ -402,44 +388,37 @@ public abstract class CompatUtils {
                 }
             }
             if (group == null) {
-                // New groups take ids from the shared DependencyGroup.count counter, so ids keep
-                // growing across calls and are not reused.
-                group = new DependencyGroup();
-                group.widgets = new ArrayList<>();
-                group.results = null;
-                group.moveToId = -1;
-                group.id = DependencyGroup.count++;
-                group.orientation = orientation;
+                // New groups take ids from the shared WidgetGroup counter, so ids keep growing
+                // across calls and are not reused.
+                group = new WidgetGroup(orientation);
             }
             groups.add(group);
         }
-        ArrayList groupWidgets = group.widgets;
-        // The contains check keeps a widget reached again through another anchor from being added
-        // twice or recursed into again.
-        if (!groupWidgets.contains(widget)) {
-            groupWidgets.add(widget);
-            if (widget instanceof GuidelineWidget) {
-                GuidelineWidget guideline = (GuidelineWidget) widget;
+        // add refuses a widget already in the group, which keeps a widget reached again through
+        // another anchor from being added twice or recursed into again.
+        if (group.add(widget)) {
+            if (widget instanceof Guideline) {
+                Guideline guideline = (Guideline) widget;
                 // A guideline's dependents are followed in the other orientation: orientation 0
                 // passes 1, and the reverse.
-                guideline.anchor.findDependents(guideline.orientation == 0 ? 1 : 0, group, groups);
+                guideline.getAnchor().findDependents(guideline.getOrientation() == 0 ? 1 : 0, groups, group);
             }
             // The group id is stored on the widget before its anchors are followed, so a recursive
             // call that reaches it again returns early.
-            int id = group.id;
+            int id = group.getId();
             if (orientation == 0) {
                 widget.horizontalGroup = id;
-                widget.left.findDependents(orientation, group, groups);
-                widget.right.findDependents(orientation, group, groups);
+                widget.mLeft.findDependents(orientation, groups, group);
+                widget.mRight.findDependents(orientation, groups, group);
             } else {
                 widget.verticalGroup = id;
-                widget.top.findDependents(orientation, group, groups);
+                widget.mTop.findDependents(orientation, groups, group);
                 // Vertical groups also follow the baseline anchor; horizontal groups have no
                 // counterpart.
-                widget.baseline.findDependents(orientation, group, groups);
-                widget.bottom.findDependents(orientation, group, groups);
+                widget.mBaseline.findDependents(orientation, groups, group);
+                widget.mBottom.findDependents(orientation, groups, group);
             }
-            widget.center.findDependents(orientation, group, groups);
+            widget.mCenter.findDependents(orientation, groups, group);
         }
         return group;
     }
@@ -544,7 +523,7 @@ public abstract class CompatUtils {
 
     public static float onPullCompat(EdgeEffect edgeEffect, float f, float f2) {
         if (isAtLeastAndroidS()) {
-            return c_2.c(edgeEffect, f, f2);
+            return edgeEffect.onPullDistance(f, f2);
         }
         // Before Android S the pull is applied and the whole delta f is reported as consumed.
         edgeEffect.onPull(f, f2);
@@ -553,7 +532,7 @@ public abstract class CompatUtils {
 
     public static float getEdgeDistanceCompat(EdgeEffect edgeEffect) {
         if (isAtLeastAndroidS()) {
-            return c_2.b(edgeEffect);
+            return edgeEffect.getDistance();
         }
         // Before Android S the distance is always 0.
         return 0.0f;
@@ -620,575 +599,6 @@ public abstract class CompatUtils {
     public static String getCallerTraceWithMethod() {
         StackTraceElement stackTraceElement = new Throwable().getStackTrace()[1];
         return ".(" + stackTraceElement.getFileName() + ":" + stackTraceElement.getLineNumber() + ") " + stackTraceElement.getMethodName() + "()";
-    }
-
-    /**
-     * Turns every chain of the container in one orientation into solver constraints. Horizontal
-     * chains use listAnchors 0 and 1 as begin and end, vertical chains 2 and 3, which is why
-     * offset is 0 or 2 and the end anchor is always offset + 1.
-     */
-    public static void applyChainConstraints(WidgetContainer container, EquationSystem system, ArrayList<Widget> widgets, int orientation) {
-        int offset;
-        int chainsSize;
-        Chain[] chainsArray;
-        if (orientation == 0) {
-            chainsSize = container.horizontalChainsSize;
-            chainsArray = container.horizontalChainsArray;
-            offset = 0;
-        } else {
-            chainsSize = container.verticalChainsSize;
-            chainsArray = container.verticalChainsArray;
-            offset = 2;
-        }
-        for (int chainIndex = 0; chainIndex < chainsSize; chainIndex++) {
-            Chain chain = chainsArray[chainIndex];
-            boolean defined = chain.defined;
-            ConstraintWidget.DimensionBehaviour matchConstraint = ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
-            Widget first = chain.first;
-            // This walk runs once per chain: defined is set to true right after it. The counts,
-            // first and last visible widgets, weights and nextChainWidget links collected here are
-            // reused by later calls until the flag is cleared.
-            if (!defined) {
-                int chainOrientation = chain.orientation;
-                int anchorOffset = chainOrientation * 2;
-                Widget widget = first;
-                Widget previous = widget;
-                boolean done = false;
-                while (!done) {
-                    // Links are reset before they are set again, so pointers from an earlier pass
-                    // cannot outlive a widget leaving the chain. widgetsCount counts every widget,
-                    // including those with visibility 8, while the visible bookkeeping below skips
-                    // them.
-                    chain.widgetsCount++;
-                    widget.nextChainWidget[chainOrientation] = null;
-                    widget.nextMatchConstraintsWidget[chainOrientation] = null;
-                    int visibility = widget.visibility;
-                    Anchor[] anchors = widget.listAnchors;
-                    if (visibility != 8) {
-                        widget.getLength(chainOrientation);
-                        anchors[anchorOffset].getMargin();
-                        int endOffset = anchorOffset + 1;
-                        anchors[endOffset].getMargin();
-                        anchors[anchorOffset].getMargin();
-                        anchors[endOffset].getMargin();
-                        if (chain.firstVisibleWidget == null) {
-                            chain.firstVisibleWidget = widget;
-                        }
-                        chain.lastVisibleWidget = widget;
-                        ConstraintWidget.DimensionBehaviour behaviour = widget.listDimensionBehaviors[chainOrientation];
-                        if (behaviour == matchConstraint) {
-                            int matchDefault = widget.resolvedMatchConstraintDefault[chainOrientation];
-                            // Match-constraint defaults 0, 2 and 3 all count toward
-                            // widgetsMatchCount. Only 0 and 3 enter
-                            // weightedMatchConstraintsWidgets and take part in weight
-                            // distribution.
-                            if (matchDefault == 0 || matchDefault == 3 || matchDefault == 2) {
-                                chain.widgetsMatchCount++;
-                                float weight = widget.weight[chainOrientation];
-                                // Only positive weights add to totalWeight. A negative weight
-                                // means none was given and sets hasUndefinedWeights; zero counts
-                                // as a defined weight.
-                                if (weight > 0.0f) {
-                                    chain.totalWeight += weight;
-                                }
-                                if (widget.visibility != 8 && behaviour == matchConstraint && (matchDefault == 0 || matchDefault == 3)) {
-                                    if (weight < 0.0f) {
-                                        chain.hasUndefinedWeights = true;
-                                    } else {
-                                        chain.hasDefinedWeights = true;
-                                    }
-                                    if (chain.weightedMatchConstraintsWidgets == null) {
-                                        chain.weightedMatchConstraintsWidgets = new ArrayList<>();
-                                    }
-                                    chain.weightedMatchConstraintsWidgets.add(widget);
-                                }
-                                if (chain.firstMatchConstraintWidget == null) {
-                                    chain.firstMatchConstraintWidget = widget;
-                                }
-                                // nextMatchConstraintsWidget forms a singly linked list of the
-                                // match-constraint widgets in chain order, starting at
-                                // firstMatchConstraintWidget.
-                                Widget lastMatch = chain.lastMatchConstraintWidget;
-                                if (lastMatch != null) {
-                                    lastMatch.nextMatchConstraintsWidget[chainOrientation] = widget;
-                                }
-                                chain.lastMatchConstraintWidget = widget;
-                            }
-                            if (chainOrientation == 0) {
-                                if (widget.matchConstraintDefaultWidth == 0 && widget.matchConstraintMinWidth == 0) {
-                                    int maxWidth = widget.matchConstraintMaxWidth;
-                                }
-                            } else if (widget.matchConstraintDefaultHeight == 0 && widget.matchConstraintMinHeight == 0) {
-                                int maxHeight = widget.matchConstraintMaxHeight;
-                            }
-                        }
-                    }
-                    if (previous != widget) {
-                        previous.nextChainWidget[chainOrientation] = widget;
-                    }
-                    Anchor endTarget = anchors[anchorOffset + 1].target;
-                    Widget next;
-                    // A widget belongs to the chain only if the link is mutual: the current end
-                    // anchor points to it and its begin anchor points back. A one-way connection
-                    // ends the chain here.
-                    if (endTarget != null) {
-                        next = endTarget.owner;
-                        Anchor nextBeginTarget = next.listAnchors[anchorOffset].target;
-                        if (nextBeginTarget == null || nextBeginTarget.owner != widget) {
-                            next = null;
-                        }
-                    } else {
-                        next = null;
-                    }
-                    // When the chain ends, widget stays on the last member, which is what
-                    // chain.last records below.
-                    if (next == null) {
-                        next = widget;
-                        done = true;
-                    }
-                    previous = widget;
-                    widget = next;
-                }
-                Widget firstVisible = chain.firstVisibleWidget;
-                if (firstVisible != null) {
-                    firstVisible.listAnchors[anchorOffset].getMargin();
-                }
-                Widget lastVisible = chain.lastVisibleWidget;
-                if (lastVisible != null) {
-                    anchorOffset++;
-                    lastVisible.listAnchors[anchorOffset].getMargin();
-                }
-                chain.last = widget;
-                // In a right-to-left horizontal chain the head, whose style and bias apply to the
-                // whole chain, is the last widget instead of the first.
-                if (chainOrientation == 0 && chain.isRtl) {
-                    chain.head = widget;
-                } else {
-                    chain.head = first;
-                }
-                // A chain that mixes given and missing weights is complex. Below, its widgets with
-                // a missing weight get zero size instead of being treated as weight 1.
-                chain.hasComplexMatchWeights = chain.hasDefinedWeights && chain.hasUndefinedWeights;
-            }
-            chain.defined = true;
-            // A null list applies every chain; otherwise only chains whose first widget is in the
-            // list get constraints. The analysis above has still run for all of them.
-            if (widgets == null || widgets.contains(first)) {
-                Widget last = chain.last;
-                Widget firstVisibleWidget = chain.firstVisibleWidget;
-                Widget lastVisibleWidget = chain.lastVisibleWidget;
-                Widget head = chain.head;
-                float totalWeights = chain.totalWeight;
-                boolean isWrapContent = container.listDimensionBehaviors[orientation] == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
-                boolean isChainSpread;
-                boolean isChainSpreadInside;
-                boolean isChainPacked;
-                Widget widget;
-                if (orientation == 0) {
-                    int style = head.horizontalChainStyle;
-                    isChainSpread = style == 0;
-                    isChainSpreadInside = style == 1;
-                    isChainPacked = style == 2;
-                    widget = first;
-                } else {
-                    int style = head.verticalChainStyle;
-                    isChainSpread = style == 0;
-                    isChainSpreadInside = style == 1;
-                    isChainPacked = style == 2;
-                    widget = first;
-                }
-                boolean done = false;
-                Anchor[] containerAnchors;
-                while (true) {
-                    containerAnchors = container.listAnchors;
-                    if (done) {
-                        break;
-                    }
-                    Anchor begin = widget.listAnchors[offset];
-                    // Packed chains bind the first widget with strength 1 and every later widget
-                    // with 8; other chain styles start from 4.
-                    int strength = isChainPacked ? 1 : 4;
-                    int margin = begin.getMargin();
-                    boolean isSpreadOnly = widget.listDimensionBehaviors[orientation] == matchConstraint && widget.resolvedMatchConstraintDefault[orientation] == 0;
-                    Anchor beginTarget = begin.target;
-                    // For all but the first widget the gap is the previous widget's end margin
-                    // plus this widget's begin margin, e.g. 8 and 16 give 24.
-                    if (beginTarget != null && widget != first) {
-                        margin = beginTarget.getMargin() + margin;
-                    }
-                    if (isChainPacked && widget != first && widget != firstVisibleWidget) {
-                        strength = 8;
-                    }
-                    Anchor target = begin.target;
-                    if (target != null) {
-                        // Each begin is kept at least margin past its target, with strength 6 for
-                        // the first visible widget and 8 for the rest.
-                        if (widget == firstVisibleWidget) {
-                            system.addGreaterThan(begin.solverVariable, target.solverVariable, margin, 6);
-                        } else {
-                            system.addGreaterThan(begin.solverVariable, target.solverVariable, margin, 8);
-                        }
-                        // Spread-sized match-constraint widgets in a chain that is not packed use
-                        // strength 5 for the equality.
-                        if (isSpreadOnly && !isChainPacked) {
-                            strength = 5;
-                        }
-                        int equalityStrength = widget == firstVisibleWidget && isChainPacked && widget.inBarrier[orientation] ? 5 : strength;
-                        system.addEquality(begin.solverVariable, begin.target.solverVariable, margin, equalityStrength);
-                    }
-                    Anchor[] widgetAnchors = widget.listAnchors;
-                    // With a wrap-content container every widget's begin stays at or past the
-                    // container's begin, and visible match-constraint widgets keep a non-negative
-                    // size.
-                    if (isWrapContent) {
-                        if (widget.visibility != 8 && widget.listDimensionBehaviors[orientation] == matchConstraint) {
-                            system.addGreaterThan(widgetAnchors[offset + 1].solverVariable, widgetAnchors[offset].solverVariable, 0, 5);
-                        }
-                        system.addGreaterThan(widgetAnchors[offset].solverVariable, containerAnchors[offset].solverVariable, 0, 8);
-                    }
-                    Anchor endTarget = widgetAnchors[offset + 1].target;
-                    Widget next;
-                    // Same mutual-link rule as in the first walk, so both loops visit the same
-                    // widgets.
-                    if (endTarget != null) {
-                        next = endTarget.owner;
-                        Anchor nextBeginTarget = next.listAnchors[offset].target;
-                        if (nextBeginTarget == null || nextBeginTarget.owner != widget) {
-                            next = null;
-                        }
-                    } else {
-                        next = null;
-                    }
-                    if (next != null) {
-                        widget = next;
-                    } else {
-                        done = true;
-                    }
-                }
-                // Ties the last visible widget's end to the chain's end target. The equalities are
-                // added only when that target belongs to the container itself.
-                if (lastVisibleWidget != null) {
-                    Anchor[] lastAnchors = last.listAnchors;
-                    int endIndex = offset + 1;
-                    if (lastAnchors[endIndex].target != null) {
-                        Anchor end = lastVisibleWidget.listAnchors[endIndex];
-                        Anchor endTarget;
-                        if (lastVisibleWidget.listDimensionBehaviors[orientation] == matchConstraint && lastVisibleWidget.resolvedMatchConstraintDefault[orientation] == 0 && !isChainPacked && (endTarget = end.target).owner == container) {
-                            system.addEquality(end.solverVariable, endTarget.solverVariable, -end.getMargin(), 5);
-                        } else if (isChainPacked) {
-                            Anchor packedTarget = end.target;
-                            if (packedTarget.owner == container) {
-                                system.addEquality(end.solverVariable, packedTarget.solverVariable, -end.getMargin(), 4);
-                            }
-                        }
-                        system.addLowerThan(end.solverVariable, last.listAnchors[endIndex].target.solverVariable, -end.getMargin(), 6);
-                    }
-                }
-                // With wrap content the container's end must cover the last widget's end plus its
-                // margin.
-                if (isWrapContent) {
-                    int endIndex = offset + 1;
-                    Variable containerEnd = containerAnchors[endIndex].solverVariable;
-                    Anchor lastEnd = last.listAnchors[endIndex];
-                    system.addGreaterThan(containerEnd, lastEnd.solverVariable, lastEnd.getMargin(), 8);
-                }
-                ArrayList weighted = chain.weightedMatchConstraintsWidgets;
-                if (weighted != null) {
-                    int size = weighted.size();
-                    if (size > 1) {
-                        // When weights are only missing, each counts as 1 and totalWeights becomes
-                        // the match-constraint count, e.g. three unweighted widgets give a total
-                        // of 3 and equal sizes.
-                        if (chain.hasUndefinedWeights && !chain.hasComplexMatchWeights) {
-                            totalWeights = chain.widgetsMatchCount;
-                        }
-                        Widget lastMatch = null;
-                        float lastWeight = 0.0f;
-                        for (int j = 0; j < size; j++) {
-                            Widget match = (Widget) weighted.get(j);
-                            float currentWeight = match.weight[orientation];
-                            Anchor[] matchAnchors = match.listAnchors;
-                            // A missing weight in a complex chain pins the widget to zero size and
-                            // leaves it out of the ratio chain; otherwise it is treated as weight
-                            // 1.
-                            if (currentWeight < 0.0f) {
-                                if (chain.hasComplexMatchWeights) {
-                                    system.addEquality(matchAnchors[offset + 1].solverVariable, matchAnchors[offset].solverVariable, 0, 4);
-                                    continue;
-                                }
-                                currentWeight = 1.0f;
-                            }
-                            // Weight zero collapses the widget to zero size. lastMatch and
-                            // lastWeight are not updated, so the ratio rows skip over it.
-                            if (currentWeight == 0.0f) {
-                                system.addEquality(matchAnchors[offset + 1].solverVariable, matchAnchors[offset].solverVariable, 0, 8);
-                            } else {
-                                if (lastMatch != null) {
-                                    Anchor[] lastMatchAnchors = lastMatch.listAnchors;
-                                    Variable begin = lastMatchAnchors[offset].solverVariable;
-                                    int endIndex = offset + 1;
-                                    Variable end = lastMatchAnchors[endIndex].solverVariable;
-                                    Variable nextBegin = matchAnchors[offset].solverVariable;
-                                    Variable nextEnd = matchAnchors[endIndex].solverVariable;
-                                    Row row = system.createRow();
-                                    row.constantValue = 0.0f;
-                                    if (totalWeights != 0.0f && lastWeight != currentWeight) {
-                                        if (lastWeight == 0.0f) {
-                                            row.variables.put(begin, 1.0f);
-                                            row.variables.put(end, -1.0f);
-                                        } else if (currentWeight == 0.0f) {
-                                            row.variables.put(nextBegin, 1.0f);
-                                            row.variables.put(nextEnd, -1.0f);
-                                        } else {
-                                            // The row pairs the previous size (end - begin) with
-                                            // the next size (nextEnd - nextBegin) scaled by ratio.
-                                            // totalWeights cancels, so ratio is lastWeight /
-                                            // currentWeight: weights 2 and 1 give 2, making the
-                                            // previous widget twice the size of the next.
-                                            float ratio = lastWeight / totalWeights / (currentWeight / totalWeights);
-                                            row.variables.put(begin, 1.0f);
-                                            row.variables.put(end, -1.0f);
-                                            row.variables.put(nextEnd, ratio);
-                                            row.variables.put(nextBegin, -ratio);
-                                        }
-                                    } else {
-                                        // Equal weights, or a zero total, use ratio 1, which gives
-                                        // equal sizes.
-                                        row.variables.put(begin, 1.0f);
-                                        row.variables.put(end, -1.0f);
-                                        row.variables.put(nextEnd, 1.0f);
-                                        row.variables.put(nextBegin, -1.0f);
-                                    }
-                                    system.addConstraint(row);
-                                }
-                                lastWeight = currentWeight;
-                                lastMatch = match;
-                            }
-                        }
-                    }
-                }
-                // A chain with one visible widget, or a packed chain, is centered as a block
-                // between the first widget's begin target and the last widget's end target, using
-                // the head's bias. Nothing is added if either target is missing.
-                if (firstVisibleWidget != null && (firstVisibleWidget == lastVisibleWidget || isChainPacked)) {
-                    Anchor begin = first.listAnchors[offset];
-                    Anchor[] lastAnchors = last.listAnchors;
-                    int endIndex = offset + 1;
-                    Anchor end = lastAnchors[endIndex];
-                    Anchor beginAnchorTarget = begin.target;
-                    Variable beginTarget;
-                    if (beginAnchorTarget != null) {
-                        beginTarget = beginAnchorTarget.solverVariable;
-                    } else {
-                        beginTarget = null;
-                    }
-                    Anchor endAnchorTarget = end.target;
-                    Variable endTarget;
-                    if (endAnchorTarget != null) {
-                        endTarget = endAnchorTarget.solverVariable;
-                    } else {
-                        endTarget = null;
-                    }
-                    Anchor firstVisibleBegin = firstVisibleWidget.listAnchors[offset];
-                    if (lastVisibleWidget != null) {
-                        end = lastVisibleWidget.listAnchors[endIndex];
-                    }
-                    if (beginTarget != null && endTarget != null) {
-                        float bias = orientation == 0 ? head.horizontalBiasPercent : head.verticalBiasPercent;
-                        int beginMargin = firstVisibleBegin.getMargin();
-                        int endMargin = end.getMargin();
-                        system.addCentering(firstVisibleBegin.solverVariable, beginTarget, beginMargin, bias, endTarget, end.solverVariable, endMargin, 7);
-                    }
-                } else if (isChainSpread && firstVisibleWidget != null) {
-                    int matchCount = chain.widgetsMatchCount;
-                    // When every widget in the chain is match-constraint the centering uses
-                    // strength 8 instead of 5.
-                    boolean applyFixedEquality = matchCount > 0 && chain.widgetsCount == matchCount;
-                    Widget previousVisible = firstVisibleWidget;
-                    Widget next;
-                    for (Widget current = previousVisible; current != null; current = next) {
-                        // Skips widgets with visibility 8, so spacing is computed only between
-                        // visible neighbours.
-                        for (next = current.nextChainWidget[orientation]; next != null && next.visibility == 8; next = next.nextChainWidget[orientation]) {
-                        }
-                        if (next != null || current == lastVisibleWidget) {
-                            Anchor[] currentAnchors = current.listAnchors;
-                            Anchor beginAnchor = currentAnchors[offset];
-                            Variable begin = beginAnchor.solverVariable;
-                            Anchor beginAnchorTarget = beginAnchor.target;
-                            Variable beginTarget;
-                            if (beginAnchorTarget != null) {
-                                beginTarget = beginAnchorTarget.solverVariable;
-                            } else {
-                                beginTarget = null;
-                            }
-                            if (previousVisible != current) {
-                                beginTarget = previousVisible.listAnchors[offset + 1].solverVariable;
-                            } else if (current == firstVisibleWidget) {
-                                Anchor firstTarget = first.listAnchors[offset].target;
-                                if (firstTarget != null) {
-                                    beginTarget = firstTarget.solverVariable;
-                                } else {
-                                    beginTarget = null;
-                                }
-                            }
-                            int beginMargin = beginAnchor.getMargin();
-                            int endIndex = offset + 1;
-                            int endMargin = currentAnchors[endIndex].getMargin();
-                            Anchor nextAnchor;
-                            Variable beginNext;
-                            if (next != null) {
-                                nextAnchor = next.listAnchors[offset];
-                                beginNext = nextAnchor.solverVariable;
-                            } else {
-                                nextAnchor = last.listAnchors[endIndex].target;
-                                if (nextAnchor != null) {
-                                    beginNext = nextAnchor.solverVariable;
-                                } else {
-                                    beginNext = null;
-                                }
-                            }
-                            Variable end = currentAnchors[endIndex].solverVariable;
-                            if (nextAnchor != null) {
-                                endMargin = nextAnchor.getMargin() + endMargin;
-                            }
-                            // The gap normally adds the previous visible widget's end margin to
-                            // this widget's begin margin; the first and last visible widgets use
-                            // only their own outer margin.
-                            int margin = previousVisible.listAnchors[endIndex].getMargin() + beginMargin;
-                            if (begin != null && beginTarget != null && beginNext != null && end != null) {
-                                if (current == firstVisibleWidget) {
-                                    margin = firstVisibleWidget.listAnchors[offset].getMargin();
-                                }
-                                if (current == lastVisibleWidget) {
-                                    endMargin = lastVisibleWidget.listAnchors[endIndex].getMargin();
-                                }
-                                system.addCentering(begin, beginTarget, margin, 0.5f, beginNext, end, endMargin, applyFixedEquality ? 8 : 5);
-                            }
-                        }
-                        if (current.visibility != 8) {
-                            previousVisible = current;
-                        }
-                    }
-                } else if (isChainSpreadInside && firstVisibleWidget != null) {
-                    int matchCount = chain.widgetsMatchCount;
-                    boolean applyFixedEquality = matchCount > 0 && chain.widgetsCount == matchCount;
-                    Widget previousVisible = firstVisibleWidget;
-                    Widget next;
-                    for (Widget current = previousVisible; current != null; current = next) {
-                        for (next = current.nextChainWidget[orientation]; next != null && next.visibility == 8; next = next.nextChainWidget[orientation]) {
-                        }
-                        if (current != firstVisibleWidget && current != lastVisibleWidget && next != null) {
-                            // The widget just before the last visible one centers against the last
-                            // visible widget's begin anchor instead of the next widget's.
-                            if (next == lastVisibleWidget) {
-                                next = null;
-                            }
-                            Anchor[] currentAnchors = current.listAnchors;
-                            Anchor beginAnchor = currentAnchors[offset];
-                            Variable begin = beginAnchor.solverVariable;
-                            Anchor[] previousAnchors = previousVisible.listAnchors;
-                            int endIndex = offset + 1;
-                            Variable beginTarget = previousAnchors[endIndex].solverVariable;
-                            int beginMargin = beginAnchor.getMargin();
-                            int endMargin = currentAnchors[endIndex].getMargin();
-                            Anchor nextAnchor;
-                            Variable beginNext;
-                            Variable beginNextTarget;
-                            if (next != null) {
-                                nextAnchor = next.listAnchors[offset];
-                                beginNext = nextAnchor.solverVariable;
-                                Anchor nextAnchorTarget = nextAnchor.target;
-                                if (nextAnchorTarget != null) {
-                                    beginNextTarget = nextAnchorTarget.solverVariable;
-                                } else {
-                                    beginNextTarget = null;
-                                }
-                            } else {
-                                nextAnchor = lastVisibleWidget.listAnchors[offset];
-                                if (nextAnchor != null) {
-                                    beginNext = nextAnchor.solverVariable;
-                                } else {
-                                    beginNext = null;
-                                }
-                                beginNextTarget = currentAnchors[endIndex].solverVariable;
-                            }
-                            int nextMargin = nextAnchor != null ? nextAnchor.getMargin() + endMargin : endMargin;
-                            int margin = previousVisible.listAnchors[endIndex].getMargin() + beginMargin;
-                            int strength = applyFixedEquality ? 8 : 4;
-                            if (begin != null && beginTarget != null && beginNext != null && beginNextTarget != null) {
-                                system.addCentering(begin, beginTarget, margin, 0.5f, beginNext, beginNextTarget, nextMargin, strength);
-                            }
-                        }
-                        if (current.visibility != 8) {
-                            previousVisible = current;
-                        }
-                    }
-                    Anchor begin = firstVisibleWidget.listAnchors[offset];
-                    Anchor beginTarget = first.listAnchors[offset].target;
-                    Anchor[] lastVisibleAnchors = lastVisibleWidget.listAnchors;
-                    int endIndex = offset + 1;
-                    Anchor end = lastVisibleAnchors[endIndex];
-                    Anchor endTarget = last.listAnchors[endIndex].target;
-                    // With several visible widgets both ends are pinned by equalities; with a
-                    // single visible widget it is centered between the two chain targets.
-                    if (beginTarget != null) {
-                        if (firstVisibleWidget != lastVisibleWidget) {
-                            system.addEquality(begin.solverVariable, beginTarget.solverVariable, begin.getMargin(), 5);
-                        } else if (endTarget != null) {
-                            system.addCentering(begin.solverVariable, beginTarget.solverVariable, begin.getMargin(), 0.5f, end.solverVariable, endTarget.solverVariable, end.getMargin(), 5);
-                        }
-                    }
-                    if (endTarget != null && firstVisibleWidget != lastVisibleWidget) {
-                        system.addEquality(end.solverVariable, endTarget.solverVariable, -end.getMargin(), 5);
-                    }
-                }
-                // Spread and spread-inside chains with at least two visible widgets also get a 0.5
-                // centering over the whole span, so leftover space splits evenly at both ends.
-                if ((isChainSpread || isChainSpreadInside) && firstVisibleWidget != null && firstVisibleWidget != lastVisibleWidget) {
-                    Anchor[] firstAnchors = firstVisibleWidget.listAnchors;
-                    Anchor begin = firstAnchors[offset];
-                    if (lastVisibleWidget == null) {
-                        lastVisibleWidget = firstVisibleWidget;
-                    }
-                    int endIndex = offset + 1;
-                    Anchor[] lastAnchors = lastVisibleWidget.listAnchors;
-                    Anchor end = lastAnchors[endIndex];
-                    Anchor beginAnchorTarget = begin.target;
-                    Variable beginTarget;
-                    if (beginAnchorTarget != null) {
-                        beginTarget = beginAnchorTarget.solverVariable;
-                    } else {
-                        beginTarget = null;
-                    }
-                    Anchor endAnchorTarget = end.target;
-                    Variable endTarget;
-                    if (endAnchorTarget != null) {
-                        endTarget = endAnchorTarget.solverVariable;
-                    } else {
-                        endTarget = null;
-                    }
-                    // When gone widgets trail the last visible one, the end target comes from the
-                    // actual last widget so the span still reaches the chain's end.
-                    if (last != lastVisibleWidget) {
-                        Variable lastTarget = null;
-                        Anchor lastEndTarget = last.listAnchors[endIndex].target;
-                        if (lastEndTarget != null) {
-                            lastTarget = lastEndTarget.solverVariable;
-                        }
-                        endTarget = lastTarget;
-                    }
-                    if (firstVisibleWidget == lastVisibleWidget) {
-                        end = firstAnchors[endIndex];
-                    }
-                    if (beginTarget != null && endTarget != null) {
-                        int beginMargin = begin.getMargin();
-                        int endMargin = lastAnchors[endIndex].getMargin();
-                        system.addCentering(begin.solverVariable, beginTarget, beginMargin, 0.5f, endTarget, end.solverVariable, endMargin, 5);
-                    }
-                }
-            }
-        }
     }
 
     public static boolean isBitPairSet(int state, long bit) {
@@ -1700,7 +1110,7 @@ public abstract class CompatUtils {
             defaultValue = Settings.System.getInt((context != null ? context.getApplicationContext()
                     : WallpaperWelravexApplication.instance).getContentResolver(), name, defaultValue);
         } catch (Exception e) {
-            BitmapUtils.logException("SettingProviderUtils", "[getInt] ", e);
+            BitmapUtils.logErrorWithException("SettingProviderUtils", "[getInt] ", e);
         }
         return defaultValue;
     }
@@ -1723,8 +1133,8 @@ public abstract class CompatUtils {
     public static ActionMode.Callback wrapCustomSelectionActionModeCallback(ActionMode.Callback callback, TextView textView) {
         // Wraps only on API 27 and lower. null and already-wrapped callbacks pass through, so
         // calling it twice does not wrap twice.
-        if (Build.VERSION.SDK_INT <= 27 && !(callback instanceof androidx.core.widget.j_2) && callback != null) {
-            return new androidx.core.widget.j_2(callback, textView);
+        if (Build.VERSION.SDK_INT <= 27 && callback != null) {
+            return TextViewCompat.wrapCustomSelectionActionModeCallback(textView, callback);
         }
         return callback;
     }
@@ -2106,11 +1516,11 @@ public abstract class CompatUtils {
         boolean installed = false;
         try {
             if (context == null) {
-                BitmapUtils.logMessage("PMUtils", "context = null");
+                BitmapUtils.logInfo("PMUtils", "context = null");
             } else {
                 PackageManager packageManager = context.getPackageManager();
                 if (packageManager == null) {
-                    BitmapUtils.logMessage("PMUtils", "pm is null");
+                    BitmapUtils.logInfo("PMUtils", "pm is null");
                 } else if (packageManager.getPackageInfo("com.vivo.moodcube", 0) != null) {
                     installed = true;
                 }
@@ -2122,31 +1532,31 @@ public abstract class CompatUtils {
     }
 
     /**
-     * Returns 0 unless layoutManager.u() and state.b() are non-zero and both children exist.
-     * Without smooth scrolling the extent is the span of t0_2.C values plus one, e.g. 3 and 7 give
-     * 5; with it, the helper.b / helper.e span capped at helper.l().
+     * Returns 0 unless the child count and the item count are non-zero and both children exist.
+     * Without smooth scrolling the extent is the span of adapter positions plus one, e.g. 3 and 7
+     * give 5; with it, the decorated end-to-start span capped at the total space.
      */
-    public static int computeScrollExtent(d1_2 state, e0_2 helper, View startChild, View endChild, t0_2 layoutManager, boolean smoothScrollbarEnabled) {
-        if (layoutManager.u() != 0 && state.b() != 0 && startChild != null && endChild != null) {
+    public static int computeScrollExtent(RecyclerView.State state, OrientationHelper helper, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled) {
+        if (layoutManager.getChildCount() != 0 && state.getItemCount() != 0 && startChild != null && endChild != null) {
             if (!smoothScrollbarEnabled) {
-                return Math.abs(t0_2.C(startChild) - t0_2.C(endChild)) + 1;
+                return Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1;
             }
-            int extent = helper.b(endChild) - helper.e(startChild);
-            return Math.min(helper.l(), extent);
+            int extent = helper.getDecoratedEnd(endChild) - helper.getDecoratedStart(startChild);
+            return Math.min(helper.getTotalSpace(), extent);
         }
         return 0;
     }
 
-    public static int computeScrollOffset(d1_2 state, e0_2 helper, View startChild, View endChild, t0_2 layoutManager, boolean smoothScrollbarEnabled, boolean reverseLayout) {
-        if (layoutManager.u() != 0 && state.b() != 0 && startChild != null && endChild != null) {
-            int minPosition = Math.min(t0_2.C(startChild), t0_2.C(endChild));
-            int maxPosition = Math.max(t0_2.C(startChild), t0_2.C(endChild));
+    public static int computeScrollOffset(RecyclerView.State state, OrientationHelper helper, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled, boolean reverseLayout) {
+        if (layoutManager.getChildCount() != 0 && state.getItemCount() != 0 && startChild != null && endChild != null) {
+            int minPosition = Math.min(layoutManager.getPosition(startChild), layoutManager.getPosition(endChild));
+            int maxPosition = Math.max(layoutManager.getPosition(startChild), layoutManager.getPosition(endChild));
             int itemsBefore;
             // itemsBefore counts from the start, or from the end with reverseLayout: with
-            // state.b() of 20 and children at 3 and 7 it is 3 forward and 20 - 7 - 1 = 12
+            // an item count of 20 and children at 3 and 7 it is 3 forward and 20 - 7 - 1 = 12
             // reversed.
             if (reverseLayout) {
-                itemsBefore = Math.max(0, state.b() - maxPosition - 1);
+                itemsBefore = Math.max(0, state.getItemCount() - maxPosition - 1);
             } else {
                 itemsBefore = Math.max(0, minPosition);
             }
@@ -2154,23 +1564,23 @@ public abstract class CompatUtils {
                 return itemsBefore;
             }
             // Scales itemsBefore by the average size per visible item, e.g. a span of 500 over 5
-            // items is 100 each, so 3 items before give 300, then adds helper.k() -
-            // helper.e(startChild).
+            // items is 100 each, so 3 items before give 300, then adds the start padding minus
+            // the decorated start of startChild.
             return Math.round(itemsBefore
-                    * ((float) Math.abs(helper.b(endChild) - helper.e(startChild)) / (Math.abs(t0_2.C(startChild) - t0_2.C(endChild)) + 1))
-                    + (helper.k() - helper.e(startChild)));
+                    * ((float) Math.abs(helper.getDecoratedEnd(endChild) - helper.getDecoratedStart(startChild)) / (Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1))
+                    + (helper.getStartAfterPadding() - helper.getDecoratedStart(startChild)));
         }
         return 0;
     }
 
-    public static int computeScrollRange(d1_2 state, e0_2 helper, View startChild, View endChild, t0_2 layoutManager, boolean smoothScrollbarEnabled) {
-        if (layoutManager.u() != 0 && state.b() != 0 && startChild != null && endChild != null) {
+    public static int computeScrollRange(RecyclerView.State state, OrientationHelper helper, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled) {
+        if (layoutManager.getChildCount() != 0 && state.getItemCount() != 0 && startChild != null && endChild != null) {
             if (!smoothScrollbarEnabled) {
-                return state.b();
+                return state.getItemCount();
             }
-            // Estimates the whole range as the average size per visible item times state.b(), e.g.
+            // Estimates the whole range as the average size per visible item times the item count, e.g.
             // 500 / 5 × 20 = 2000; the result is truncated, not rounded.
-            return (int) ((float) (helper.b(endChild) - helper.e(startChild)) / (Math.abs(t0_2.C(startChild) - t0_2.C(endChild)) + 1) * state.b());
+            return (int) ((float) (helper.getDecoratedEnd(endChild) - helper.getDecoratedStart(startChild)) / (Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1) * state.getItemCount());
         }
         return 0;
     }
@@ -2221,7 +1631,7 @@ public abstract class CompatUtils {
         return drawable;
     }
 
-    public static FamilyEntry parseFontFamily(XmlResourceParser parser, Resources resources) throws IOException, XmlPullParserException {
+    public static FamilyResourceEntry parseFontFamily(XmlResourceParser parser, Resources resources) throws IOException, XmlPullParserException {
         int next;
         // Skips to the first start tag; reaching END_DOCUMENT (1) first throws. require then
         // throws unless that tag is font-family.
@@ -2231,7 +1641,7 @@ public abstract class CompatUtils {
         if (next != 2) {
             throw new XmlPullParserException("No start tag found");
         }
-        FamilyEntry entry = null;
+        FamilyResourceEntry entry = null;
         parser.require(2, null, "font-family");
         if (parser.getName().equals("font-family")) {
             TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.FontFamily);
@@ -2250,9 +1660,9 @@ public abstract class CompatUtils {
                     skipXmlTag(parser);
                 }
                 List<List<byte[]>> certs = loadBase64Arrays(resources, certsId);
-                entry = new ProviderEntry(new v_2(authority, providerPackage, query, certs), fetchStrategy, fetchTimeout, systemFontFamily);
+                entry = new ProviderResourceEntry(new FontRequest(authority, providerPackage, query, certs), fetchStrategy, fetchTimeout, systemFontFamily);
             } else {
-                ArrayList<FontFileEntry> fonts = new ArrayList<>();
+                ArrayList<FontFileResourceEntry> fonts = new ArrayList<>();
                 while (parser.next() != 3) {
                     // Text and other non-start events between children are ignored until the
                     // family's end tag.
@@ -2289,14 +1699,14 @@ public abstract class CompatUtils {
                         while (parser.next() != 3) {
                             skipXmlTag(parser);
                         }
-                        fonts.add(new FontFileEntry(fileName, weight, italic, variationSettings, ttcIndex, fontResourceId));
+                        fonts.add(new FontFileResourceEntry(fileName, weight, italic, variationSettings, ttcIndex, fontResourceId));
                         continue;
                     }
                     skipXmlTag(parser);
                 }
                 // A family with no font child gives null.
                 if (!fonts.isEmpty()) {
-                    entry = new FontFilesEntry(fonts.toArray(new FontFileEntry[fonts.size()]));
+                    entry = new FontFamilyFilesResourceEntry(fonts.toArray(new FontFileResourceEntry[fonts.size()]));
                 }
             }
         } else {

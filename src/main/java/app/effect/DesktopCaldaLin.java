@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import animation.PaperScaleAnim;
 import animation.ValueAnim;
-import app.canvas.Canvas2;
+import render.Canvas2;
 import app.compat.CompatUtils;
 import app.lockwallpaper.BitmapUtils;
 import app.wallpaper2.LightResource;
@@ -159,7 +159,7 @@ public final class DesktopCaldaLin extends TextureAnimation
 		float srcWidth = src.width();
 		float srcHeight = src.height();
 
-		RectF dst = CompatUtils.computeSkewedRect(w, h, srcWidth, srcHeight);
+		RectF dst = CompatUtils.computeRotationCoverRect(w, h, srcWidth, srcHeight);
 		dstRect = dst;
 		BitmapUtils.logDebug(TAG, "mSrc:" + src + "\n" + "mDst" +
 				dst);

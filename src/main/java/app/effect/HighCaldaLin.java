@@ -3,7 +3,7 @@ package app.effect;
 import android.graphics.RectF;
 
 import animation.PaperScaleAnim;
-import app.canvas.Canvas2;
+import render.Canvas2;
 import app.lockwallpaper.BitmapUtils;
 import app.wallpaper2.LightResource;
 import render.TextureAnimation;
@@ -46,6 +46,7 @@ public final class HighCaldaLin extends TextureAnimation
 					canvas.setAlpha(1f - enterAnim.getProgress());
 
 					super.draw(canvas, texture, time);
+					canvas.restore();
 				}
 				break;
 

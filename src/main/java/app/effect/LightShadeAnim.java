@@ -7,7 +7,7 @@ import android.view.animation.PathInterpolator;
 import animation.OffsetAnim;
 import animation.ProgressAnim;
 import animation.ScaleAnim;
-import app.canvas.Canvas2;
+import render.Canvas2;
 import app.compat.CompatUtils;
 import app.lockwallpaper.BitmapUtils;
 import render.TextureAnimation;
@@ -114,7 +114,7 @@ public final class LightShadeAnim extends TextureAnimation
 	public final void setViewport(int w, int h)
 	{
 		RectF src = srcRect;
-		RectF dst = CompatUtils.computeSkewedRect(w, h, src.width(), src.height());
+		RectF dst = CompatUtils.computeRotationCoverRect(w, h, src.width(), src.height());
 		dstRect = dst;
 		BitmapUtils.logDebug(TAG, "mSrc:" + src + "\n" + "mDst" +
 				dst);

@@ -6,7 +6,7 @@ import android.view.animation.PathInterpolator;
 
 import animation.PaperScaleAnim;
 import animation.ScaleAnim;
-import app.canvas.Canvas2;
+import render.Canvas2;
 import app.compat.CompatUtils;
 import app.lockwallpaper.BitmapUtils;
 import app.lockwallpaper.SystemProperties;
@@ -204,7 +204,6 @@ public final class PaperAnim extends TextureAnimation
 			// The negated test also skips drawing when alpha2 is NaN.
 			if (!(alpha2 > 0))
 			{
-				canvas.save(2);
 				return needsMore;
 			}
 

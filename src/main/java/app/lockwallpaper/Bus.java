@@ -25,6 +25,13 @@ public abstract class Bus {
     }
 
     /**
+     * Sends the code with obj as the message's obj.
+     */
+    public static void post(int what, Object obj) {
+        handler.sendMessage(handler.obtainMessage(what, obj));
+    }
+
+    /**
      * A null owner or listener is ignored. Registering the same owner again for a code replaces
      * its earlier listener.
      */

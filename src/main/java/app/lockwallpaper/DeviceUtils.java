@@ -43,6 +43,18 @@ public abstract class DeviceUtils {
         }
     }
 
+    /**
+     * ROM 15.2 or later, read like isRom15.
+     */
+    public static boolean isRom152() {
+        try {
+            return Float.valueOf(getOsVersion()).floatValue() >= 15.2f;
+        } catch (Exception e) {
+            BitmapUtils.logError("DeviceUtils", "isRom152(), error = " + e);
+            return false;
+        }
+    }
+
     public static boolean isGestureNavigationOn(Context context) {
         // The setting is read once for the log and again for the result. A missing setting
         // defaults to 0, meaning off.

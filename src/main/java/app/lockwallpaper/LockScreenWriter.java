@@ -46,7 +46,7 @@ public final class LockScreenWriter implements BitmapTask {
      * saves the weather bitmap unchanged.
      */
     @Override
-    public final Object composeLockBitmap(TaskContext context) {
+    public final Object execute(TaskContext context) {
         ResourcesManager instance = ResourcesManager.getInstance();
         instance.getClass();
         int userId = ResourcesManager.getCurUserId();
@@ -68,9 +68,9 @@ public final class LockScreenWriter implements BitmapTask {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     options.inSampleSize = 1;
-                    Bitmap decodeResource2 = BitmapFactory.decodeResource(resources, lightRes.id_secondary, options);
-                    Bitmap decodeResource3 = BitmapFactory.decodeResource(resources, lightRes.id_primary, options);
-                    Bitmap decodeResource = BitmapFactory.decodeResource(resources, lightRes.id_tertiary, options);
+                    Bitmap decodeResource2 = BitmapFactory.decodeResource(resources, lightRes.secondary, options);
+                    Bitmap decodeResource3 = BitmapFactory.decodeResource(resources, lightRes.primary, options);
+                    Bitmap decodeResource = BitmapFactory.decodeResource(resources, lightRes.tertiary, options);
                     // Portrait screen bounds: the short side is the width and the long side is the
                     // height.
                     Rect rect = new Rect(0, 0, ResourcesManager.screenShortSide, ResourcesManager.screenLongSide);
@@ -131,9 +131,9 @@ public final class LockScreenWriter implements BitmapTask {
                     BitmapEntity bitmapEntity5 = new BitmapEntity(bitmap3, rect4, rect2, 255, 0.0f);
                     boolean isDayTime = WeatherUtils.getInstance(WallpaperWelravexApplication.instance).isDayTime(System.currentTimeMillis());
                     WeatherUtils.getInstance(WallpaperWelravexApplication.instance).getClass();
-                    int screenHeightStyle = WeatherUtils.screenHeightStyle;
-                    // Day gives 0.9 unless screenHeightStyle is 2, which keeps 0.4. Night gives
-                    // 0.2 only for style 2, otherwise 0.4.
+                    int screenHeightStyle = WeatherUtils.sScreenMaxSize;
+                    // Day gives 0.9 unless the lock gray class (sScreenMaxSize) is 2, which keeps
+                    // 0.4. Night gives 0.2 only for class 2, otherwise 0.4.
                     float f3 = 0.4f;
                     if (isDayTime) {
                         if (screenHeightStyle == 0 || screenHeightStyle == 3 || screenHeightStyle != 2) {
@@ -147,8 +147,8 @@ public final class LockScreenWriter implements BitmapTask {
                     BitmapUtils.logDebug("WriteBitmapUtil", "cloudAlpha: " + i3);
                     int width4 = decodeResource4 != null ? decodeResource4.getWidth() : 0;
                     int height4 = decodeResource4 != null ? decodeResource4.getHeight() : 0;
-                    int dip2px = WeatherUtils.dip2px(WallpaperWelravexApplication.instance, 173.0f);
-                    int dip2px2 = WeatherUtils.dip2px(WallpaperWelravexApplication.instance, 20.0f);
+                    int dip2px = WeatherUtils.dipToPx(WallpaperWelravexApplication.instance, 173.0f);
+                    int dip2px2 = WeatherUtils.dipToPx(WallpaperWelravexApplication.instance, 20.0f);
                     // The source strip starts at a fixed dp offset into the cloud bitmap and is
                     // one screen wide, clipped to the bitmap's width.
                     int min = Math.min(dip2px + width, width4);
@@ -158,22 +158,22 @@ public final class LockScreenWriter implements BitmapTask {
                     BitmapEntity bitmapEntity6 = decodeResource4 != null ? new BitmapEntity(decodeResource4, rect5, rect6, i3, 0.0f) : null;
                     int width5 = decodeResource5 != null ? decodeResource5.getWidth() : 0;
                     int height5 = decodeResource5 != null ? decodeResource5.getHeight() : 0;
-                    int dip2px3 = WeatherUtils.dip2px(WallpaperWelravexApplication.instance, 391.0f);
+                    int dip2px3 = WeatherUtils.dipToPx(WallpaperWelravexApplication.instance, 391.0f);
                     int min2 = Math.min(dip2px3 + width, width5);
                     Rect rect7 = new Rect(dip2px3, 0, min2, height5);
                     Rect rect8 = new Rect(0, 0, width, height5);
                     BitmapEntity bitmapEntity7 = decodeResource5 != null ? new BitmapEntity(decodeResource5, rect7, rect8, i3, 0.0f) : null;
                     int width6 = decodeResource6 != null ? decodeResource6.getWidth() : 0;
                     int height6 = decodeResource6 != null ? decodeResource6.getHeight() : 0;
-                    int dip2px4 = WeatherUtils.dip2px(WallpaperWelravexApplication.instance, 120.0f);
+                    int dip2px4 = WeatherUtils.dipToPx(WallpaperWelravexApplication.instance, 120.0f);
                     int min3 = Math.min(dip2px4 + width, width6);
                     Rect rect9 = new Rect(dip2px4, 0, min3, height6);
                     Rect rect10 = new Rect(0, 0, width, height6);
                     BitmapEntity bitmapEntity8 = decodeResource6 != null ? new BitmapEntity(decodeResource6, rect9, rect10, i3, 0.0f) : null;
                     int width7 = decodeResource7 != null ? decodeResource7.getWidth() : 0;
                     int height7 = decodeResource7 != null ? decodeResource7.getHeight() : 0;
-                    int dip2px6 = WeatherUtils.dip2px(WallpaperWelravexApplication.instance, 400.0f);
-                    int dip2px5 = WeatherUtils.dip2px(WallpaperWelravexApplication.instance, 83.0f);
+                    int dip2px6 = WeatherUtils.dipToPx(WallpaperWelravexApplication.instance, 400.0f);
+                    int dip2px5 = WeatherUtils.dipToPx(WallpaperWelravexApplication.instance, 83.0f);
                     int min4 = Math.min(dip2px6 + width, width7);
                     Rect rect11 = new Rect(dip2px6, 0, min4, height7);
                     Rect rect12 = new Rect(0, dip2px5, width, height7 + dip2px5);

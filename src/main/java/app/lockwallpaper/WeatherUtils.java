@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.h_2;
 
-import com.vivo.welravex.R$array;
+import com.vivo.welravex.R;
 import com.vivo.weathersdk.bean.info.CityBean;
 import com.vivo.weathersdk.bean.info.DetailBean;
 import com.vivo.weathersdk.bean.info.LiveBean;
@@ -19,7 +19,7 @@ import logging.BeanStringBuilder;
 import app.util.AppUtils;
 import weather.WeatherProviderUris;
 import weather.WeatherVersionUtils;
-import weatherbase.WeatherBaseManager;
+import app.weather.db.WeatherDbReader;
 import app.weather.WeatherBgQueryParams;
 
 import java.text.DateFormat;
@@ -37,6 +37,7 @@ import java.util.Map;
  */
 public final class WeatherUtils {
     public static volatile WeatherUtils mWeatherUtils;
+    // Gray class 0-3 of the lock (max) and home (min) wallpaper, set by CustomRes; not sizes.
     public static int sScreenMaxSize;
     public static int sScreenMinSize;
     public Context mContext;
@@ -54,6 +55,7 @@ public final class WeatherUtils {
     public String mDayEndTime = "1970-01-01 18:00";
     public boolean mAutoDayNight = true;
     public int mNightLevel;
+    // Whether the weather scenes animate; mLastLevel keeps the last time level of the sunny day.
     public boolean mIsWeatherDynamicChange = true;
 
     /**
@@ -103,12 +105,12 @@ public final class WeatherUtils {
         this.accumulatedLevels = new ArrayList();
         Context context = this.mContext;
         if (this.dynamicLevels.size() == 0) {
-            for (int level : context.getResources().getIntArray(R$array.dynamic_livestate_array)) {
+            for (int level : context.getResources().getIntArray(R.array.dynamic_livestate_array)) {
                 this.dynamicLevels.add(Integer.valueOf(level));
             }
         }
         if (this.accumulatedLevels.size() == 0) {
-            for (int level : context.getResources().getIntArray(R$array.dynamic_livestate_accu_array)) {
+            for (int level : context.getResources().getIntArray(R.array.dynamic_livestate_accu_array)) {
                 this.accumulatedLevels.add(Integer.valueOf(level));
             }
         }
@@ -131,20 +133,20 @@ public final class WeatherUtils {
         Context context = this.mContext;
         // The shared impl is created once under the class lock. If getApplicationContext throws,
         // the given context is used.
-        if (WeatherBaseManager.sImpl == null) {
-            synchronized (WeatherBaseManager.class) {
-                if (WeatherBaseManager.sImpl == null) {
+        if (CompatUtils.instance == null) {
+            synchronized (CompatUtils.class) {
+                if (CompatUtils.instance == null) {
                     try {
                         context = context.getApplicationContext();
                     } catch (Exception e) {
-                        WeatherBaseManager.logError("WeatherBaseManager", "getApplicationContext error" + e);
+                        CompatUtils.logWeatherError("WeatherBaseManager", "getApplicationContext error" + e);
                     }
-                    WeatherBaseManager.sImpl = new CompatUtils(context);
+                    CompatUtils.instance = new WeatherDbReader(context);
                 }
             }
         }
-        CompatUtils instance = WeatherBaseManager.sImpl;
-        Context instanceContext = instance.mContext;
+        WeatherDbReader instance = CompatUtils.instance;
+        Context instanceContext = instance.context;
         h_2 result = new h_2();
         HashMap infoMap = new HashMap();
         HashMap cityMap = new HashMap();
@@ -152,7 +154,7 @@ public final class WeatherUtils {
         try {
             // Versions are checked from newest down, so the widest projection the weather provider
             // supports is chosen.
-            cursor = WeatherVersionUtils.isVersionAboveTarget(instanceContext, 70000) ? instance.mContentResolver.query(WeatherProviderUris.CITY_ORDER_URI, instance.WEATHER_PROJECTION_CITY_FOR_7_0WITH_UVLEVEL, null, null, "orderid") : WeatherVersionUtils.isVersionAboveTarget(instanceContext, 6022) ? instance.mContentResolver.query(WeatherProviderUris.CITY_ORDER_URI, instance.WEATHER_PROJECTION_CITY_FOR_6_0WITH_URL, null, null, "orderid") : WeatherVersionUtils.isNoticeSupported(instanceContext) ? instance.mContentResolver.query(WeatherProviderUris.CITY_ORDER_URI, instance.WEATHER_PROJECTION_CITY_FOR_6_0_WITH_NOTICE, null, null, "orderid") : instance.mContentResolver.query(WeatherProviderUris.CITY_ORDER_URI, instance.WEATHER_PROJECTION_CITY, null, null, "orderid");
+            cursor = WeatherVersionUtils.isVersionAboveTarget(instanceContext, 70000) ? instance.contentResolver.query(WeatherProviderUris.cityOrderUri, instance.cityColumnsWithUvLevel, null, null, "orderid") : WeatherVersionUtils.isVersionAboveTarget(instanceContext, 6022) ? instance.contentResolver.query(WeatherProviderUris.cityOrderUri, instance.cityColumnsWithUrls, null, null, "orderid") : WeatherVersionUtils.isSupportDoubleWeather(instanceContext) ? instance.contentResolver.query(WeatherProviderUris.cityOrderUri, instance.cityColumnsWithNotice, null, null, "orderid") : instance.contentResolver.query(WeatherProviderUris.cityOrderUri, instance.legacyCityColumns, null, null, "orderid");
             if (cursor != null) {
                 int queryLbsState = instance.queryLbsState();
                 boolean isLocal;
@@ -170,20 +172,20 @@ public final class WeatherUtils {
                 if (queryLbsState == 0) {
                     if (isLocal && !isAdded) {
                         if (cursor.moveToPosition(1)) {
-                            CityBean cityBean = instance.cursorToCityBean(cursor);
+                            CityBean cityBean = instance.buildCityBean(cursor);
                             cityMap.put(0, cityBean);
                         }
                     } else if (cursor.moveToPosition(0)) {
-                        CityBean cityBean = instance.cursorToCityBean(cursor);
+                        CityBean cityBean = instance.buildCityBean(cursor);
                         cityMap.put(0, cityBean);
                     }
                 } else if (cursor.moveToPosition(0)) {
-                    CityBean cityBean = instance.cursorToCityBean(cursor);
+                    CityBean cityBean = instance.buildCityBean(cursor);
                     cityMap.put(0, cityBean);
                 }
             }
         } catch (Exception e) {
-            WeatherBaseManager.logError("WeatherBaseImpl", "getCityInfoById exception:" + e.getMessage());
+            CompatUtils.logWeatherError("WeatherBaseImpl", "getCityInfoById exception:" + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -193,7 +195,7 @@ public final class WeatherUtils {
         if (cityBean != null) {
             WeatherInfo info = new WeatherInfo();
             info.setCityBean(cityBean);
-            instance.fillWeatherInfo(info, cityBean.getCityId(), cityBean.getCityCode(), 9);
+            instance.fillWeatherInfo(info, cityBean.getCityId(), cityBean.getCityName(), 9);
             infoMap.put(0, info);
             result.b = 0;
             result.c = infoMap;
@@ -206,13 +208,13 @@ public final class WeatherUtils {
         }
         WeatherInfo weatherInfo = (WeatherInfo) ((Map) result.c).get(0);
         if (weatherInfo != null) {
-            LiveBean liveAttribute = weatherInfo.getLiveAttribute();
-            DetailBean detailAttribute = weatherInfo.getDetailAttribute();
+            LiveBean liveAttribute = weatherInfo.getLiveBean();
+            DetailBean detailAttribute = weatherInfo.getDetailBean();
             if (detailAttribute != null) {
                 boolean z = false;
                 // Empty strings count as absent, so they never overwrite the stored times.
-                String sunrise = !TextUtils.isEmpty(detailAttribute.getSunrise()) ? detailAttribute.getSunrise() : null;
-                String sunset = TextUtils.isEmpty(detailAttribute.getSunset()) ? null : detailAttribute.getSunset();
+                String sunrise = !TextUtils.isEmpty(detailAttribute.getSunRise()) ? detailAttribute.getSunRise() : null;
+                String sunset = TextUtils.isEmpty(detailAttribute.getSunSet()) ? null : detailAttribute.getSunSet();
                 if (sunrise != null && !sunrise.equals(this.mDayStartTime)) {
                     this.mDayStartTime = sunrise;
                     z = true;
@@ -317,7 +319,7 @@ public final class WeatherUtils {
 
     public final int getLastLevel() {
         // Falls back to the current level when nothing is stored under key_last_level.
-        int i = AppUtils.getInt(this.mContext, "key_last_level", this.mLevel);
+        int i = AppUtils.loadInt(this.mContext, "key_last_level", this.mLevel);
         BeanStringBuilder.appendAndLog(BeanStringBuilder.concat("level = ", i, ", currentLevel = "), this.mLevel, "WeatherUtils");
         return i;
     }

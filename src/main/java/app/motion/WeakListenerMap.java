@@ -1,5 +1,7 @@
 package app.motion;
 
+import androidx.constraintlayout.widget.SharedValues.SharedValuesListener;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -11,7 +13,7 @@ public final class WeakListenerMap {
      * Callbacks are held weakly, so registering one does not keep it alive. Each id's set is
      * created on first use.
      */
-    public final void addListener(int id, WelravexCallback callback) {
+    public final void addListener(int id, SharedValuesListener callback) {
         HashSet set = (HashSet) listeners.get(id);
         if (set == null) {
             set = new HashSet();

@@ -9,15 +9,11 @@ public final class PhysicsWorld {
    public final World world;
     public final int velocityIterations;
     public final int positionIterations;
-    public final EntityWrapperBatchManager batchManager = new EntityWrapperBatchManager();
+    public final EntityWrapperBatchManager<ColliderEntity> batchManager = new EntityWrapperBatchManager<>();
     public boolean dirty = false;
     public boolean locked = false;
 
-    static {
-        // Loaded once when the class initialises, before any World exists. If the library is
-        // missing, class initialisation fails.
-        System.loadLibrary("orienginecollision");
-    }
+    // World is the pure-Java Box2D adapter, so no native collision library is loaded.
 
     public PhysicsWorld(Vec2 gravity) {
         this.world = new World(gravity, true);

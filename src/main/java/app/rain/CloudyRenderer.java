@@ -9,7 +9,7 @@ import com.vivo.welravex.R;
 import animation.PaperScaleAnim;
 import app.lockwallpaper.BitmapUtils;
 import app.lockwallpaper.WeatherUtils;
-import graphics.Canvas2;
+import render.Canvas2;
 import timer.ElapsedTimer;
 import timer.RandomTimer;
 import logging.BeanStringBuilder;
@@ -284,7 +284,7 @@ public final class CloudyRenderer extends DynamicRenderer {
             }
 
             Context context = this.context;
-            boolean enabled = WeatherUtils.getInstance(context.getApplicationContext()).enabled;
+            boolean enabled = WeatherUtils.getInstance(context.getApplicationContext()).mIsWeatherDynamicChange;
             float progress;
             if (this.fadeInSunAnim != null && this.fadeInSunAnim.isRunning()) {
                 // Fade-in elapsed comes from the wall clock since startFadeIn, not from summed
@@ -524,26 +524,26 @@ public final class CloudyRenderer extends DynamicRenderer {
                 if (this.sunshine2 != null) {
                     // sunshine2 and sunshine3 feed seconds times pi into the wave helpers, while
                     // sunshine4 and sunshine5 use plain seconds.
-                    float angle = (float)BeanStringBuilder.waveAngle((double)this.elapsedSeconds * 3.141592653589793, 0.15D, 9.0D);
-                    float wave = (float)BeanStringBuilder.waveValue((double)this.elapsedSeconds * 3.141592653589793, 0.15D, 50.0D, 50.0D, 100.0D);
+                    float angle = (float)BeanStringBuilder.oscillate((double)this.elapsedSeconds * 3.141592653589793, 0.15D, 9.0D);
+                    float wave = (float)BeanStringBuilder.oscillateRatio((double)this.elapsedSeconds * 3.141592653589793, 0.15D, 50.0D, 50.0D, 100.0D);
                     this.sunshine2.draw(canvas, angle, wave * this.sunshineAlpha * sunAlpha);
                 }
 
                 if (this.sunshine3 != null) {
-                    float angle = (float)BeanStringBuilder.waveAngle((double)this.elapsedSeconds * 3.141592653589793, 0.125D, -7.0D);
-                    float wave = (float)BeanStringBuilder.waveValue((double)this.elapsedSeconds * 3.141592653589793, 0.125D, 50.0D, 50.0D, 100.0D);
+                    float angle = (float)BeanStringBuilder.oscillate((double)this.elapsedSeconds * 3.141592653589793, 0.125D, -7.0D);
+                    float wave = (float)BeanStringBuilder.oscillateRatio((double)this.elapsedSeconds * 3.141592653589793, 0.125D, 50.0D, 50.0D, 100.0D);
                     this.sunshine3.draw(canvas, angle, wave * this.sunshineAlpha * sunAlpha);
                 }
 
                 if (this.sunshine4 != null) {
-                    float angle = (float)BeanStringBuilder.waveAngle((double)this.elapsedSeconds, 0.2D, 10.0D);
-                    float wave = (float)BeanStringBuilder.waveValue((double)this.elapsedSeconds, 0.5D, 50.0D, 50.0D, 100.0D);
+                    float angle = (float)BeanStringBuilder.oscillate((double)this.elapsedSeconds, 0.2D, 10.0D);
+                    float wave = (float)BeanStringBuilder.oscillateRatio((double)this.elapsedSeconds, 0.5D, 50.0D, 50.0D, 100.0D);
                     this.sunshine4.draw(canvas, angle, wave * this.sunshineAlpha * sunAlpha);
                 }
 
                 if (this.sunshine5 != null) {
-                    float angle = (float)BeanStringBuilder.waveAngle((double)this.elapsedSeconds, 0.2D, 7.0D);
-                    float wave = (float)BeanStringBuilder.waveValue((double)this.elapsedSeconds, 0.3D, 50.0D, 50.0D, 100.0D);
+                    float angle = (float)BeanStringBuilder.oscillate((double)this.elapsedSeconds, 0.2D, 7.0D);
+                    float wave = (float)BeanStringBuilder.oscillateRatio((double)this.elapsedSeconds, 0.3D, 50.0D, 50.0D, 100.0D);
                     // sunshine5 follows the flare cycle instead of the sunshine cycle.
                     this.sunshine5.draw(canvas, angle, wave * this.flareAlpha * sunAlpha);
                 }
@@ -563,7 +563,7 @@ public final class CloudyRenderer extends DynamicRenderer {
     public final void updateHomeRatio() {
         BitmapUtils.logDebug("CloudyRenderer", "setHomeRatio");
         WeatherUtils.getInstance(this.context);
-        int ratioMode = WeatherUtils.screenWidth;
+        int ratioMode = WeatherUtils.sScreenMinSize;
         if (this.lockScreen) {
             // On the lock screen, modes 0 and 3 give scale 0.8, mode 2 gives 0.4 with alpha 0.4,
             // and others give 0.9. The labelled break makes mode 2 skip the shared alpha of 1.0.
@@ -615,7 +615,7 @@ public final class CloudyRenderer extends DynamicRenderer {
     public final void updateLockRatio() {
         BitmapUtils.logDebug("CloudyRenderer", "setLockRatio");
         WeatherUtils.getInstance(this.context);
-        int ratioMode = WeatherUtils.screenHeight;
+        int ratioMode = WeatherUtils.sScreenMaxSize;
         if (this.lockScreen) {
             ratios: {
                 if (ratioMode != 0 && ratioMode != 3) {
@@ -646,33 +646,33 @@ public final class CloudyRenderer extends DynamicRenderer {
     @Override
     public final void setSize(int width, int height) {
         if (this.cloud1Sprite != null) {
-            this.cloud1Sprite.screenWidth = width;
-            this.cloud1Sprite.screenHeight = height;
+            this.cloud1Sprite.mScreenWidth = width;
+            this.cloud1Sprite.mScreenHeight = height;
         }
 
         if (this.cloud2Sprite != null) {
-            this.cloud2Sprite.screenWidth = width;
-            this.cloud2Sprite.screenHeight = height;
+            this.cloud2Sprite.mScreenWidth = width;
+            this.cloud2Sprite.mScreenHeight = height;
         }
 
         if (this.cloud3Sprite != null) {
-            this.cloud3Sprite.screenWidth = width;
-            this.cloud3Sprite.screenHeight = height;
+            this.cloud3Sprite.mScreenWidth = width;
+            this.cloud3Sprite.mScreenHeight = height;
         }
 
         if (this.cloud4Sprite != null) {
-            this.cloud4Sprite.screenWidth = width;
-            this.cloud4Sprite.screenHeight = height;
+            this.cloud4Sprite.mScreenWidth = width;
+            this.cloud4Sprite.mScreenHeight = height;
         }
 
         if (this.cloud5Sprite != null) {
-            this.cloud5Sprite.screenWidth = width;
-            this.cloud5Sprite.screenHeight = height;
+            this.cloud5Sprite.mScreenWidth = width;
+            this.cloud5Sprite.mScreenHeight = height;
         }
 
         if (this.cloud6Sprite != null) {
-            this.cloud6Sprite.screenWidth = width;
-            this.cloud6Sprite.screenHeight = height;
+            this.cloud6Sprite.mScreenWidth = width;
+            this.cloud6Sprite.mScreenHeight = height;
         }
 
         if (this.sunshine1 != null) {

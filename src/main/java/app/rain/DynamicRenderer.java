@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import androidx.appcompat.widget.h0_2;
 
 import app.lockwallpaper.BitmapUtils;
-import graphics.Canvas2;
+import render.Canvas2;
 
 /**
  * Base for weather renderers. lockScreen starts true until setLocked changes it.

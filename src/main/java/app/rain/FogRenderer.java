@@ -78,7 +78,7 @@ public final class FogRenderer extends DynamicRenderer {
         lockRatio = 1.0F;
         nearCloudSprite = new CloudTexture(context, loadBitmap(R.drawable.fog_modify_cloud1));
         farCloudSprite = new CloudTexture(context, loadBitmap(R.drawable.fog_modify_cloud6));
-        driftAnim = new WallpaperTimer(0);
+        driftAnim = new WallpaperTimer();
         driftAnim.startTime = -1L;
         updateHomeRatio();
         updateLockRatio();
@@ -164,7 +164,7 @@ public final class FogRenderer extends DynamicRenderer {
             stopAnim.forceStop();
         }
         if (driftAnim != null) {
-            driftAnim.forceStop();
+            driftAnim.stop();
         }
     }
 
@@ -182,7 +182,7 @@ public final class FogRenderer extends DynamicRenderer {
         if (delta < 0L) {
             delta = 0L;
         }
-        weatherEnabled = WeatherUtils.getInstance(context.getApplicationContext()).enabled;
+        weatherEnabled = WeatherUtils.getInstance(context.getApplicationContext()).mIsWeatherDynamicChange;
         if (fadeInScaleAnim != null && fadeInScaleAnim.isRunning()) {
             fadeInElapsed = (int)(now - startTime);
             fadeInScaleAnim.setFrame(fadeInElapsed);
@@ -266,7 +266,7 @@ public final class FogRenderer extends DynamicRenderer {
             // Drift alpha repeats every 6000 ms, so frameTime 13500 reads frame 1500. It replaces
             // the fade alpha only when no fade is running.
             driftAnim.setFrame(frameTime % 6000);
-            cloudAlpha = driftAnim.getProgress();
+            cloudAlpha = driftAnim.getValue();
         }
         if (nearCloudSprite != null) {
             nearCloudSprite.draw(canvas, nearOffset, cloudAlpha * ratio);
@@ -294,7 +294,7 @@ public final class FogRenderer extends DynamicRenderer {
     public final void updateHomeRatio() {
         BitmapUtils.logDebug("FogRenderer", "setHomeRatio");
         WeatherUtils.getInstance(context).getClass();
-        int size = WeatherUtils.screenWidthCache;
+        int size = WeatherUtils.sScreenMinSize;
         // Only a cached value of 2 gets its own ratio. 0, 3 and any other value share the default
         // for the current lock state.
         if (lockScreen) {
@@ -336,7 +336,7 @@ public final class FogRenderer extends DynamicRenderer {
     public final void updateLockRatio() {
         BitmapUtils.logDebug("FogRenderer", "setLockRatio");
         WeatherUtils.getInstance(context).getClass();
-        int size = WeatherUtils.screenHeightCache;
+        int size = WeatherUtils.sScreenMaxSize;
         if (lockScreen) {
             if (size == 0 || size == 3) {
                 lockRatio = 1.0F;
@@ -357,12 +357,12 @@ public final class FogRenderer extends DynamicRenderer {
     @Override
     public final void setSize(int width, int height) {
         if (nearCloudSprite != null) {
-            nearCloudSprite.screenWidth = width;
-            nearCloudSprite.screenHeight = height;
+            nearCloudSprite.mScreenWidth = width;
+            nearCloudSprite.mScreenHeight = height;
         }
         if (farCloudSprite != null) {
-            farCloudSprite.screenWidth = width;
-            farCloudSprite.screenHeight = height;
+            farCloudSprite.mScreenWidth = width;
+            farCloudSprite.mScreenHeight = height;
         }
     }
 

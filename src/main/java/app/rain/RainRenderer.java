@@ -282,7 +282,7 @@ public final class RainRenderer extends DynamicRenderer {
     public final void updateHomeRatio() {
         BitmapUtils.logDebug("RainRenderer", "setHomeRatio");
         WeatherUtils.getInstance(context).getClass();
-        int size = WeatherUtils.screenHeightCache;
+        int size = WeatherUtils.sScreenMaxSize;
         // Home and lock ratios read the same cache with the same table, so they come out equal:
         // 0.8 for 2, 0.9 for 0 or 3, and 1.0 otherwise.
         if (size == 0 || size == 3) {
@@ -307,7 +307,7 @@ public final class RainRenderer extends DynamicRenderer {
     public final void updateLockRatio() {
         BitmapUtils.logDebug("RainRenderer", "setLockRatio");
         WeatherUtils.getInstance(context).getClass();
-        int size = WeatherUtils.screenHeightCache;
+        int size = WeatherUtils.sScreenMaxSize;
         if (size == 0 || size == 3) {
             lockRatio = 0.9F;
         } else if (size == 2) {

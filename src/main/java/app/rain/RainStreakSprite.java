@@ -135,7 +135,7 @@ public final class RainStreakSprite {
                 alpha = 51 + random.nextInt(77);
             }
         }
-        boolean enabled = WeatherUtils.getInstance(context.getApplicationContext()).enabled;
+        boolean enabled = WeatherUtils.getInstance(context.getApplicationContext()).mIsWeatherDynamicChange;
         // Without weather enabled, the bitmap is updated only while fading in, and then one extra
         // frame is skipped each draw, so the sequence runs twice as fast. That skip can wrap to 0
         // without placing a new streak.
@@ -150,7 +150,7 @@ public final class RainStreakSprite {
             Bitmap bitmap = loadBitmap(id);
             sprite.setBitmap(bitmap);
             sprite.bounds = bounds;
-            sprite.render(canvas);
+            sprite.upload(canvas);
         }
         // Example: alpha 204 with ratio 0.9 gives 0.72.
         float alphaRatio = alpha * ratio / 255.0F;
@@ -158,7 +158,7 @@ public final class RainStreakSprite {
         // This is the centre of the sprite bounds: left 100 with a 40 px bitmap gives 120.
         int centerX = (int) (sprite.bitmapWidth / 2.0F + spriteBounds.left);
         int centerY = (int) (sprite.bitmapHeight / 2.0F + spriteBounds.top);
-        canvas.setBlendMode(3);
+        canvas.save(3);
         canvas.setAlpha(alphaRatio);
         canvas.drawTexture(sprite, centerX, centerY, sprite.bitmapWidth, sprite.bitmapHeight);
         canvas.restore();

@@ -9,7 +9,7 @@ import com.vivo.welravex.R;
 import animation.PaperScaleAnim;
 import app.lockwallpaper.BitmapUtils;
 import app.lockwallpaper.WeatherUtils;
-import graphics.Canvas2;
+import render.Canvas2;
 import timer.ElapsedTimer;
 import wallpaper.texture.CloudTexture;
 
@@ -141,7 +141,7 @@ public final class ShadeRenderer extends DynamicRenderer {
         if (deltaTime < 0) deltaTime = 0;
 
         Context appContext = context;
-        boolean moving = WeatherUtils.getInstance(appContext.getApplicationContext()).enabled;
+        boolean moving = WeatherUtils.getInstance(appContext.getApplicationContext()).mIsWeatherDynamicChange;
 
         if (lockTimer != null && lockTimer.isRunning()) {
             // This is absolute time since fade-in started, so a dropped frame does not slow the
@@ -285,7 +285,7 @@ public final class ShadeRenderer extends DynamicRenderer {
         BitmapUtils.logDebug("ShadeRenderer", "setHomeRatio");
         // The returned instance is unused; the static screen type is read afterwards.
         WeatherUtils.getInstance(context);
-        int widthCode = WeatherUtils.screenWidthType;
+        int widthCode = WeatherUtils.sScreenMinSize;
         // A lock screen gets larger ratios. Types 0 and 3 share a value, and type 2 gets the
         // smallest.
         if (this.lockScreen) {
@@ -328,7 +328,7 @@ public final class ShadeRenderer extends DynamicRenderer {
     }
 
     @Override
-    public void setLockScreen(boolean lockScreen) {
+    public void setLocked(boolean lockScreen) {
         this.lockScreen = lockScreen;
         // Both ratio sets depend on lockScreen, so both are recomputed on every change.
         updateHomeRatio();
@@ -339,7 +339,7 @@ public final class ShadeRenderer extends DynamicRenderer {
     public void updateLockRatio() {
         BitmapUtils.logDebug("ShadeRenderer", "setLockRatio");
         WeatherUtils.getInstance(context);
-        int heightCode = WeatherUtils.screenHeightType;
+        int heightCode = WeatherUtils.sScreenMaxSize;
         if (this.lockScreen) {
             switch (heightCode) {
                 case 0:
@@ -373,17 +373,17 @@ public final class ShadeRenderer extends DynamicRenderer {
     @Override
     public void setSize(int width, int height) {
         if (cloudLayerA != null) {
-            cloudLayerA.screenWidth = width;
-            cloudLayerA.screenHeight = height;
+            cloudLayerA.mScreenWidth = width;
+            cloudLayerA.mScreenHeight = height;
         }
         if (cloudLayerB != null) {
-            cloudLayerB.screenWidth = width;
-            cloudLayerB.screenHeight = height;
+            cloudLayerB.mScreenWidth = width;
+            cloudLayerB.mScreenHeight = height;
         }
 
         if (cloudLayerC != null) {
-            cloudLayerC.screenWidth = width;
-            cloudLayerC.screenHeight = height;
+            cloudLayerC.mScreenWidth = width;
+            cloudLayerC.mScreenHeight = height;
         }
     }
 

@@ -12,8 +12,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.widget.h0_2;
 
-import com.vivo.welravex.R$drawable;
-import com.vivo.welravex.R$raw;
+import com.vivo.welravex.R;
 import com.vivo.oricollision.box2d.Body;
 import com.vivo.oricollision.box2d.BodyDef;
 import com.vivo.oricollision.box2d.FixtureDef;
@@ -34,18 +33,18 @@ import java.util.Random;
 
 import app.physics.PhysicsWorld;
 import app.lockwallpaper.BitmapUtils;
-import app.lockwallpaper.WeatherEngine;
-import display.RealScreenMetricsUtils;
+import app.lockwallpaper.WeatherUtils;
+import app.compat.CompatUtils;
 import animation.PaperScaleAnim;
 import timer.ElapsedTimer;
-import motion.FrameAnimator;
+import render.TimedAnimation;
 import particle.ParticleRenderer;
 import particle.ParticleEmitter;
 import particle.ParticleEmitterSize;
 import particle.Particle;
 import particle.ParticleParams;
-import layer.RenderLayer;
-import layer.Canvas2;
+import render.Texture;
+import render.Canvas2;
 import wallpaper.texture.AlignedBitmapTexture;
 import geometry.Vector2;
 import geometry.Vector3Float;
@@ -159,8 +158,8 @@ public final class SnowRenderer extends DynamicRenderer {
         this.alpha = 0.4f;
         this.snow5StartAlpha = 0.35f;
         this.speedScale = 0.5f;
-        this.width = RealScreenMetricsUtils.getRealScreenWidth(this.context);
-        this.height = RealScreenMetricsUtils.getRealScreenHeight(this.context);
+        this.width = CompatUtils.getRealScreenWidth(this.context);
+        this.height = CompatUtils.getRealScreenHeight(this.context);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         // If the window service is missing, getMetrics is never called and density keeps whatever
         // the fresh DisplayMetrics holds. Every dp size below scales by that value.
@@ -195,7 +194,7 @@ public final class SnowRenderer extends DynamicRenderer {
         BitmapUtils.logDebug("SnowRenderer", "init");
         // The snow5 ground band sits just above the bottom edge. For example, level 2 at density 3
         // and height 2400 gives top 2340 and bottom 2379. Level 0, and any value other than 1 or
-        // 2, uses the lowest band, which ends at the bottom edge. onSurfaceChanged repeats these
+        // 2, uses the lowest band, which ends at the bottom edge. setSize repeats these
         // numbers, so the two must stay in step.
         if (level == 2) {
             float surfaceHeight = this.height;
@@ -235,16 +234,16 @@ public final class SnowRenderer extends DynamicRenderer {
         // zero density.
         float life = speedRange == 0.0f ? 10.5f : this.height / speedRange + 3.0f;
         ParticleEmitter littleEmitter = this.snowLittle2Emitter;
-        littleEmitter.maxParticles = this.snowLittle2Count;
-        littleEmitter.setEmissionRate(this.snowLittle2Rate);
+        littleEmitter.emitCount = this.snowLittle2Count;
+        littleEmitter.setEmitRate(this.snowLittle2Rate);
         float alphaValue = this.alpha;
         littleEmitter.setAlpha(alphaValue);
-        littleEmitter.startSize = new Vector2(flakeSize, flakeSize, 0);
-        littleEmitter.setSizeScale(0.5f);
-        littleEmitter.startAlpha = 0.8f;
-        littleEmitter.alphaVariance = 0.2f;
-        littleEmitter.duration = -1.0f;
-        // elapsedTime receives the computed life. onSurfaceChanged sets it the same way after a
+        littleEmitter.sizeBaseVector = new Vector2(flakeSize, flakeSize, 0);
+        littleEmitter.setSizeSpreadFactor(0.5f);
+        littleEmitter.randomScale = 0.8f;
+        littleEmitter.sizeVariation = 0.2f;
+        littleEmitter.drag = -1.0f;
+        // elapsedTime receives the computed life. setSize sets it the same way after a
         // resize.
         littleEmitter.elapsedTime = life;
         // Flakes are emitted centred horizontally and 1.5 flake sizes above the top edge (negative
@@ -254,15 +253,15 @@ public final class SnowRenderer extends DynamicRenderer {
         littleEmitter.gravityX = 0.0f;
         // All four dp-sized emitters use this 7 dp value as gravity, not their own flake size.
         littleEmitter.gravityY = flakeSize;
-        // Here lifeSpan carries the speed bounds: width holds the maximum and height the minimum.
-        ParticleEmitterSize littleSpeed = littleEmitter.lifeSpan;
+        // Here emitterSize carries the speed bounds: width holds the maximum and height the minimum.
+        ParticleEmitterSize littleSpeed = littleEmitter.emitterSize;
         littleSpeed.width = maxSpeed;
         littleSpeed.height = minSpeed;
-        littleEmitter.angle = 90.0f;
-        littleEmitter.angleVariance = 20.0f;
-        littleEmitter.rotation = 0.0f;
-        littleEmitter.rotationVariance = 70.0f;
-        littleEmitter.textureResId = R$drawable.snow_little_2;
+        littleEmitter.directionBase = 90.0f;
+        littleEmitter.directionSpread = 20.0f;
+        littleEmitter.rotationBase = 0.0f;
+        littleEmitter.rotationSpread = 70.0f;
+        littleEmitter.lastTextureId = R.drawable.snow_little_2;
         this.particleRenderer.addSystem(this.snowLittle2Emitter);
         if (this.snowLittle5Emitter == null) {
             this.snowLittle5Emitter = new ParticleEmitter(emitterContext);
@@ -273,27 +272,27 @@ public final class SnowRenderer extends DynamicRenderer {
         float smallSpeedRange = smallMaxSpeed - smallMinSpeed;
         float smallLife = smallSpeedRange == 0.0f ? 11.0f : this.height / smallSpeedRange + 3.0f;
         ParticleEmitter smallEmitter = this.snowLittle5Emitter;
-        smallEmitter.maxParticles = this.snowLittle5Count;
-        smallEmitter.setEmissionRate(this.snowLittle5Rate);
+        smallEmitter.emitCount = this.snowLittle5Count;
+        smallEmitter.setEmitRate(this.snowLittle5Rate);
         smallEmitter.setAlpha(alphaValue);
-        smallEmitter.startSize = new Vector2(smallSize, smallSize, 0);
-        smallEmitter.setSizeScale(0.4f);
-        smallEmitter.startAlpha = 0.75f;
-        smallEmitter.alphaVariance = 0.1f;
-        smallEmitter.duration = -1.0f;
+        smallEmitter.sizeBaseVector = new Vector2(smallSize, smallSize, 0);
+        smallEmitter.setSizeSpreadFactor(0.4f);
+        smallEmitter.randomScale = 0.75f;
+        smallEmitter.sizeVariation = 0.1f;
+        smallEmitter.drag = -1.0f;
         smallEmitter.elapsedTime = smallLife;
         smallEmitter.setEmitOffset(this.width * 0.5f, -(smallSize * 1.4f));
         smallEmitter.setEmitSpreadX(this.width * 0.5f);
         smallEmitter.gravityX = 0.0f;
         smallEmitter.gravityY = flakeSize;
-        ParticleEmitterSize smallSpeed = smallEmitter.lifeSpan;
+        ParticleEmitterSize smallSpeed = smallEmitter.emitterSize;
         smallSpeed.width = smallMaxSpeed;
         smallSpeed.height = smallMinSpeed;
-        smallEmitter.angle = 85.0f;
-        smallEmitter.angleVariance = 5.0f;
-        smallEmitter.rotation = 0.0f;
-        smallEmitter.rotationVariance = 70.0f;
-        smallEmitter.textureResId = R$drawable.snow_little_5;
+        smallEmitter.directionBase = 85.0f;
+        smallEmitter.directionSpread = 5.0f;
+        smallEmitter.rotationBase = 0.0f;
+        smallEmitter.rotationSpread = 70.0f;
+        smallEmitter.lastTextureId = R.drawable.snow_little_5;
         this.particleRenderer.addSystem(this.snowLittle5Emitter);
         if (this.snowLittle6Emitter == null) {
             this.snowLittle6Emitter = new ParticleEmitter(emitterContext);
@@ -305,27 +304,27 @@ public final class SnowRenderer extends DynamicRenderer {
         float tinySpeedRange = tinyMaxSpeed - smallMinSpeed;
         float tinyLife = tinySpeedRange != 0.0f ? this.height / tinySpeedRange + 3.0f : defaultLife;
         ParticleEmitter tinyEmitter = this.snowLittle6Emitter;
-        tinyEmitter.maxParticles = this.snowLittle6Count;
-        tinyEmitter.setEmissionRate(this.snowLittle6Rate);
+        tinyEmitter.emitCount = this.snowLittle6Count;
+        tinyEmitter.setEmitRate(this.snowLittle6Rate);
         tinyEmitter.setAlpha(alphaValue);
-        tinyEmitter.startSize = new Vector2(tinySize, tinySize, 0);
-        tinyEmitter.setSizeScale(0.3f);
-        tinyEmitter.startAlpha = 0.9f;
-        tinyEmitter.alphaVariance = 0.1f;
-        tinyEmitter.duration = -1.0f;
+        tinyEmitter.sizeBaseVector = new Vector2(tinySize, tinySize, 0);
+        tinyEmitter.setSizeSpreadFactor(0.3f);
+        tinyEmitter.randomScale = 0.9f;
+        tinyEmitter.sizeVariation = 0.1f;
+        tinyEmitter.drag = -1.0f;
         tinyEmitter.elapsedTime = tinyLife;
         tinyEmitter.setEmitOffset(this.width * 0.5f, -(tinySize * 1.3f));
         tinyEmitter.setEmitSpreadX(this.width * 0.5f);
         tinyEmitter.gravityX = 0.0f;
         tinyEmitter.gravityY = flakeSize;
-        ParticleEmitterSize tinySpeed = tinyEmitter.lifeSpan;
+        ParticleEmitterSize tinySpeed = tinyEmitter.emitterSize;
         tinySpeed.width = tinyMaxSpeed;
         tinySpeed.height = smallMinSpeed;
-        tinyEmitter.angle = 90.0f;
-        tinyEmitter.angleVariance = 5.0f;
-        tinyEmitter.rotation = 0.0f;
-        tinyEmitter.rotationVariance = 70.0f;
-        tinyEmitter.textureResId = R$drawable.snow_little_6;
+        tinyEmitter.directionBase = 90.0f;
+        tinyEmitter.directionSpread = 5.0f;
+        tinyEmitter.rotationBase = 0.0f;
+        tinyEmitter.rotationSpread = 70.0f;
+        tinyEmitter.lastTextureId = R.drawable.snow_little_6;
         this.particleRenderer.addSystem(this.snowLittle6Emitter);
         if (this.snowBigEmitter == null) {
             this.snowBigEmitter = new ParticleEmitter(emitterContext);
@@ -338,26 +337,26 @@ public final class SnowRenderer extends DynamicRenderer {
         // Unlike the other emitters, this one never gets setAlpha, so the level alpha is not
         // applied to big flakes.
         ParticleEmitter bigEmitter = this.snowBigEmitter;
-        bigEmitter.maxParticles = this.snowBigCount;
-        bigEmitter.setEmissionRate(this.snowBigRate);
-        bigEmitter.startSize = new Vector2(bigSize, bigSize, 0);
-        bigEmitter.setSizeScale(1.0f);
-        bigEmitter.startAlpha = 0.1f;
-        bigEmitter.alphaVariance = 0.15f;
-        bigEmitter.duration = -1.0f;
+        bigEmitter.emitCount = this.snowBigCount;
+        bigEmitter.setEmitRate(this.snowBigRate);
+        bigEmitter.sizeBaseVector = new Vector2(bigSize, bigSize, 0);
+        bigEmitter.setSizeSpreadFactor(1.0f);
+        bigEmitter.randomScale = 0.1f;
+        bigEmitter.sizeVariation = 0.15f;
+        bigEmitter.drag = -1.0f;
         bigEmitter.elapsedTime = bigLife;
         bigEmitter.setEmitOffset(this.width * 0.5f, -(bigSize * 2.0f));
         bigEmitter.setEmitSpreadX(this.width * 0.5f);
         bigEmitter.gravityX = 0.0f;
         bigEmitter.gravityY = flakeSize;
-        ParticleEmitterSize bigSpeed = bigEmitter.lifeSpan;
+        ParticleEmitterSize bigSpeed = bigEmitter.emitterSize;
         bigSpeed.width = bigMaxSpeed;
         bigSpeed.height = bigMinSpeed;
-        bigEmitter.angle = 75.0f;
-        bigEmitter.angleVariance = 10.0f;
-        bigEmitter.rotation = 0.0f;
-        bigEmitter.rotationVariance = 70.0f;
-        bigEmitter.textureResId = R$drawable.snow_big;
+        bigEmitter.directionBase = 75.0f;
+        bigEmitter.directionSpread = 10.0f;
+        bigEmitter.rotationBase = 0.0f;
+        bigEmitter.rotationSpread = 70.0f;
+        bigEmitter.lastTextureId = R.drawable.snow_big;
         this.particleRenderer.addSystem(this.snowBigEmitter);
         if (this.snow5Emitter == null) {
             this.snow5Emitter = new ParticleEmitter(emitterContext);
@@ -373,29 +372,29 @@ public final class SnowRenderer extends DynamicRenderer {
         float settleSpeedRange = settleMaxSpeed - settleMinSpeed;
         float settleLife = settleSpeedRange == 0.0f ? 12.0f : surfaceHeight / settleSpeedRange + 3.0f;
         ParticleEmitter settleEmitter = this.snow5Emitter;
-        settleEmitter.maxParticles = this.snow5Count;
-        settleEmitter.setEmissionRate(this.snow5Rate);
+        settleEmitter.emitCount = this.snow5Count;
+        settleEmitter.setEmitRate(this.snow5Rate);
         float settleHeight = this.snow5Height;
-        settleEmitter.startSize = new Vector2(this.snow5Width, settleHeight, 0);
-        settleEmitter.setSizeScale(0.2f);
-        settleEmitter.startAlpha = this.snow5StartAlpha;
-        settleEmitter.alphaVariance = 0.05f;
-        settleEmitter.duration = -1.0f;
+        settleEmitter.sizeBaseVector = new Vector2(this.snow5Width, settleHeight, 0);
+        settleEmitter.setSizeSpreadFactor(0.2f);
+        settleEmitter.randomScale = this.snow5StartAlpha;
+        settleEmitter.sizeVariation = 0.05f;
+        settleEmitter.drag = -1.0f;
         settleEmitter.elapsedTime = settleLife;
         settleEmitter.setEmitOffset(this.width * 0.5f, -(settleHeight * 1.2f));
         settleEmitter.setEmitSpreadX(this.width * 0.5f);
         settleEmitter.gravityX = 0.0f;
         settleEmitter.gravityY = settleGravity;
-        ParticleEmitterSize settleSpeed = settleEmitter.lifeSpan;
+        ParticleEmitterSize settleSpeed = settleEmitter.emitterSize;
         settleSpeed.width = settleMaxSpeed;
         settleSpeed.height = settleMinSpeed;
-        settleEmitter.angle = 90.0f;
-        settleEmitter.angleVariance = 20.0f;
-        settleEmitter.rotation = 0.0f;
-        settleEmitter.rotationVariance = 80.0f;
+        settleEmitter.directionBase = 90.0f;
+        settleEmitter.directionSpread = 20.0f;
+        settleEmitter.rotationBase = 0.0f;
+        settleEmitter.rotationSpread = 80.0f;
         settleEmitter.setAlpha(alphaValue);
-        settleEmitter.textureResId = R$drawable.snow5;
-        // Only snow5 gets the ground-line affector. onSurfaceChanged clears all its affectors and
+        settleEmitter.lastTextureId = R.drawable.snow5;
+        // Only snow5 gets the ground-line affector. setSize clears all its affectors and
         // adds a new one built from the resized band.
         SnowGroundLine snowGroundLine = new SnowGroundLine(this.groundTop, this.groundBottom);
         settleEmitter.affectors.add(snowGroundLine);
@@ -409,23 +408,23 @@ public final class SnowRenderer extends DynamicRenderer {
             BitmapUtils.logDebug("ParticleRenderer", "onResume");
             renderer.running = true;
         }
-        // Every system restarts from time 0 with no pending delay. Only the first particleCount
+        // Every system restarts from time 0 with no pending delay. Only the first maxParticles
         // particles are touched, so an empty pool is skipped.
         ArrayList systems = renderer.systems;
         if (!systems.isEmpty()) {
             for (ParticleEmitter system : (ArrayList<ParticleEmitter>) systems) {
                 BeanStringBuilder.appendAndLog(new StringBuilder("resetSystem, size = ").append(system.particles.size()).append(", mParticleCount = "),
-                        system.particleCount, "ParticleSystem");
-                system.running = true;
-                system.emitting = true;
-                system.time = 0.0f;
+                        system.maxParticles, "ParticleSystem");
+                system.autoEmit = true;
+                system.visible = true;
+                system.emitDelay = 0.0f;
                 system.particleIndex = 0;
                 while (true) {
                     int index = system.particleIndex;
-                    if (index >= system.particleCount) {
+                    if (index >= system.maxParticles) {
                         break;
                     }
-                    ((Particle) system.particles.get(index)).delay = 0.0f;
+                    ((Particle) system.particles.get(index)).life = 0.0f;
                     system.particleIndex++;
                 }
             }
@@ -434,12 +433,12 @@ public final class SnowRenderer extends DynamicRenderer {
         // accumulated snow. Above level 2 only the top frost is loaded, and createGround then
         // builds the flat ground.
         if (level > 0) {
-            this.frostTop = new AlignedBitmapTexture(loadBitmap(R$drawable.frost_top), 1, 0);
+            this.frostTop = new AlignedBitmapTexture(loadBitmap(R.drawable.frost_top), 1, 0);
             if (level == 1) {
-                this.accumulatedSnow = new AlignedBitmapTexture(loadBitmap(R$drawable.accumulated_snow_medium), 3, 0);
+                this.accumulatedSnow = new AlignedBitmapTexture(loadBitmap(R.drawable.accumulated_snow_medium), 3, 0);
             } else if (level == 2) {
-                this.frostBottom = new AlignedBitmapTexture(loadBitmap(R$drawable.frost_bottom), 3, 0);
-                this.accumulatedSnow = new AlignedBitmapTexture(loadBitmap(R$drawable.accumulated_snow_big), 3, 0);
+                this.frostBottom = new AlignedBitmapTexture(loadBitmap(R.drawable.frost_bottom), 3, 0);
+                this.accumulatedSnow = new AlignedBitmapTexture(loadBitmap(R.drawable.accumulated_snow_big), 3, 0);
             }
         }
         // Gravity points toward positive y, which is where createGround places the ground.
@@ -460,20 +459,20 @@ public final class SnowRenderer extends DynamicRenderer {
         }
         ParticleEmitter particleEmitter5 = this.snow5Emitter;
         if (particleEmitter5 != null) {
-            particleEmitter5.freeParticleListeners.add(stateBinder);
+            particleEmitter5.freeParticles.add(stateBinder);
         }
         // This must follow the texture loading above, because levels 1 and 2 read the bitmap
         // height of accumulatedSnow.
         createGround();
         PhysicsWorld world = this.physicsWorld;
-        if (!world.started) {
-            world.started = true;
-            world.running = true;
+        if (!world.locked) {
+            world.locked = true;
+            world.dirty = true;
             System.currentTimeMillis();
         }
-        // Both ratios read isDay, and setDay recomputes them later.
-        setHomeRatio();
-        setLockRatio();
+        // Both ratios read lockScreen, and setLocked recomputes them later.
+        updateHomeRatio();
+        updateLockRatio();
         this.lastFrameTime = System.currentTimeMillis();
     }
 
@@ -481,7 +480,7 @@ public final class SnowRenderer extends DynamicRenderer {
     public final void startFadeIn() {
         BitmapUtils.logDebug("SnowRenderer", "fade in");
         // Fade-in frames are the draw time minus fadeInStartTime, so the time passed to
-        // onDrawFrame must come from the currentTimeMillis clock.
+        // draw must come from the currentTimeMillis clock.
         this.fadeInAnim = new ElapsedTimer(0);
         this.fadeInAnim.startTime = -1L;
         this.fadingIn = true;
@@ -497,7 +496,7 @@ public final class SnowRenderer extends DynamicRenderer {
     }
 
     @Override
-    public final void finishFadeOut() {
+    public final void stopAnimations() {
         // Stops any fade-out and notifies the controller, skipping whichever of the two is null.
         PaperScaleAnim paperScaleAnim = this.fadeOutAnim;
         if (paperScaleAnim != null) {
@@ -515,11 +514,11 @@ public final class SnowRenderer extends DynamicRenderer {
     }
 
     @Override
-    public final boolean isStopAnimationDone() {
+    public final boolean isStopAnimating() {
         // Returns true only after a stop has started, its animator has finished, and no fade is in
         // progress.
         if (this.stopping) {
-            FrameAnimator animator = this.stopAnim;
+            TimedAnimation animator = this.stopAnim;
             if (animator != null && !animator.isRunning() && !this.fadingIn && !this.fadingOut) {
                 return true;
             }
@@ -528,7 +527,7 @@ public final class SnowRenderer extends DynamicRenderer {
     }
 
     @Override
-    public final boolean isIdle() {
+    public final boolean isSteady() {
         return !this.fadingIn && !this.fadingOut;
     }
 
@@ -538,7 +537,7 @@ public final class SnowRenderer extends DynamicRenderer {
      * the worlds list stay as they are.
      */
     @Override
-    public final void onDestroyView() {
+    public final void destroy() {
         BitmapUtils.logDebug("SnowRenderer", "onDestroyView");
         PaperScaleAnim paperScaleAnim = this.fadeOutAnim;
         if (paperScaleAnim != null) {
@@ -552,28 +551,28 @@ public final class SnowRenderer extends DynamicRenderer {
         if (elapsedTimer2 != null) {
             elapsedTimer2.forceStop();
         }
-        RenderLayer renderLayer = this.frostTop;
+        Texture renderLayer = this.frostTop;
         if (renderLayer != null) {
             renderLayer.release();
         }
-        RenderLayer renderLayer2 = this.frostBottom;
+        Texture renderLayer2 = this.frostBottom;
         if (renderLayer2 != null) {
             renderLayer2.release();
         }
-        RenderLayer renderLayer3 = this.accumulatedSnow;
+        Texture renderLayer3 = this.accumulatedSnow;
         if (renderLayer3 != null) {
             renderLayer3.release();
         }
         PhysicsWorld world = this.physicsWorld;
         if (world != null) {
-            if (world.running) {
-                world.running = false;
+            if (world.dirty) {
+                world.dirty = false;
             }
             // Bodies are dropped before the world is disposed, and started is cleared so the world
             // reads as not started afterwards.
-            world.bodies.clear();
+            world.batchManager.clear();
             world.world.dispose();
-            world.started = false;
+            world.locked = false;
         }
         ParticleRenderer renderer = this.particleRenderer;
         if (renderer != null) {
@@ -588,14 +587,14 @@ public final class SnowRenderer extends DynamicRenderer {
                 if (!systems.isEmpty()) {
                     for (ParticleEmitter system : (ArrayList<ParticleEmitter>) systems) {
                         BitmapUtils.logDebug("ParticleSystem", "releaseSystem");
-                        system.running = false;
-                        system.emitting = false;
-                        // time is set to duration, which is -1 for every emitter configured here.
-                        system.time = system.duration;
-                        system.emitCounter = 0.0f;
-                        system.particleCount = 0;
+                        system.autoEmit = false;
+                        system.visible = false;
+                        // emitDelay is set to drag, which is -1 for every emitter configured here.
+                        system.emitDelay = system.drag;
+                        system.lifeScale = 0.0f;
+                        system.maxParticles = 0;
                         system.particles.clear();
-                        system.freeParticleListeners.clear();
+                        system.freeParticles.clear();
                         FloatBuffer vertexBuffer = system.vertexBuffer;
                         if (vertexBuffer != null) {
                             ((Buffer) vertexBuffer).clear();
@@ -604,7 +603,7 @@ public final class SnowRenderer extends DynamicRenderer {
                         if (indexBuffer != null) {
                             ((Buffer) indexBuffer).clear();
                         }
-                        GLES20.glDeleteProgram(system.program);
+                        GLES20.glDeleteProgram(system.particleCapacity);
                     }
                     renderer.worlds.clear();
                 }
@@ -613,7 +612,7 @@ public final class SnowRenderer extends DynamicRenderer {
     }
 
     @Override
-    public final void onDrawFrame(Canvas2 canvas, long time) {
+    public final void draw(Canvas2 canvas, long time) {
         // A null canvas skips the whole frame, including animation progress.
         if (canvas != null) {
             long elapsed = time - this.lastFrameTime;
@@ -622,7 +621,7 @@ public final class SnowRenderer extends DynamicRenderer {
             if (elapsed < 0L) {
                 elapsed = 0L;
             }
-            FrameAnimator fadeOut = this.fadeOutAnim;
+            TimedAnimation fadeOut = this.fadeOutAnim;
             if (fadeOut != null && fadeOut.isRunning()) {
                 int frame = this.fadeOutFrame = (int) (this.fadeOutFrame + elapsed);
                 this.fadeOutAnim.setFrame(frame);
@@ -631,7 +630,7 @@ public final class SnowRenderer extends DynamicRenderer {
                 this.controller.b();
                 return;
             }
-            FrameAnimator fadeIn = this.fadeInAnim;
+            TimedAnimation fadeIn = this.fadeInAnim;
             if (fadeIn != null && fadeIn.isRunning()) {
                 int frame = (int) (time - this.fadeInStartTime);
                 this.fadeInAnim.setFrame(frame);
@@ -641,8 +640,8 @@ public final class SnowRenderer extends DynamicRenderer {
             }
             // The stop animation advances a fixed 22 frames per draw, regardless of elapsed time.
             // It advances only while animation is enabled and no fade is running.
-            if (WeatherEngine.getInstance(this.context.getApplicationContext()).animationEnabled && !this.fadingOut && !this.fadingIn && this.stopping) {
-                FrameAnimator stop = this.stopAnim;
+            if (WeatherUtils.getInstance(this.context.getApplicationContext()).mIsWeatherDynamicChange && !this.fadingOut && !this.fadingIn && this.stopping) {
+                TimedAnimation stop = this.stopAnim;
                 if (stop != null) {
                     stop.setFrame(this.stopFrame += 22);
                     this.stopProgress = this.stopAnim.getProgress();
@@ -709,7 +708,7 @@ public final class SnowRenderer extends DynamicRenderer {
      * Textures, shader programs and particle pools are rebuilt each time the surface is created.
      */
     @Override
-    public final void onSurfaceCreated() {
+    public final void reset() {
         initParticleRenderer();
     }
 
@@ -721,15 +720,15 @@ public final class SnowRenderer extends DynamicRenderer {
     /**
      * In home mode 2, particle alpha is halved. For layers, level 1 and up get 0.5 at night, and
      * 0.6 by day in mode 2. Everything else gets 1. By day in mode 2 at level 0, the previous
-     * value is kept, and onDrawFrame does not use it at level 0.
+     * value is kept, and draw does not use it at level 0.
      */
     @Override
-    public final void setHomeRatio() {
+    public final void updateHomeRatio() {
         BitmapUtils.logDebug("SnowRenderer", "setHomeRatio");
         // The returned instance is discarded; only the static homeMode is read next.
-        WeatherEngine.getInstance(this.context);
-        this.homeMode = WeatherEngine.homeMode;
-        StringBuilder builder = new StringBuilder("setHomeRatio mIsDay: ").append(this.isDay).append(", mLevel = ");
+        WeatherUtils.getInstance(this.context);
+        this.homeMode = WeatherUtils.sScreenMinSize;
+        StringBuilder builder = new StringBuilder("setHomeRatio mIsDay: ").append(this.lockScreen).append(", mLevel = ");
         int currentLevel = this.level;
         BeanStringBuilder.appendAndLog(builder, currentLevel, "SnowRenderer");
         int currentMode = this.homeMode;
@@ -738,7 +737,7 @@ public final class SnowRenderer extends DynamicRenderer {
         } else {
             this.homeParticleAlpha = 1.0f;
         }
-        if (this.isDay) {
+        if (this.lockScreen) {
             if (currentMode != 0 && currentMode != 3) {
                 if (currentMode == 2) {
                     if (currentLevel >= 1) {
@@ -773,26 +772,26 @@ public final class SnowRenderer extends DynamicRenderer {
     }
 
     @Override
-    public final void setDay(boolean day) {
-        this.isDay = day;
-        setHomeRatio();
-        setLockRatio();
+    public final void setLocked(boolean day) {
+        this.lockScreen = day;
+        updateHomeRatio();
+        updateLockRatio();
     }
 
     /**
-     * This mirrors setHomeRatio, using lockMode and the lock alphas.
+     * This mirrors updateHomeRatio, using lockMode and the lock alphas.
      */
     @Override
-    public final void setLockRatio() {
+    public final void updateLockRatio() {
         BitmapUtils.logDebug("SnowRenderer", "setLockRatio");
-        WeatherEngine.getInstance(this.context);
-        int lockMode = WeatherEngine.lockMode;
+        WeatherUtils.getInstance(this.context);
+        int lockMode = WeatherUtils.sScreenMaxSize;
         if (lockMode == 2) {
             this.lockParticleAlpha = 0.5f;
         } else {
             this.lockParticleAlpha = 1.0f;
         }
-        boolean day = this.isDay;
+        boolean day = this.lockScreen;
         int currentLevel = this.level;
         if (day) {
             if (lockMode != 0 && lockMode != 3) {
@@ -821,26 +820,26 @@ public final class SnowRenderer extends DynamicRenderer {
      * update.
      */
     @Override
-    public final void onSurfaceChanged(int width, int height) {
+    public final void setSize(int width, int height) {
         AlignedBitmapTexture alignedBitmapTexture = this.frostTop;
         if (alignedBitmapTexture != null) {
-            alignedBitmapTexture.onSurfaceChanged(width, height);
+            alignedBitmapTexture.layout(width, height);
         }
         AlignedBitmapTexture alignedBitmapTexture2 = this.frostBottom;
         if (alignedBitmapTexture2 != null) {
-            alignedBitmapTexture2.onSurfaceChanged(width, height);
+            alignedBitmapTexture2.layout(width, height);
         }
         AlignedBitmapTexture alignedBitmapTexture3 = this.accumulatedSnow;
         if (alignedBitmapTexture3 != null) {
-            alignedBitmapTexture3.onSurfaceChanged(width, height);
+            alignedBitmapTexture3.layout(width, height);
         }
         ParticleRenderer renderer = this.particleRenderer;
         if (renderer != null) {
             BitmapUtils.logDebug("ParticleRenderer", "onSurfaceChanged, width = " + width + ", height = " + height);
             ArrayList systems = renderer.systems;
             if (!systems.isEmpty()) {
-                renderer.surfaceChanged = true;
-                renderer.beginTime = System.currentTimeMillis();
+                renderer.emitting = true;
+                renderer.lastFrameTime = System.currentTimeMillis();
                 for (ParticleEmitter system : (ArrayList<ParticleEmitter>) systems) {
                     float surfaceWidth = width;
                     float surfaceHeight = height;
@@ -957,7 +956,7 @@ public final class SnowRenderer extends DynamicRenderer {
                     Matrix.multiplyMM(viewProjection, 0, projection, 0, view, 0);
                     float[] mvpMatrix = new float[16];
                     Matrix.multiplyMM(mvpMatrix, 0, viewProjection, 0, MatrixUtils.model, 0);
-                    system.mvpMatrix = mvpMatrix;
+                    system.textureCoords = mvpMatrix;
                 }
             }
         }
@@ -999,12 +998,12 @@ public final class SnowRenderer extends DynamicRenderer {
                 }
                 // resize receives the new life and size first; offsets, spread and speed bounds
                 // are then set again for the new width.
-                littleEmitter.resize(life, this.width, this.height);
+                littleEmitter.resizeView(life, this.width, this.height);
                 ParticleEmitter resized = this.snowLittle2Emitter;
                 resized.elapsedTime = life;
                 resized.setEmitOffset(this.width * 0.5f, -(flakeSize * 1.5f));
                 resized.setEmitSpreadX(this.width * 0.5f);
-                ParticleEmitterSize speed = resized.lifeSpan;
+                ParticleEmitterSize speed = resized.emitterSize;
                 speed.width = maxSpeed;
                 speed.height = minSpeed;
             }
@@ -1020,12 +1019,12 @@ public final class SnowRenderer extends DynamicRenderer {
                 } else {
                     life = this.height / speedRange + 3.0f;
                 }
-                smallEmitter.resize(life, this.width, this.height);
+                smallEmitter.resizeView(life, this.width, this.height);
                 ParticleEmitter resized = this.snowLittle5Emitter;
                 resized.elapsedTime = life;
                 resized.setEmitOffset(this.width * 0.5f, -(flakeSize * 1.4f));
                 resized.setEmitSpreadX(this.width * 0.5f);
-                ParticleEmitterSize speed = resized.lifeSpan;
+                ParticleEmitterSize speed = resized.emitterSize;
                 speed.width = maxSpeed;
                 speed.height = minSpeed;
             }
@@ -1040,12 +1039,12 @@ public final class SnowRenderer extends DynamicRenderer {
                 }
                 // defaultLife is overwritten here and becomes this emitter's life, falling back to
                 // 10.5 as in the constructor.
-                tinyEmitter.resize(defaultLife, this.width, this.height);
+                tinyEmitter.resizeView(defaultLife, this.width, this.height);
                 ParticleEmitter resized = this.snowLittle6Emitter;
                 resized.elapsedTime = defaultLife;
                 resized.setEmitOffset(this.width * 0.5f, -(flakeSize * 1.3f));
                 resized.setEmitSpreadX(this.width * 0.5f);
-                ParticleEmitterSize speed = resized.lifeSpan;
+                ParticleEmitterSize speed = resized.emitterSize;
                 speed.width = maxSpeed;
                 speed.height = minSpeed;
             }
@@ -1061,12 +1060,12 @@ public final class SnowRenderer extends DynamicRenderer {
                 } else {
                     life = this.height / speedRange + 3.0f;
                 }
-                bigEmitter.resize(life, this.width, this.height);
+                bigEmitter.resizeView(life, this.width, this.height);
                 ParticleEmitter resized = this.snowBigEmitter;
                 resized.elapsedTime = life;
                 resized.setEmitOffset(this.width * 0.5f, -(flakeSize * 2.0f));
                 resized.setEmitSpreadX(this.width * 0.5f);
-                ParticleEmitterSize speed = resized.lifeSpan;
+                ParticleEmitterSize speed = resized.emitterSize;
                 speed.width = maxSpeed;
                 speed.height = minSpeed;
             }
@@ -1086,12 +1085,12 @@ public final class SnowRenderer extends DynamicRenderer {
                 // All affectors are removed, not only the ground line, before a new one is built
                 // from the updated band.
                 settleEmitter.affectors.clear();
-                this.snow5Emitter.resize(life, this.width, this.height);
+                this.snow5Emitter.resizeView(life, this.width, this.height);
                 ParticleEmitter resized = this.snow5Emitter;
                 resized.elapsedTime = life;
                 resized.setEmitOffset(this.width * 0.5f, -(this.snow5Height * 1.2f));
                 resized.setEmitSpreadX(this.width * 0.5f);
-                ParticleEmitterSize speed = resized.lifeSpan;
+                ParticleEmitterSize speed = resized.emitterSize;
                 speed.width = maxSpeed;
                 speed.height = minSpeed;
                 resized.gravityY = gravity;
@@ -1102,10 +1101,10 @@ public final class SnowRenderer extends DynamicRenderer {
                 ParticleEmitter emitter = this.snow5Emitter;
                 // Active snow5 particles get a delay of -emitScale before the ground is rebuilt
                 // for the new size.
-                for (int index = 0; index < emitter.particleCount; index++) {
+                for (int index = 0; index < emitter.maxParticles; index++) {
                     Particle particle = (Particle) emitter.particles.get(index);
-                    if (particle.active) {
-                        particle.delay = -emitter.emitScale;
+                    if (particle.attached) {
+                        particle.life = -emitter.emitScale;
                     }
                 }
                 createGround();
@@ -1169,13 +1168,13 @@ public final class SnowRenderer extends DynamicRenderer {
             AssetLoader assetLoader = new AssetLoader(assets);
             Vec2[] sizes = new Vec2[1];
             float surfaceWidth = this.width;
-            float snowHeight = this.accumulatedSnow.bitmapHeight;
+            float snowHeight = this.accumulatedSnow.mBitmapHeight;
             sizes[0] = new Vec2(surfaceWidth, snowHeight);
             ServiceBinder serviceBinder = new ServiceBinder(assetLoader, sizes);
             World world = this.physicsWorld.world;
             float halfWidth = this.width / 2.0f;
             float surfaceHeight = this.height;
-            float textureHeight = this.accumulatedSnow.bitmapHeight;
+            float textureHeight = this.accumulatedSnow.mBitmapHeight;
             // The body is centred horizontally and placed half the texture height above the bottom
             // edge.
             serviceBinder.createBodyFromTemplate("accumulated_snow_big", world, halfWidth, surfaceHeight - textureHeight / 2.0f, halfWidth, textureHeight * 0.27f, 128.0f);
@@ -1183,13 +1182,13 @@ public final class SnowRenderer extends DynamicRenderer {
             AssetLoader assetLoader = new AssetLoader(assets);
             Vec2[] sizes = new Vec2[1];
             float surfaceWidth = this.width;
-            float snowHeight = this.accumulatedSnow.bitmapHeight;
+            float snowHeight = this.accumulatedSnow.mBitmapHeight;
             sizes[0] = new Vec2(surfaceWidth, snowHeight);
             ServiceBinder serviceBinder = new ServiceBinder(assetLoader, sizes);
             World world = this.physicsWorld.world;
             float halfWidth = this.width / 2.0f;
             float surfaceHeight = this.height;
-            float textureHeight = this.accumulatedSnow.bitmapHeight;
+            float textureHeight = this.accumulatedSnow.mBitmapHeight;
             serviceBinder.createBodyFromTemplate("accumulated_snow_medium", world, halfWidth, surfaceHeight - textureHeight / 2.0f, halfWidth, textureHeight * 0.24f, 128.0f);
         } else {
             // flat static ground body along the bottom edge, in 128 px per meter units
@@ -1226,7 +1225,7 @@ public final class SnowRenderer extends DynamicRenderer {
 
     /**
      * Needs a current GL context. For each system, it uploads the texture, preallocates
-     * maxParticles inactive particles, links the shader program, and sizes the vertex and index
+     * emitCount inactive particles, links the shader program, and sizes the vertex and index
      * buffers. A failed texture throws. A failed shader or link leaves program at 0, and the
      * locations are still queried.
      */
@@ -1239,10 +1238,10 @@ public final class SnowRenderer extends DynamicRenderer {
                 for (ParticleEmitter system : (ArrayList<ParticleEmitter>) systems) {
                     if (system != null) {
                         BitmapUtils.logDebug("ParticleSystem", "onSurfaceCreated");
-                        int maxParticles = system.maxParticles;
+                        int maxParticles = system.emitCount;
                         BitmapUtils.logDebug("ParticleSystemQuad", "initWithTotalParticles, maxParticles = " + maxParticles);
                         BitmapUtils.logDebug("ParticleSystem", "initWithTotalParticles, totalParticles = " + maxParticles);
-                        int textureResId = system.textureResId;
+                        int textureResId = system.lastTextureId;
                         Context systemContext = system.context;
                         int[] textures = new int[1];
                         GLES20.glGenTextures(1, textures, 0);
@@ -1267,8 +1266,8 @@ public final class SnowRenderer extends DynamicRenderer {
                         if (textureId == 0 || glError != 0) {
                             throw new RuntimeException("Error loading texture" + textures[0] + ", Error: " + glError);
                         }
-                        system.textureId = textureId;
-                        system.maxParticles = maxParticles;
+                        system.vertexStride = textureId;
+                        system.emitCount = maxParticles;
                         // This replaces any previous pool, so particles from before the surface
                         // was recreated are dropped.
                         system.particles = new ArrayList<>(maxParticles);
@@ -1276,38 +1275,38 @@ public final class SnowRenderer extends DynamicRenderer {
                             ArrayList particles = system.particles;
                             Particle particle = new Particle();
                             particle.position = new Vector2(0.0f, 0.0f, 1);
-                            particle.startPosition = new Vector2(0.0f, 0.0f, 1);
-                            particle.color = new Color2(0.0f, 0.0f, 0.0f, -1.0f);
+                            particle.offset = new Vector2(0.0f, 0.0f, 1);
+                            particle.fadeColor = new Color2(0.0f, 0.0f, 0.0f, -1.0f);
                             particle.startColor = new Color2(0.0f, 0.0f, 0.0f, 1.0f);
-                            particle.endColor = new Color2(0.0f, 0.0f, 0.0f, 1.0f);
-                            particle.deltaColor = new Color2(0.0f, 0.0f, 0.0f, 1.0f);
-                            particle.velocity = new Vector2(0.0f, 0.0f, 0);
-                            particle.acceleration = new Vector2(0.0f, 0.0f, 0);
+                            particle.color = new Color2(0.0f, 0.0f, 0.0f, 1.0f);
+                            particle.colorDelta = new Color2(0.0f, 0.0f, 0.0f, 1.0f);
+                            particle.startSize = new Vector2(0.0f, 0.0f, 0);
+                            particle.sizeDelta = new Vector2(0.0f, 0.0f, 0);
                             particle.size = new Vector2(0.0f, 0.0f, 0);
                             ParticleParams particleParams = new ParticleParams();
-                            particleParams.offset = new Vector2(0.0f, 0.0f, 1);
+                            particleParams.velocity = new Vector2(0.0f, 0.0f, 1);
                             particle.params = particleParams;
-                            particle.active = false;
+                            particle.attached = false;
                             particles.add(particle);
                         }
-                        system.scale = 1.0f;
-                        system.screenWidth = RealScreenMetricsUtils.getRealScreenWidth(system.context);
-                        system.screenHeight = RealScreenMetricsUtils.getRealScreenHeight(system.context);
-                        system.running = true;
-                        system.mvpMatrix = new float[16];
-                        String vertexSource = ResourceUtils.readRawText(system.context, R$raw.particle_vert);
-                        String fragmentSource = ResourceUtils.readRawText(system.context, R$raw.particle_frag);
-                        int vertexShader = RealScreenMetricsUtils.loadShader(35633, vertexSource);
+                        system.particleScale = 1.0f;
+                        system.viewWidth = CompatUtils.getRealScreenWidth(system.context);
+                        system.viewHeight = CompatUtils.getRealScreenHeight(system.context);
+                        system.autoEmit = true;
+                        system.textureCoords = new float[16];
+                        String vertexSource = ResourceUtils.readRawResource(system.context, R.raw.particle_vert);
+                        String fragmentSource = ResourceUtils.readRawResource(system.context, R.raw.particle_frag);
+                        int vertexShader = CompatUtils.compileShader(35633, vertexSource);
                         int program;
                         if (vertexShader != 0) {
-                            int fragmentShader = RealScreenMetricsUtils.loadShader(35632, fragmentSource);
+                            int fragmentShader = CompatUtils.compileShader(35632, fragmentSource);
                             if (fragmentShader != 0) {
                                 program = GLES20.glCreateProgram();
                                 if (program != 0) {
                                     GLES20.glAttachShader(program, vertexShader);
-                                    RealScreenMetricsUtils.checkGlError();
+                                    CompatUtils.checkGlError();
                                     GLES20.glAttachShader(program, fragmentShader);
-                                    RealScreenMetricsUtils.checkGlError();
+                                    CompatUtils.checkGlError();
                                     GLES20.glLinkProgram(program);
                                     int[] linkStatus = new int[1];
                                     GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
@@ -1324,30 +1323,30 @@ public final class SnowRenderer extends DynamicRenderer {
                         } else {
                             program = 0;
                         }
-                        system.program = program;
-                        system.positionHandle = GLES20.glGetAttribLocation(program, "a_position");
-                        system.colorHandle = GLES20.glGetAttribLocation(system.program, "a_color");
-                        system.texCoordHandle = GLES20.glGetAttribLocation(system.program, "a_texCoord");
-                        system.matrixHandle = GLES20.glGetUniformLocation(system.program, "u_matrix");
-                        system.textureHandle = GLES20.glGetUniformLocation(system.program, "u_texture");
+                        system.particleCapacity = program;
+                        system.textureCount = GLES20.glGetAttribLocation(program, "a_position");
+                        system.frameIndex = GLES20.glGetAttribLocation(system.particleCapacity, "a_color");
+                        system.frameCount = GLES20.glGetAttribLocation(system.particleCapacity, "a_texCoord");
+                        system.activeCount = GLES20.glGetUniformLocation(system.particleCapacity, "u_matrix");
+                        system.indexStride = GLES20.glGetUniformLocation(system.particleCapacity, "u_texture");
                         // Each particle takes 32 floats, at 4 bytes per float. For example, 180
                         // particles give 5760 floats and 23040 bytes. The buffer uses native order
                         // as GL expects, and its position is reset to 0 so GL reads from the
                         // start.
-                        int capacity = system.maxParticles;
+                        int capacity = system.emitCount;
                         // four vertices of eight floats per particle
-                        system.vertices = new float[capacity * 32];
+                        system.vertexData = new float[capacity * 32];
                         ((Buffer) (system.vertexBuffer = ByteBuffer.allocateDirect(capacity * 128).order(ByteOrder.nativeOrder())
-                                .asFloatBuffer().put(system.vertices))).position(0);
-                        // start is held in a short, so maxParticles must stay at or below 5462.
+                                .asFloatBuffer().put(system.vertexData))).position(0);
+                        // start is held in a short, so emitCount must stay at or below 5462.
                         // Particle 5462 would start at 32772, which is past the short range, and
                         // the index turns negative.
-                        system.indices = new short[system.maxParticles * 6];
+                        system.indexData = new short[system.emitCount * 6];
                         // two triangles per quad
-                        for (int index = 0; index < system.maxParticles; index++) {
+                        for (int index = 0; index < system.emitCount; index++) {
                             short start = (short) (index * 6);
                             short vertex = (short) (index * 4);
-                            short[] indices = system.indices;
+                            short[] indices = system.indexData;
                             // The quad is two triangles, (v, v+1, v+2) and (v+3, v+2, v+1), which
                             // share the v+1/v+2 edge.
                             indices[start] = (short) vertex;
@@ -1359,8 +1358,8 @@ public final class SnowRenderer extends DynamicRenderer {
                             indices[start + 4] = third;
                             indices[start + 3] = (short) (vertex + 3);
                         }
-                        ((Buffer) (system.indexBuffer = ByteBuffer.allocateDirect(system.indices.length * 2).order(ByteOrder.nativeOrder())
-                                .asShortBuffer().put(system.indices))).position(0);
+                        ((Buffer) (system.indexBuffer = ByteBuffer.allocateDirect(system.indexData.length * 2).order(ByteOrder.nativeOrder())
+                                .asShortBuffer().put(system.indexData))).position(0);
                     }
                 }
             }

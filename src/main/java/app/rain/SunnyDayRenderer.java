@@ -14,7 +14,7 @@ import app.lockwallpaper.WeatherUtils;
 import app.wallpaper2.DayNightTime;
 import com.vivo.welravex.R;
 import com.vivo.welravex.weather.SunnyDayChangedReceiver;
-import graphics.Canvas2;
+import render.Canvas2;
 import timer.ElapsedTimer;
 import logging.BeanStringBuilder;
 import wallpaper.texture.AlignedBitmapTexture;
@@ -129,7 +129,7 @@ public final class SunnyDayRenderer extends DynamicRenderer {
     WeatherUtils weatherUtil = WeatherUtils.getInstance(context.getApplicationContext());
     timeLevel = weatherUtil.getTimeLevel(System.currentTimeMillis());
 
-    weatherUtil.timeLevel = timeLevel;
+    weatherUtil.mLastLevel = timeLevel;
     // Each level loads its own bitmaps, and a null layer means that level has none. The rainbow
     // and light spots 3 and 4 exist only at noon, and sunshine 6 only in the morning. Every method
     // checks these fields for null except for haloLayer in draw(), which every level sets.
@@ -277,7 +277,7 @@ public final class SunnyDayRenderer extends DynamicRenderer {
       delta = 0;
     }
     Context context = this.context;
-    boolean enabled = WeatherUtils.getInstance(context.getApplicationContext()).enabled;
+    boolean enabled = WeatherUtils.getInstance(context.getApplicationContext()).mIsWeatherDynamicChange;
 
     if (fadeInAnimator != null && fadeInAnimator.isRunning()) {
       // Fade-in frames count from the absolute start time, while fade-out frames add up deltas.
@@ -684,7 +684,7 @@ public final class SunnyDayRenderer extends DynamicRenderer {
   }
 
   @Override
-  public void finishFadeOut() {
+  public void stopAnimations() {
     // Stopping the glow animator keeps draw() from advancing the fade-out offsets, and then the
     // controller is notified. fadeOutFinish may still be null here.
     if (fadeOutGlowAnimator != null) {
@@ -699,16 +699,16 @@ public final class SunnyDayRenderer extends DynamicRenderer {
   public void setSize(int width, int height) {
     // The cloud layers take the size in fields, while the other layers lay themselves out.
     if (cloud1Layer != null) {
-      cloud1Layer.screenWidth = width;
-      cloud1Layer.screenHeight = height;
+      cloud1Layer.mScreenWidth = width;
+      cloud1Layer.mScreenHeight = height;
     }
     if (cloud2Layer != null) {
-      cloud2Layer.screenWidth = width;
-      cloud2Layer.screenHeight = height;
+      cloud2Layer.mScreenWidth = width;
+      cloud2Layer.mScreenHeight = height;
     }
     if (cloud3Layer != null) {
-      cloud3Layer.screenWidth = width;
-      cloud3Layer.screenHeight = height;
+      cloud3Layer.mScreenWidth = width;
+      cloud3Layer.mScreenHeight = height;
     }
     if (sunshine1Layer != null) {
       sunshine1Layer.layout(width, height);
@@ -765,7 +765,7 @@ public final class SunnyDayRenderer extends DynamicRenderer {
     // homeStyle for updateLockRatio. Codes 0 and 3 share one tier, 2 is the dimmest, and any other
     // value gets the default. The rainbow ratio is set only at noon, the only level with a
     // rainbow.
-    int screenWidth = WeatherUtils.screenWidthCache;
+    int screenWidth = WeatherUtils.sScreenMinSize;
     homeStyle = screenWidth;
     if (timeLevel == 0) {
       if (screenWidth == 0 || screenWidth == 3) {
@@ -825,7 +825,7 @@ public final class SunnyDayRenderer extends DynamicRenderer {
   @Override
   public void updateLockRatio() {
     WeatherUtils.getInstance(context);
-    int screenHeight = WeatherUtils.screenHeightCache;
+    int screenHeight = WeatherUtils.sScreenMaxSize;
     // In the morning and evening the middle tier depends on homeStyle from updateHomeRatio. At
     // noon it depends on the lock value itself.
     if (timeLevel == 0) {
@@ -927,8 +927,8 @@ public final class SunnyDayRenderer extends DynamicRenderer {
     // Start and end are reduced to a time of day in milliseconds, and 24 * 3600 * 1000 =
     // 86,400,000 is one day. The current time is reduced the same way, so all three fall within
     // one day.
-    long dayStartTime = WeatherUtils.parseTimeToMillis(weatherUtil.dayStartTime) % (24 * 3600 * 1000);
-    long dayEndTime = WeatherUtils.parseTimeToMillis(weatherUtil.dayEndTime) % (24 * 3600 * 1000);
+    long dayStartTime = WeatherUtils.parseTimeToMillis(weatherUtil.mDayStartTime) % (24 * 3600 * 1000);
+    long dayEndTime = WeatherUtils.parseTimeToMillis(weatherUtil.mDayEndTime) % (24 * 3600 * 1000);
     long now = System.currentTimeMillis();
     long currentTime = now % (24 * 3600 * 1000);
     // A window whose end is at or before its start runs past midnight, so the end moves to the
@@ -968,7 +968,7 @@ public final class SunnyDayRenderer extends DynamicRenderer {
     } else {
       changeTime = now - (currentTime - dayStartTime) + interval * 2;
     }
-    BitmapUtils.logDebug("SunnyDayRenderer", "getNextChangedTime time = " + DayNightTime.format(changeTime));
+    BitmapUtils.logDebug("SunnyDayRenderer", "getNextChangedTime time = " + DayNightTime.formatTime(changeTime));
     intent = new Intent("com.vivo.welravex.action.sunny_day_change");
     // The explicit component delivers the broadcast only to SunnyDayChangedReceiver in this
     // package.

@@ -10,7 +10,7 @@ import com.vivo.welravex.R;
 import animation.PaperScaleAnim;
 import app.lockwallpaper.BitmapUtils;
 import app.lockwallpaper.WeatherUtils;
-import graphics.Canvas2;
+import render.Canvas2;
 import timer.ElapsedTimer;
 import wallpaper.texture.AlignedBitmapTexture;
 import wallpaper.texture.PositionedBitmapTexture;
@@ -195,7 +195,7 @@ public final class SunnyNightRenderer extends DynamicRenderer {
         long elapsed = currentTime - lastFrameTime;
         // If the clock steps backwards, the delta becomes zero.
         if (elapsed < 0) elapsed = 0;
-        boolean moving = WeatherUtils.getInstance(context.getApplicationContext()).enabled;
+        boolean moving = WeatherUtils.getInstance(context.getApplicationContext()).mIsWeatherDynamicChange;
 
         if (fadeInTimer != null && fadeInTimer.isRunning()) {
             int fadeInElapsed = (int) (currentTime - fadeInStart);
@@ -425,7 +425,7 @@ public final class SunnyNightRenderer extends DynamicRenderer {
     public void updateHomeRatio() {
         BitmapUtils.logDebug("SunnyNightRenderer", "setHomeRatio");
         WeatherUtils.getInstance(context);
-        int widthType = WeatherUtils.screenWidthType;
+        int widthType = WeatherUtils.sScreenMinSize;
         // Only width type 2 scales the background and stars, to 0.4; every other type uses 1.0.
         switch (widthType) {
             case 2:
@@ -450,7 +450,7 @@ public final class SunnyNightRenderer extends DynamicRenderer {
     public void updateLockRatio() {
         BitmapUtils.logDebug("SunnyNightRenderer", "setLockRatio");
         WeatherUtils.getInstance(context);
-        int heightType = WeatherUtils.screenHeightType;
+        int heightType = WeatherUtils.sScreenMaxSize;
         switch (heightType) {
             case 2:
                 lockRatio = 0.4f;

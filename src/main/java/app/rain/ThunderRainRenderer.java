@@ -6,11 +6,11 @@ import androidx.appcompat.widget.h0_2;
 
 import animation.PaperScaleAnim;
 import logging.BeanStringBuilder;
-import app.canvas.Canvas2;
-import app.canvas.RenderLayer;
+import render.Canvas2;
+import render.Texture;
 import app.lockwallpaper.BitmapUtils;
 import app.lockwallpaper.WeatherUtils;
-import app.timer.ElapsedTimer;
+import timer.ElapsedTimer;
 import com.vivo.welravex.R;
 import render.TimedAnimation;
 import wallpaper.texture.AlignedBitmapTexture;
@@ -69,8 +69,8 @@ public final class ThunderRainRenderer extends DynamicRenderer {
         mantle = new AlignedBitmapTexture(loadBitmap(R.drawable.rain_mantle_large), null);
         // The home style is read from screenWidthCache and the lock style from screenHeightCache.
         // Styles 1, 0 and 3 pick specific sets, and any other value falls through to the dark set.
-        homeBitmapStyle = WeatherUtils.getInstance(context.getApplicationContext()).screenWidthCache;
-        lockBitmapStyle = WeatherUtils.screenHeightCache;
+        homeBitmapStyle = WeatherUtils.getInstance(context.getApplicationContext()).sScreenMinSize;
+        lockBitmapStyle = WeatherUtils.sScreenMaxSize;
         BeanStringBuilder.appendAndLog(new StringBuilder("mHomeBitmapStyle: ").append(homeBitmapStyle).append(", mLockBitmapStyle: "), lockBitmapStyle, "ThunderRainRenderer");
         if (1 == homeBitmapStyle) {
             cloud = new CloudTexture(context, loadBitmap(R.drawable.rain_cloud_white), -630, 0);
@@ -197,7 +197,7 @@ public final class ThunderRainRenderer extends DynamicRenderer {
     @Override
     public final void destroy() {
         BitmapUtils.logDebug("ThunderRainRenderer", "onDestroyView");
-        RenderLayer layer = this.cloud;
+        Texture layer = this.cloud;
         if (layer != null) {
             layer.recycle();
         }
@@ -244,7 +244,7 @@ public final class ThunderRainRenderer extends DynamicRenderer {
 
         ElapsedTimer timer = this.fadeInTimer;
         if (timer != null) {
-            timer.stop();
+            timer.forceStop();
         }
 
         anim = this.fadeInAnim;
@@ -254,7 +254,7 @@ public final class ThunderRainRenderer extends DynamicRenderer {
 
         timer = this.stopAnim;
         if (timer != null) {
-            timer.stop();
+            timer.forceStop();
         }
 
         RainStreakSprite spr = this.rainFlowNear;
@@ -296,7 +296,7 @@ public final class ThunderRainRenderer extends DynamicRenderer {
             }
 
             WeatherUtils utils = WeatherUtils.getInstance(this.context.getApplicationContext());
-            boolean enabled = utils.enabled;
+            boolean enabled = utils.mIsWeatherDynamicChange;
             TimedAnimation animation = this.fadeInAnim;
             float progress;
             if (animation != null && animation.isRunning()) {
@@ -364,7 +364,7 @@ public final class ThunderRainRenderer extends DynamicRenderer {
 
             if (!this.fadingOut && !this.fadingIn) {
                 AlignedBitmapTexture mantleTexture = this.mantle;
-                canvas.drawBitmap(mantleTexture.destRect, mantleTexture.srcRect, mantleTexture);
+                canvas.drawTexture(mantleTexture.destRect, mantleTexture.srcRect, mantleTexture);
             } else {
                 this.mantle.draw(canvas, this.alpha);
             }
@@ -498,7 +498,7 @@ public final class ThunderRainRenderer extends DynamicRenderer {
     @Override
     public final void updateHomeRatio() {
         BitmapUtils.logDebug("ThunderRainRenderer", "setHomeRatio");
-        homeBitmapStyle = WeatherUtils.getInstance(this.context).screenWidthCache;
+        homeBitmapStyle = WeatherUtils.getInstance(this.context).sScreenMinSize;
         if (this.homeBitmapStyle == 0) {
             if (this.lockScreen) {
                 this.homeRatio = 1.0F;
@@ -528,7 +528,7 @@ public final class ThunderRainRenderer extends DynamicRenderer {
     public final void resetStop() {
         ElapsedTimer timer = this.stopAnim;
         if (timer != null) {
-            timer.stop();
+            timer.forceStop();
         }
 
         this.stopping = false;
@@ -546,7 +546,7 @@ public final class ThunderRainRenderer extends DynamicRenderer {
     @Override
     public final void updateLockRatio() {
         BitmapUtils.logDebug("ThunderRainRenderer", "setLockRatio");
-        lockBitmapStyle = WeatherUtils.getInstance(this.context).screenHeightCache;
+        lockBitmapStyle = WeatherUtils.getInstance(this.context).sScreenMaxSize;
         if (lockBitmapStyle == 0) {
             if (this.lockScreen) {
                 this.lockRatio = 1.0F;
@@ -576,38 +576,38 @@ public final class ThunderRainRenderer extends DynamicRenderer {
     public final void setSize(int width, int height) {
         CloudTexture tex = this.cloud;
         if (tex != null) {
-            tex.screenWidth = width;
-            tex.screenHeight = height;
+            tex.mScreenWidth = width;
+            tex.mScreenHeight = height;
         }
 
         tex = this.flashlight1;
         if (tex != null) {
-            tex.screenWidth = width;
-            tex.screenHeight = height;
+            tex.mScreenWidth = width;
+            tex.mScreenHeight = height;
         }
 
         tex = this.flashlight2;
         if (tex != null) {
-            tex.screenWidth = width;
-            tex.screenHeight = height;
+            tex.mScreenWidth = width;
+            tex.mScreenHeight = height;
         }
 
         tex = this.cloudLock;
         if (tex != null) {
-            tex.screenWidth = width;
-            tex.screenHeight = height;
+            tex.mScreenWidth = width;
+            tex.mScreenHeight = height;
         }
 
         tex = this.flashlight1Lock;
         if (tex != null) {
-            tex.screenWidth = width;
-            tex.screenHeight = height;
+            tex.mScreenWidth = width;
+            tex.mScreenHeight = height;
         }
 
         tex = this.flashlight2Lock;
         if (tex != null) {
-            tex.screenWidth = width;
-            tex.screenHeight = height;
+            tex.mScreenWidth = width;
+            tex.mScreenHeight = height;
         }
 
         AlignedBitmapTexture tex2 = this.mantle;

@@ -15,7 +15,7 @@ import javax.microedition.khronos.opengles.GL10;
 import app.compat.CompatUtils;
 import app.lockwallpaper.BitmapUtils;
 import app.weather.WeatherRenderer;
-import canvas.Canvas2;
+import render.Canvas2;
 import welravex.task.ResourcesManager;
 import render.BaseRender;
 import render.RenderGroup;
@@ -28,7 +28,7 @@ import logging.BeanStringBuilder;
 public final class PaperRenderer implements GLSurfaceView.Renderer {
 
     public final OriginalPaperService service;
-    public EngineCommandListener host;
+    public EngineCallback host;
     public Canvas2 baseRender;
     public int width;
     public int height;
@@ -76,11 +76,11 @@ public final class PaperRenderer implements GLSurfaceView.Renderer {
             paper.resize(width, height);
         }
         long startTime = System.currentTimeMillis();
-        // True asks the host for another frame, and host must be a RenderHost. Otherwise the frame
+        // True asks the host for another frame. Otherwise the frame
         // is flushed and any pending latch is released exactly once, because it is cleared after
         // countDown.
         if (paper.renderAll(baseRender, startTime)) {
-            ((RenderHost) host).notifyRender();
+            host.notifyRender();
         } else {
             baseRender.flush();
             ResourcesManager resources = service.resourcesManager;

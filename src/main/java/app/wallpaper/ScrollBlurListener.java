@@ -1,8 +1,6 @@
 package app.wallpaper;
 
-import androidx.preference.c0_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.w0_2;
 
 import com.torviria.core.utils.VLogUtils;
 import com.torviria.core.utils.VResUtils;
@@ -11,7 +9,7 @@ import com.vivo.welravex.WelravexSettings;
 
 import ui.ViewLayoutConfig;
 
-public final class ScrollBlurListener extends w0_2 {
+public final class ScrollBlurListener extends RecyclerView.OnScrollListener {
     public final WelravexSettings settings;
     public final ViewLayoutConfig blurParams;
 
@@ -25,7 +23,7 @@ public final class ScrollBlurListener extends w0_2 {
      * always refreshes the title divider.
      */
     @Override
-    public final void a(RecyclerView recyclerView) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         float min;
         WelravexSettings welravexSettings = this.settings;
         RecyclerView recyclerView2 = welravexSettings.recyclerView;
@@ -45,7 +43,7 @@ public final class ScrollBlurListener extends w0_2 {
                 int i = 0;
                 if (adapter != null) {
                     // With an empty preference list, startValue keeps its previous value.
-                    if (((c0_2) recyclerView2.getAdapter()).f.size() > 0) {
+                    if (recyclerView2.getAdapter().getItemCount() > 0) {
                         // f = 12dp minus the scroll offset. Example with 12dp = 36 px and gap 24:
                         // offset 0 gives f 36, above gap, so 0. Offset 18 gives f 18, so
                         // (24-18)/24 = 0.25. Offset 40 gives f -4, so 1.

@@ -12,7 +12,7 @@ import boost.IdMap;
 import boost.IdMapHolder;
 import boost.ServiceBinder;
 import boost.SharedState;
-import boost.codes.BoostCodes;
+import config.BoostCodes;
 
 public final class VBoostInitCallback {
     /**

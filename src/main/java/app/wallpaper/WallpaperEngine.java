@@ -23,7 +23,6 @@ import app.util.AppUtils;
 import render.BaseRender;
 import render.RenderResource;
 import render.TextureAnimation;
-import render.TextureBitmap;
 import welravex.task.ResourcesManager;
 import app.lockwallpaper.BitmapUtils;
 import app.lockwallpaper.Bus;
@@ -141,7 +140,7 @@ public final class WallpaperEngine
 
         case 4:
             // The priority result is only logged. The state change below goes ahead regardless.
-            int ret = CacheHolder.holder.setProcessPriority(1000);
+            int ret = CacheHolder.holder.boostTimeout(1000);
             int state = service.paperRecord.renderState;
             BitmapUtils.logDebug("OriginalPaperService", (new StringBuilder()).append("[onStatusChanges] BaseRenderState setProcessPriority result code = ").append(ret).append(", state = ").append(state).append(", status = ").append(i).toString());
             service.paperRecord.reset2();
@@ -189,7 +188,7 @@ public final class WallpaperEngine
                 WeatherRenderGroup weathergroup = ((WeatherRenderer)service.paperRecord).weatherGroup;
                 // The slot-3 animation is hidden only when its resource is present. stopPending is
                 // set in every case.
-                if(weathergroup.shouldRender() && (RenderResource)weathergroup.resources.items.get(3) != null)
+                if(weathergroup.shouldRender() && weathergroup.resource.textures.get(3) != null)
                 {
                     TextureAnimation textureanimation1 = (TextureAnimation)weathergroup.animations.get(3);
                     if(textureanimation1 != null)
@@ -272,7 +271,7 @@ public final class WallpaperEngine
     public final void handleUnlock()
     {
         // The priority result is only logged and does not gate the transition.
-        int ret = CacheHolder.holder.setProcessPriority(1000);
+        int ret = CacheHolder.holder.boostTimeout(1000);
         int state = service.paperRecord.renderState;
         BitmapUtils.logDebug("OriginalPaperService", (new StringBuilder()).append("[onStatusChanges] BaseRenderState setProcessPriority result code = ").append(ret).append(", state = ").append(state).toString());
         // The unlock transition runs only from state 1. Weather renders move to state 3 and all
@@ -304,7 +303,7 @@ public final class WallpaperEngine
         {
             // Reloads weather data when the last update is older than two minutes
             WeatherUtils weatherutils = WeatherUtils.getInstance(service);
-            if(System.currentTimeMillis() - weatherutils.lastUpdateTime > 120000L)
+            if(System.currentTimeMillis() - weatherutils.mLastUpdateTime > 120000L)
                 ((WeatherRenderer)service.paperRecord).startLoad();
         }
     }
@@ -357,7 +356,7 @@ public final class WallpaperEngine
             {
                 // Returns before any status change or listener call, so the lock is ignored
                 // entirely.
-                if(!EffectSettings.shouldHandleKeyguardLock(WallpaperWelravexApplication.instance))
+                if(!WelravexController.isLockUsingLiveWallpaper(WallpaperWelravexApplication.instance))
                 {
                     BitmapUtils.logWarn("StatusManager", "RenderState [onCommand] isReverseAnimation is support");
                     return bundle;
@@ -502,26 +501,26 @@ public final class WallpaperEngine
         if(resourcesManager != null)
         {
             BitmapUtils.logDebug("ResourcesManager", "[release]");
-            BaseRender primaryRender = resourcesManager.primaryRender;
+            BaseRender primaryRender = resourcesManager.curRender;
             if(primaryRender != null)
             {
                 primaryRender.release();
-                resourcesManager.primaryRender = null;
+                resourcesManager.curRender = null;
             }
-            BaseRender secondaryRender = resourcesManager.secondaryRender;
+            BaseRender secondaryRender = resourcesManager.nextRender;
             if(secondaryRender != null)
             {
                 secondaryRender.release();
-                resourcesManager.secondaryRender = null;
+                resourcesManager.nextRender = null;
             }
-            SparseArray<?> textureCache = resourcesManager.textureCache;
-            // Every cached TextureBitmap is recycled before the cache is cleared, so no bitmap
-            // stays referenced afterwards.
+            SparseArray<?> textureCache = resourcesManager.resCache;
+            // Every cached resource releases its textures before the cache is cleared, so no
+            // bitmap stays referenced afterwards.
             for(int i = 0; i < textureCache.size(); i++)
             {
-                TextureBitmap texture = (TextureBitmap)textureCache.valueAt(i);
+                RenderResource texture = (RenderResource)textureCache.valueAt(i);
                 if(texture != null)
-                    texture.recycle();
+                    texture.releaseResources();
             }
             textureCache.clear();
         }
@@ -622,14 +621,14 @@ public final class WallpaperEngine
             {
                 // Reloads only in state 3. pendingUpdate is cleared only when a load actually
                 // starts.
-                if(weatherrenderer.pendingUpdate || System.currentTimeMillis() - weatherrenderer.weatherUtils.lastUpdateTime > 120000L)
+                if(weatherrenderer.reloadPending || System.currentTimeMillis() - weatherrenderer.weatherConfig.mLastUpdateTime > 120000L)
                 {
                     if(weatherrenderer.renderState == 3)
                     {
-                        BitmapUtils.logDebug("WeatherRender", (new StringBuilder()).append("onVisibilityChanged weatherDataChanged = ").append(weatherrenderer.pendingUpdate).toString());
+                        BitmapUtils.logDebug("WeatherRender", (new StringBuilder()).append("onVisibilityChanged weatherDataChanged = ").append(weatherrenderer.reloadPending).toString());
                         weatherrenderer.startLoad();
-                        if(weatherrenderer.pendingUpdate)
-                            weatherrenderer.pendingUpdate = false;
+                        if(weatherrenderer.reloadPending)
+                            weatherrenderer.reloadPending = false;
                     }
                 }
                 // A day/night change takes precedence. When both flags are pending, pendingSunny

@@ -16,12 +16,15 @@ public final class WallpaperGLSurfaceView
     {
         super(context);
         this.engine = engine;
+        // GLSurfaceView's constructor registers the view on getHolder() before engine is set, so
+        // it is registered on the engine's surface here.
+        engine.getSurfaceHolder().addCallback(this);
     }
 
     // Draws into the wallpaper engine's surface instead of a view surface
     @Override
     public final SurfaceHolder getHolder() {
-        return engine.getSurfaceHolder();
+        return engine == null ? super.getHolder() : engine.getSurfaceHolder();
     }
 
     /**

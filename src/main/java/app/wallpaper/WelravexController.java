@@ -46,7 +46,7 @@ public abstract class WelravexController {
      * the setting value.
      */
     public static int getKeyguardStyleId(Context context) {
-        int i = CompatUtils.getSettingsInt(context, "lock_screen_theme_id", 0);
+        int i = CompatUtils.getSystemSettingInt(context, "lock_screen_theme_id", 0);
         if (i >= 0) {
             String str;
             Cursor cursor = null;
@@ -212,7 +212,7 @@ public abstract class WelravexController {
                     sendLiveWallpaperBroadcast(context);
                 }
             }
-            BitmapUtils.logDebug("WelravexController", "notifyWallpaperColorChanged curState = " + CompatUtils.describeEffectFlags(context, targetState));
+            BitmapUtils.logDebug("WelravexController", "notifyWallpaperColorChanged curState = " + CompatUtils.getEffectDescription(context, targetState));
             if (targetState != 0) {
                 Bus.post(110);
             }
@@ -235,7 +235,7 @@ public abstract class WelravexController {
             return false;
         }
         try {
-            i = CompatUtils.getSettingsInt(context, "vivo_type_lockscreen_wallpaper", -1);
+            i = CompatUtils.getSystemSettingInt(context, "vivo_type_lockscreen_wallpaper", -1);
             BitmapUtils.logDebug("WelravexController", "[isLockIsUsingLiveWallpaper] lockWallpaperInfo type=" + i);
         } catch (Exception e) {
             BitmapUtils.logErrorWithException("WelravexController", "[isLockIsUsingLiveWallpaper] Can't get int from settings=vivo_type_lockscreen_wallpaper", e);

@@ -1,22 +1,48 @@
 package app.wallpaper;
 
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.SearchIndexableResource;
+import android.provider.SearchIndexablesContract;
 import android.provider.Settings;
 
+import app.lockwallpaper.BitmapUtils;
 import app.util.AppUtils;
 import com.vivo.welravex.R;
+import com.vivo.welravex.settingssearch.Indexable;
 import com.vivo.welravex.settingssearch.ResultPayload;
+import com.vivo.welravex.settingssearch.WelravexSearchIndexablesProvider;
 
-import app.search.SearchResourceItem;
-import app.search.SearchResultItem;
+import searchindex.SearchResourceItem;
+import searchindex.SearchResultItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public final class WelravexSearchIndexProvider extends AppUtils {
+public final class WelravexSearchIndexProvider extends AppUtils implements Indexable.SearchIndexProvider {
+    /**
+     * Asks the settings search to index this app again: every observer of the search provider's
+     * three tables is told that they changed. The authority is the one the manifest gives the
+     * provider.
+     */
+    public static void indexData(Context context) {
+        try {
+            String authority = context.getPackageManager().getProviderInfo(
+                    new ComponentName(context, WelravexSearchIndexablesProvider.class), 0).authority;
+            for (String path : new String[]{SearchIndexablesContract.INDEXABLES_XML_RES_PATH,
+                    SearchIndexablesContract.INDEXABLES_RAW_PATH, SearchIndexablesContract.NON_INDEXABLES_KEYS_PATH}) {
+                context.getContentResolver().notifyChange(
+                        new Uri.Builder().scheme("content").authority(authority).path(path).build(), null);
+            }
+            BitmapUtils.logDebug("WelravexSearchIndexProvider", "indexData authority = " + authority);
+        } catch (Exception e) {
+            BitmapUtils.logError("WelravexSearchIndexProvider", "indexData e = " + e);
+        }
+    }
+
     @Override
     public final List getNonIndexableKeys(Context context) {
         ArrayList arrayList = new ArrayList();
@@ -37,7 +63,7 @@ public final class WelravexSearchIndexProvider extends AppUtils {
         searchIndexableRaw.rank = -2505;
         searchIndexableRaw.key = "welravex_key";
         searchIndexableRaw.title = context.getString(R.string.settings_title);
-        searchIndexableRaw.summary = context.getString(R.string.settings_title);
+        searchIndexableRaw.screenTitle = context.getString(R.string.settings_title);
         searchIndexableRaw.intentTargetClass = "com.vivo.welravex.WelravexSettings";
         searchIndexableRaw.className = "com.vivo.welravex.WelravexSettings";
         Intent intent = new Intent("com.vivo.welravex.action_settings");

@@ -68,7 +68,7 @@ public abstract class WelravexStub extends Binder implements IInterface {
                 }
             }
             WallpaperWelravex welravex2 = (WallpaperWelravex) this;
-            BitmapUtils.logDebug("WelravexImpl", "AIDL setWallPaperEffect requestCode = " + CacheHolder.holder.nextRequestCode(2000));
+            BitmapUtils.logDebug("WelravexImpl", "AIDL setWallPaperEffect requestCode = " + CacheHolder.holder.boostTimeout(2000));
             BitmapUtils.startTimeMillis = System.currentTimeMillis();
             BitmapUtils.lastTimeMillis = BitmapUtils.startTimeMillis;
             BitmapUtils.logWallpaperEffectTime(true);

@@ -31,8 +31,8 @@ extends ContentObserver {
                 // unset.
                 long setting = Settings.System.getLong(this.context.getContentResolver(), "vivo_sunset_time_millis", -1L);
                 // without a stored value, fall back to a fixed offset from the start of the current UTC day
-                time.sunSet = setting < 0L ? System.currentTimeMillis() / 86400000L * 86400000L - -36000000L : setting;
-                BitmapUtils.logInfo("DayNightTime", " SunSet: onChange " + DayNightTime.formatTime(time.sunSet));
+                time.sunSetTime = setting < 0L ? System.currentTimeMillis() / 86400000L * 86400000L - -36000000L : setting;
+                BitmapUtils.logInfo("DayNightTime", " SunSet: onChange " + DayNightTime.formatTime(time.sunSetTime));
                 return;
             }
             case 0: 
@@ -41,7 +41,7 @@ extends ContentObserver {
         DayNightTime time = this.dayNightTime;
         long setting = Settings.System.getLong(this.context.getContentResolver(), "vivo_sunrise_time_millis", -1L);
         // Fallback is 2 hours before the UTC day start: day start D gives D - 7,200,000 ms.
-        time.sunRise = setting < 0L ? System.currentTimeMillis() / 86400000L * 86400000L - 7200000L : setting;
-        BitmapUtils.logInfo("DayNightTime", " SunRise: onChange " + DayNightTime.formatTime(time.sunRise));
+        time.sunRiseTime = setting < 0L ? System.currentTimeMillis() / 86400000L * 86400000L - 7200000L : setting;
+        BitmapUtils.logInfo("DayNightTime", " SunRise: onChange " + DayNightTime.formatTime(time.sunRiseTime));
     }
 }

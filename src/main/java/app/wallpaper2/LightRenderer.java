@@ -7,11 +7,10 @@ import app.jobs.TaskExecutor;
 import app.lockwallpaper.BitmapUtils;
 import animation.PaperScaleAnim;
 import animation.ScaleAnim;
-import canvas.Canvas2;
-import canvas.RenderLayer;
+import render.Canvas2;
 import com.vivo.welravex.WallpaperWelravexApplication;
 import welravex.task.ResourcesManager;
-import task.ResourcesUpdateTask;
+import welravex.task.ScreenSizeChangeTask;
 import desktop.DesktopRender;
 import caldalin.LightLockUnlockAnim;
 import caldalin.LightLockUnlockGroup;
@@ -30,7 +29,7 @@ extends BaseRender {
 
     @Override
     public final void reset() {
-        // Keys 200 and 201 must match the keys renderAll passes to renderGroupByKey.
+        // Keys 200 and 201 must match the keys renderAll passes to renderGroup.
         RenderGroup lockGroup = new LightLockUnlockGroup(this.resource);
         lockGroup.key = 200;
         LightLockUnlockAnim lockAnim = new LightLockUnlockAnim();
@@ -55,10 +54,10 @@ extends BaseRender {
         if (needUpdate) {
             ResourcesManager resourcesManager = this.resources;
             BitmapUtils.logDebug("ResourcesManager", "updateInstantly");
-            if (resourcesManager.lightUpdating) {
+            if (resourcesManager.busy) {
                 BitmapUtils.logDebug("ResourcesManager", "updateLightInstantly doing");
             } else {
-                TaskExecutor.getInstance().submit(new ResourcesUpdateTask(resourcesManager, 1), null);
+                TaskExecutor.getInstance().submit(new ScreenSizeChangeTask(resourcesManager, 1), null);
             }
         }
         if (isUnlock) {
@@ -84,14 +83,14 @@ extends BaseRender {
             if (lastRenderState != 3 && lastRenderState != 5 && lastRenderState != 6 && lastRenderState != 4) {
                 needMore = false;
             } else {
-                needMore = this.renderGroupByKey(201, time, canvas2);
+                needMore = this.renderGroup(201, time, canvas2);
                 // Group 201 finishing in state 3 moves to state 4 and returns false.
                 if (!needMore && this.renderState == 3) {
                     this.setRenderState(4);
                 }
             }
         } else {
-            boolean rendered = this.renderGroupByKey(200, time, canvas2);
+            boolean rendered = this.renderGroup(200, time, canvas2);
             // Group 200 finishing in state 2 moves to state 4 but leaves needMore true, so one
             // more frame is requested.
             if (!rendered && this.renderState == 2) {
@@ -111,7 +110,7 @@ extends BaseRender {
         SparseArray textures = this.resource.textures;
         // Slot 4 is released, slot 1 moves to slot 4, and the new bitmap fills slot 1, so the
         // previous texture stays in slot 4.
-        RenderLayer renderLayer = (TextureBitmap)textures.get(4);
+        TextureBitmap renderLayer = (TextureBitmap)textures.get(4);
         if (renderLayer != null) {
             renderLayer.release();
         }

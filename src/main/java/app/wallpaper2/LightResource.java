@@ -567,16 +567,16 @@ public final class LightResource extends RenderResource {
         values = (int[])table.get(20);
         float adjust20 = (float)values[paramIndex];
         ShaderParams shaderParams = new ShaderParams();
-        shaderParams.adjustFlag = adjustFlag;
-        shaderParams.adjust8 = adjust8;
-        shaderParams.adjust12 = adjust12;
-        shaderParams.adjust10 = adjust10;
-        shaderParams.adjust4 = adjust4;
-        shaderParams.adjust6 = adjust6;
-        shaderParams.adjust2 = adjust2;
-        shaderParams.adjust18 = adjust18;
-        shaderParams.adjust16 = adjust16;
-        shaderParams.adjust20 = adjust20;
+        shaderParams.lightType = adjustFlag;
+        shaderParams.light = adjust8;
+        shaderParams.outerLight = adjust12;
+        shaderParams.innerLight = adjust10;
+        shaderParams.temperature = adjust4;
+        shaderParams.shadow = adjust6;
+        shaderParams.bright = adjust2;
+        shaderParams.highlight = adjust18;
+        shaderParams.contrast = adjust16;
+        shaderParams.saturation = adjust20;
         boolean isPathChange;
         if(isLuniyan) {
             // When preparing ahead, a segment already held as current or next needs no work.

@@ -23,7 +23,7 @@ implements BitmapTask {
     }
 
     @Override
-    public final Object run(TaskContext taskContext) {
+    public final Object execute(TaskContext taskContext) {
         // Kind 0 expects an UpdateLightJob service, and any other kind expects an
         // UpdateWeatherJob; a mismatched service fails the cast.
         switch (this.kind) {

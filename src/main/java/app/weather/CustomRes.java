@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.SparseArray;
 
 import app.compat.CompatUtils;
-import app.lockwallpaper.LogUtils;
+import app.lockwallpaper.BitmapUtils;
 import app.lockwallpaper.WeatherUtils;
 import app.util.AppUtils;
 import com.vivo.welravex.WallpaperWelravexApplication;
@@ -36,13 +36,13 @@ public final class CustomRes extends RenderResource {
         if (bgParams != null) {
             lastBg = bgParams.bgId;
         } else {
-            int currentLevel = weatherState.dayLevel;
-            int lastLevel = AppUtils.loadInt(weatherState.context, "key_last_bg", currentLevel);
-            LogMessages.appendAndLog(LogMessages.buildMessage("lastBg = ", lastLevel, ", currentBg = "), weatherState.dayLevel, "WeatherUtils");
+            int currentLevel = weatherState.mDayLevel;
+            int lastLevel = AppUtils.loadInt(weatherState.mContext, "key_last_bg", currentLevel);
+            LogMessages.appendAndLog(LogMessages.buildMessage("lastBg = ", lastLevel, ", currentBg = "), weatherState.mDayLevel, "WeatherUtils");
             lastBg = lastLevel;
         }
-        weatherState.dayLevel = lastBg;
-        AppUtils.saveInt(weatherState.context, "key_last_bg", lastBg);
+        weatherState.mDayLevel = lastBg;
+        AppUtils.saveInt(weatherState.mContext, "key_last_bg", lastBg);
         // Ids 5 and 7 also need a level, taken from the query or else from the last saved level.
         if (lastBg == 5 || lastBg == 7) {
             int lastLevel;
@@ -51,13 +51,13 @@ public final class CustomRes extends RenderResource {
             } else {
                 lastLevel = bgParams.level;
             }
-            weatherState.currentLevel = lastLevel;
-            AppUtils.saveInt(weatherState.context, "key_last_level", lastLevel);
+            weatherState.mLevel = lastLevel;
+            AppUtils.saveInt(weatherState.mContext, "key_last_level", lastLevel);
         } else if (lastBg == 0 && bgParams != null) {
             AppUtils.saveInt(this.context, "key_last_uv_index", bgParams.uvIndex);
         }
         // Day or night is worked out again on every load.
-        weatherState.autoDayNight = weatherState.isDayTime(System.currentTimeMillis());
+        weatherState.mAutoDayNight = weatherState.isDayTime(System.currentTimeMillis());
     }
 
     @Override
@@ -95,11 +95,11 @@ public final class CustomRes extends RenderResource {
 
         // Id 3 in either the shown id or the latest fetched id turns on the fog texture. A mutable
         // copy is used so the input bitmap stays intact for the gray check and processImage below.
-        if (weatherState.dayLevel == 3 || weatherState.nightLevel == 3) {
+        if (weatherState.mDayLevel == 3 || weatherState.mNightLevel == 3) {
             bitmap1 = bitmap.copy(bitmap.getConfig(), true);
             Context c = this.context;
             boolean deColor = CompatUtils.isBitPairSet(screenArgs, 0L);
-            LogUtils.log("ImageProcessManager",
+            BitmapUtils.logDebug("ImageProcessManager",
                     "processImageForFog w = " + bitmap1.getWidth() + " h = " + bitmap1.getHeight() + " deColor = " + deColor);
             if (deColor) {
                 long startTime = System.currentTimeMillis();
@@ -127,7 +127,7 @@ public final class CustomRes extends RenderResource {
                 render.release();
                 // The engine and the intermediate copy are freed once output holds the result.
                 bitmap1.recycle();
-                LogUtils.log("ImageProcessManager",
+                BitmapUtils.logDebug("ImageProcessManager",
                         " processImageForFog time = " + (System.currentTimeMillis() - startTime) + " width = "
                         + output.getWidth() + " height = " + output.getHeight());
                 bitmap1 = output;
@@ -148,7 +148,7 @@ public final class CustomRes extends RenderResource {
         // Sorts the original bitmap into a gray class. Mean below 41 gives 2 and 200 or above
         // gives 1. In between, the class is 3 when A >= 0.25 or when B and C are both >= 0.1 with
         // a sum >= 0.6, and otherwise 0. Example: Mean 120, A 0.1, B 0.3, C 0.35 gives 3. Lock
-        // writes screenHeightCache and home writes screenWidthCache. A non-zero retValue leaves
+        // writes sScreenMaxSize and home writes sScreenMinSize. A non-zero retValue leaves
         // both unchanged.
         if (CompatUtils.isBitPairSet(screenArgs, 6L)) { // 灰度判断
             ImageProcessRenderEngine.AnalyzeABCParam pParam = new ImageProcessRenderEngine.AnalyzeABCParam();
@@ -156,35 +156,35 @@ public final class CustomRes extends RenderResource {
             if (retValue == 0L) {
                 if (pParam.Mean < 41) { // low gray
                     if (type == 2) {
-                        WeatherUtils.screenHeightCache = 2;
+                        WeatherUtils.sScreenMaxSize = 2;
                     } else {
-                        WeatherUtils.screenWidthCache = 2;
+                        WeatherUtils.sScreenMinSize = 2;
                     }
                 } else if (pParam.Mean < 200) { // middle gray
                     if ((pParam.A >= 0.25) || (pParam.B >= 0.1 && pParam.C >= 0.1 && pParam.B + pParam.C >= 0.6)) {
                         if (type == 2) {
-                            WeatherUtils.screenHeightCache = 3;
+                            WeatherUtils.sScreenMaxSize = 3;
                         } else {
-                            WeatherUtils.screenWidthCache = 3;
+                            WeatherUtils.sScreenMinSize = 3;
                         }
                     } else {
                         if (type == 2) {
-                            WeatherUtils.screenHeightCache = 0;
+                            WeatherUtils.sScreenMaxSize = 0;
                         } else {
-                            WeatherUtils.screenWidthCache = 0;
+                            WeatherUtils.sScreenMinSize = 0;
                         }
                     }
                 } else { // high gray
                     if (type == 2) {
-                        WeatherUtils.screenHeightCache = 1;
+                        WeatherUtils.sScreenMaxSize = 1;
                     } else {
-                        WeatherUtils.screenWidthCache = 1;
+                        WeatherUtils.sScreenMinSize = 1;
                     }
                 }
                 if (type == 2) {
-                    LogMessages.appendAndLog(new StringBuilder("PAPER_LOCK gray: "), WeatherUtils.screenHeightCache, "WeatherUtils");
+                    LogMessages.appendAndLog(new StringBuilder("PAPER_LOCK gray: "), WeatherUtils.sScreenMaxSize, "WeatherUtils");
                 } else {
-                    LogMessages.appendAndLog(new StringBuilder("PAPER_HOME gray: "), WeatherUtils.screenWidthCache, "WeatherUtils");
+                    LogMessages.appendAndLog(new StringBuilder("PAPER_HOME gray: "), WeatherUtils.sScreenMinSize, "WeatherUtils");
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.weather;
 
-import com.vivo.welravex.R$string;
+import com.vivo.welravex.R;
 import com.vivo.welravex.WallpaperWelravexApplication;
 
 /**
@@ -8,12 +8,12 @@ import com.vivo.welravex.WallpaperWelravexApplication;
  * already be set.
  */
 public abstract class WallpaperCategories {
-    public static final String portraitLabel = WallpaperWelravexApplication.instance.getString(R$string.no_translate_portrait);
-    public static final String animalLabel = WallpaperWelravexApplication.instance.getString(R$string.no_translate_animal);
-    public static final String illustrationLabel = WallpaperWelravexApplication.instance.getString(R$string.no_translate_illustration);
-    public static final String sceneryLabel = WallpaperWelravexApplication.instance.getString(R$string.no_translate_scenery);
+    public static final String portraitLabel = WallpaperWelravexApplication.instance.getString(R.string.no_translate_portrait);
+    public static final String animalLabel = WallpaperWelravexApplication.instance.getString(R.string.no_translate_animal);
+    public static final String illustrationLabel = WallpaperWelravexApplication.instance.getString(R.string.no_translate_illustration);
+    public static final String sceneryLabel = WallpaperWelravexApplication.instance.getString(R.string.no_translate_scenery);
 
     static {
-        WallpaperWelravexApplication.instance.getString(R$string.no_translate_other);
+        WallpaperWelravexApplication.instance.getString(R.string.no_translate_other);
     }
 }

@@ -46,9 +46,9 @@ public final class WeatherLoadTask extends AsyncTask {
                 WeatherUtils config = owner.weatherConfig;
                 // dayLevel is the background id now shown. nightLevel takes the fetched id even if
                 // the view does not change.
-                int currentBg = config.dayLevel;
+                int currentBg = config.mDayLevel;
                 int bgId = result.bgId;
-                config.nightLevel = bgId;
+                config.mNightLevel = bgId;
                 Context context = owner.context;
                 // Wind bucket: a code of 2 or less gives 0, 3 to 9 gives 1, and above 9 keeps 2.
                 // For example, code 5 gives bucket 1.
@@ -80,15 +80,15 @@ public final class WeatherLoadTask extends AsyncTask {
                         } else {
                             renderer = new SunnyNightRenderer(context);
                         }
-                        owner.weatherConfig.autoDayNight = isDay;
+                        owner.weatherConfig.mAutoDayNight = isDay;
                     }
                     // dayLevel and the saved background change only if the view accepted the
                     // renderer. Otherwise the next result still differs from dayLevel and tries
                     // again.
                     if (owner.weatherGroup.changeWeatherView(renderer)) {
                         WeatherUtils updated = owner.weatherConfig;
-                        updated.dayLevel = bgId;
-                        AppUtils.saveInt(updated.context, "key_last_bg", bgId);
+                        updated.mDayLevel = bgId;
+                        AppUtils.saveInt(updated.mContext, "key_last_bg", bgId);
                     }
                 } else if (currentBg == 1) {
                     WeatherRenderGroup group = owner.weatherGroup;

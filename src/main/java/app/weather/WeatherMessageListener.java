@@ -18,6 +18,6 @@ public final class WeatherMessageListener implements BusListener {
 
     @Override
     public final void onMessage(Message message) {
-        this.target.handleMessage(message);
+        this.target.onMessage(message);
     }
 }

@@ -16,7 +16,7 @@ import com.vivo.welravex.weather.SunnyDayChangedReceiver;
 
 import wallpaper.texture.WelravexTexture;
 
-import graphics.Canvas2;
+import render.Canvas2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import app.rain.ThunderRainRenderer;
 
 import render.RenderGroup;
 import render.RenderResource;
-import render.RenderTexture;
+import render.TextureBitmap;
 import render.TextureAnimation;
 
 import app.ui.texture.TextureSwitchAnim;
@@ -60,7 +60,7 @@ public final class WeatherRenderGroup extends RenderGroup {
     public boolean firstFrame = true;
     public int screenHeight;
     public int screenWidth;
-    public RenderTexture lastFrame;
+    public TextureBitmap lastFrame;
     public boolean stopPending = false;
     public int idleTime = 0;
 
@@ -80,12 +80,12 @@ public final class WeatherRenderGroup extends RenderGroup {
         animEnabled = AppUtils.getPrefs(appContext).getBoolean("key_weather_animation", true);
         screenWidth = WeatherUtils.getScreenMinSize(appContext);
         screenHeight = WeatherUtils.getScreenMaxSize(appContext);
-        weatherConfig.autoDayNight = weatherConfig.isDayTime(System.currentTimeMillis());
+        weatherConfig.mAutoDayNight = weatherConfig.isDayTime(System.currentTimeMillis());
 
         // dayLevel selects the renderer. Any value not listed, such as 0 or 4, falls through to
         // sunny day or night by the current time, so weatherView is never left null. setSize and
         // setRenderState rely on that.
-        int level = weatherConfig.dayLevel;
+        int level = weatherConfig.mDayLevel;
         BitmapUtils.logDebug("WeatherRenderGroup", "background = " + level);
         if (level == 2) {
             weatherView = new ShadeRenderer(appContext.getApplicationContext());
@@ -116,8 +116,8 @@ public final class WeatherRenderGroup extends RenderGroup {
         }
         registerNextAlarm();
         weatherView.setSize(screenWidth, screenHeight);
-        weatherConfig.animEnabled = animEnabled;
-        BitmapUtils.logDebug("WeatherUtils", "mIsAnimEnabled = " + weatherConfig.animEnabled);
+        weatherConfig.mIsWeatherDynamicChange = animEnabled;
+        BitmapUtils.logDebug("WeatherUtils", "mIsAnimEnabled = " + weatherConfig.mIsWeatherDynamicChange);
     }
 
     /**
@@ -153,15 +153,15 @@ public final class WeatherRenderGroup extends RenderGroup {
         // The lists on the WeatherUtils instance are cleared and set to null when this group is
         // released.
         if (weatherConfig != null) {
-            ArrayList dataList = weatherConfig.dataList;
+            ArrayList dataList = weatherConfig.dynamicLevels;
             if (dataList != null) {
                 dataList.clear();
-                weatherConfig.dataList = null;
+                weatherConfig.dynamicLevels = null;
             }
-            ArrayList infoList = weatherConfig.infoList;
+            ArrayList infoList = weatherConfig.accumulatedLevels;
             if (infoList != null) {
                 infoList.clear();
-                weatherConfig.infoList = null;
+                weatherConfig.accumulatedLevels = null;
             }
         }
     }
@@ -184,33 +184,33 @@ public final class WeatherRenderGroup extends RenderGroup {
         // State 1 draws slot 2; other states draw slot 1 plus the last frame in slot 3. Slots 4
         // and 5 are the extra textures onInit adds for level 3. When a level is 3, the slot 1 or
         // slot 2 result does not count toward drawSuccess.
-        if (groupState == 1) {
-            if (weatherConfig.dayLevel == 3) {
+        if (state == 1) {
+            if (weatherConfig.mDayLevel == 3) {
                 renderAnimation(4, renderTime, canvas);
                 drawSuccess = renderAnimation(5, renderTime, canvas);
             } else {
                 drawSuccess = false;
             }
             TextureAnimation curAnim = (TextureAnimation) animations.get(2);
-            if (weatherConfig.dayLevel != 3 && curAnim instanceof WelravexTexture) {
+            if (weatherConfig.mDayLevel != 3 && curAnim instanceof WelravexTexture) {
                 ((WelravexTexture) curAnim).prepare();
             }
-            if (weatherConfig.dayLevel == 3 || weatherConfig.nightLevel == 3) {
+            if (weatherConfig.mDayLevel == 3 || weatherConfig.mNightLevel == 3) {
                 renderAnimation(2, renderTime, canvas);
             } else {
                 drawSuccess |= renderAnimation(2, renderTime, canvas);
             }
         } else {
-            if (weatherConfig.dayLevel != 3 && weatherConfig.nightLevel != 3) {
+            if (weatherConfig.mDayLevel != 3 && weatherConfig.mNightLevel != 3) {
                 drawSuccess = false;
             } else {
                 drawSuccess = renderAnimation(4, renderTime, canvas);
             }
             TextureAnimation curAnim = (TextureAnimation) animations.get(1);
-            if (weatherConfig.dayLevel != 3 && curAnim instanceof WelravexTexture) {
+            if (weatherConfig.mDayLevel != 3 && curAnim instanceof WelravexTexture) {
                 ((WelravexTexture) curAnim).prepare();
             }
-            if (weatherConfig.dayLevel != 3 && weatherConfig.nightLevel != 3) {
+            if (weatherConfig.mDayLevel != 3 && weatherConfig.mNightLevel != 3) {
                 drawSuccess |= renderAnimation(1, renderTime, canvas);
             } else {
                 renderAnimation(1, renderTime, canvas);
@@ -220,7 +220,7 @@ public final class WeatherRenderGroup extends RenderGroup {
 
         // The last-frame texture in slot 3 is dropped after a frame with nothing drawn, or always
         // in state 1. Any pending stop is cleared at the same time.
-        if (!drawSuccess || groupState == 1) {
+        if (!drawSuccess || state == 1) {
             if (stopPending) {
                 stopPending = false;
             }
@@ -268,8 +268,8 @@ public final class WeatherRenderGroup extends RenderGroup {
         // Hiding stops elapsedTime from advancing and moves shouldRender onto its idle check. The
         // flag is mirrored into weatherConfig.
         this.animEnabled = visible;
-        weatherConfig.animEnabled = visible;
-        BitmapUtils.logDebug("WeatherUtils", "mIsAnimEnabled = " + weatherConfig.animEnabled);
+        weatherConfig.mIsWeatherDynamicChange = visible;
+        BitmapUtils.logDebug("WeatherUtils", "mIsAnimEnabled = " + weatherConfig.mIsWeatherDynamicChange);
         BitmapUtils.logDebug("WeatherRenderGroup", "mIsAnimEnabled = " + this.animEnabled);
     }
 
@@ -309,20 +309,20 @@ public final class WeatherRenderGroup extends RenderGroup {
      */
     @Override
     public final void onInit() {
-        SparseArray<RenderTexture> textures = resource.textures;
+        SparseArray<TextureBitmap> textures = resource.textures;
         // dayLevel 3 uses WelravexTexture for slots 1 and 2 and adds switch animations for slots 4
         // and 5. Other levels use TextureSwitchAnim for slots 1 and 2.
-        boolean useWelravex = weatherConfig.dayLevel == 3;
+        boolean useWelravex = weatherConfig.mDayLevel == 3;
 
         if (useWelravex) {
-            RenderTexture closeBack = textures.get(5);
+            TextureBitmap closeBack = textures.get(5);
             TextureAnimation closeAnim = (TextureAnimation) animations.get(5);
             if (closeBack != null && closeAnim == null) {
                 animations.put(5, new TextureSwitchAnim(closeBack, 0.0f, false));
             }
         }
 
-        RenderTexture dayClose = textures.get(2);
+        TextureBitmap dayClose = textures.get(2);
         TextureAnimation dayCloseAnim = (TextureAnimation) animations.get(2);
         if (dayClose != null) {
             // An existing animation is kept unless its type no longer matches the level. Slots 4
@@ -339,14 +339,14 @@ public final class WeatherRenderGroup extends RenderGroup {
         }
 
         if (useWelravex) {
-            RenderTexture openBack = textures.get(4);
+            TextureBitmap openBack = textures.get(4);
             TextureAnimation openAnim = (TextureAnimation) animations.get(4);
             if (openBack != null && openAnim == null) {
                 animations.put(4, new TextureSwitchAnim(openBack, 0.0f, false));
             }
         }
 
-        RenderTexture dayOpen = textures.get(1);
+        TextureBitmap dayOpen = textures.get(1);
         TextureAnimation dayOpenAnim = (TextureAnimation) animations.get(1);
         if (dayOpen != null) {
             if (dayOpenAnim == null) {
@@ -360,7 +360,7 @@ public final class WeatherRenderGroup extends RenderGroup {
             }
         }
 
-        RenderTexture lastFrameTex = textures.get(3);
+        TextureBitmap lastFrameTex = textures.get(3);
         if (lastFrameTex != null) {
             // This is a reference comparison: slot 3 gets a new animation only when a different
             // texture object arrives, and the same texture keeps its running animation.
@@ -435,7 +435,7 @@ public final class WeatherRenderGroup extends RenderGroup {
             // Only sunny views are swapped between day and night. Other weather views just get
             // setLocked with the day flag.
             if (weatherView instanceof SunnyDayRenderer || weatherView instanceof SunnyNightRenderer) {
-                BitmapUtils.logDebug("WeatherRenderGroup", "dayNightChanged: " + DayNightTime.format(now));
+                BitmapUtils.logDebug("WeatherRenderGroup", "dayNightChanged: " + DayNightTime.formatTime(now));
                 boolean currentIsDay = weatherView instanceof SunnyDayRenderer;
                 if (currentIsDay != isDay) {
                     BitmapUtils.logDebug("WeatherRenderGroup", "isNowDay: " + isDay);
@@ -492,8 +492,8 @@ public final class WeatherRenderGroup extends RenderGroup {
         // All three times are reduced to an offset within one day (86400000 ms) and compared from
         // sunrise.
         long millisInDay = 86400000L;
-        long sunRiseTime = WeatherUtils.parseTimeToMillis(weatherConfig.dayStartTime) % millisInDay;
-        long sunSetTime = WeatherUtils.parseTimeToMillis(weatherConfig.dayEndTime) % millisInDay;
+        long sunRiseTime = WeatherUtils.parseTimeToMillis(weatherConfig.mDayStartTime) % millisInDay;
+        long sunSetTime = WeatherUtils.parseTimeToMillis(weatherConfig.mDayEndTime) % millisInDay;
         long currentTime = System.currentTimeMillis() % millisInDay;
         BitmapUtils.logDebug("WeatherRenderGroup", "getNextChangedTime sunRise = " +
                 new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(sunRiseTime))
@@ -524,12 +524,12 @@ public final class WeatherRenderGroup extends RenderGroup {
         } else if (elapsed < 0) {
             nextChangeTime = 0L;
         }
-        BitmapUtils.logDebug("WeatherRenderGroup", "time = " + DayNightTime.format(nextChangeTime) + "," +
+        BitmapUtils.logDebug("WeatherRenderGroup", "time = " + DayNightTime.formatTime(nextChangeTime) + "," +
                 "now: " + elapsed + "," +
                 "sunRise: 0");
         long timeUntilChange = nextChangeTime - elapsed;
         long nextAlarmTime = System.currentTimeMillis() + timeUntilChange;
-        BitmapUtils.logDebug("WeatherRenderGroup", "getNextChangedTime time = " + DayNightTime.format(nextAlarmTime));
+        BitmapUtils.logDebug("WeatherRenderGroup", "getNextChangedTime time = " + DayNightTime.formatTime(nextAlarmTime));
 
         Intent intent = new Intent("com.vivo.welravex.action.day_night_change");
         intent.setComponent(new ComponentName(appContext.getPackageName(), DayNightChangedReceiver.class.getName()));

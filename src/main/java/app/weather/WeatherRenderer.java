@@ -13,7 +13,7 @@ import app.compat.CompatUtils;
 
 import com.vivo.welravex.WallpaperWelravexApplication;
 
-import graphics.Canvas2;
+import render.Canvas2;
 
 import java.lang.ref.WeakReference;
 
@@ -52,13 +52,13 @@ public final class WeatherRenderer extends BaseRender implements BusListener {
      */
     @Override
     public final void reset() {
-        weatherGroup = new WeatherRenderGroup(renderResource, context);
+        weatherGroup = new WeatherRenderGroup(resource, context);
         RenderLayer layer = new RenderLayer();
         groups.put(weatherGroup.key, weatherGroup);
         layers.put(weatherGroup.key, layer);
         weatherConfig = WeatherUtils.getInstance(context);
-        Bus.register(4, this, new WeatherBusCallback(this, 0));
-        Bus.register(8, this, new WeatherBusCallback(this, 1));
+        Bus.register(4, this, new WeatherMessageListener(this, 0));
+        Bus.register(8, this, new WeatherMessageListener(this, 1));
         // Registered only once; release nulls the field, so a later reset registers it again.
         if (timeChangeReceiver == null) {
             timeChangeReceiver = new u_2(2, this);

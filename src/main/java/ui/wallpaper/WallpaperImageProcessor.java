@@ -29,14 +29,14 @@ import java.util.List;
 
 public abstract class WallpaperImageProcessor {
 
-    public static PointF mAiLightCenterPoint = null;
+    public static PointF labelCenter = null;
 
     /**
      * Applies the effects selected in effectFlags through an offscreen render and returns a new
      * ARGB_8888 bitmap. With recycleSource set, the input is recycled after rendering and must not
      * be reused.
      */
-    public static Bitmap processImage(Context context, Bitmap bitmap, int effectFlags, EffectSettings effectSettings, boolean recycleSource, int screenType) {
+    public static Bitmap processImage(Context context, Bitmap bitmap, int effectFlags, ShaderParams effectSettings, boolean recycleSource, int screenType) {
         boolean isBlur = CompatUtils.isBitPairSet(effectFlags, 2L);
         boolean isDeColor = CompatUtils.isBitPairSet(effectFlags, 0L);
         boolean isLight = CompatUtils.isBitPairSet(effectFlags, 4L);
@@ -65,12 +65,12 @@ public abstract class WallpaperImageProcessor {
             boolean weatherBlur = CompatUtils.isBitPairSet(effectFlags, 2L);
             boolean weatherDeColor = CompatUtils.isBitPairSet(effectFlags, 0L);
             ImageProcessRenderEngine.LenBlurParam weatherParams = new ImageProcessRenderEngine.LenBlurParam();
-            // lastLevel holds dayLevel and lastDayLevel holds getLastLevel(). The branches below
+            // lastLevel holds mDayLevel and lastDayLevel holds getLastLevel(). The branches below
             // key on these values as named.
-            int lastLevel = weatherUtilsInstance.dayLevel;
+            int lastLevel = weatherUtilsInstance.mDayLevel;
             int lastDayLevel = weatherUtilsInstance.getLastLevel();
-            BitmapUtils.logDebug("WeatherUtils", "getIsDay: " + weatherUtilsInstance.autoDayNight);
-            boolean isDay = weatherUtilsInstance.autoDayNight;
+            BitmapUtils.logDebug("WeatherUtils", "getIsDay: " + weatherUtilsInstance.mAutoDayNight);
+            boolean isDay = weatherUtilsInstance.mAutoDayNight;
             if (weatherDeColor) {
                 weatherParams.bIsRenderGray = true;
                 weatherParams.bIsNewLut = true;
@@ -123,7 +123,7 @@ public abstract class WallpaperImageProcessor {
             }
             // screenType 2 reads the lock-screen gray setting. Any other value reads the
             // home-screen one.
-            int isGray = screenType == 2 ? WeatherUtils.lockScreenGray : WeatherUtils.homeScreenGray;
+            int isGray = screenType == 2 ? WeatherUtils.sScreenMaxSize : WeatherUtils.sScreenMinSize;
             // Light offsets accumulate. For example, level 5 with gray 1 sets light to -15 and
             // then subtracts 10, giving -25, with temperature -10.
             if (isDay) {
@@ -321,14 +321,14 @@ public abstract class WallpaperImageProcessor {
         AiTask homeTask;
         List<AIData> aiData = null;
         if (screenType == 1) {
-            homeTask = AiUtil.getInstance().homeTask;
+            homeTask = AiUtil.getInstance().mHomeTask;
             if (homeTask == null) {
                 BitmapUtils.logDebug("d", "getHomeAIData, data is null");
             } else {
                 aiData = homeTask.results;
             }
         } else {
-            homeTask = AiUtil.getInstance().lockTask;
+            homeTask = AiUtil.getInstance().mLockTask;
             if (homeTask == null) {
                 BitmapUtils.logDebug("d", "getLockAIData, data is null");
             } else {
@@ -354,7 +354,7 @@ public abstract class WallpaperImageProcessor {
                 // on a 1000px width give a centerX of 400px.
                 float centerX = (width * (data.left + data.right)) / 2.0f;
                 float centerY = (height * (data.top + data.bottom)) / 2.0f;
-                mAiLightCenterPoint = new PointF(centerX, centerY);
+                labelCenter = new PointF(centerX, centerY);
             }
         }
         int size = aiData.size();

@@ -41,8 +41,8 @@ public final class PositionedBitmapTexture extends Texture {
         float sideScale = 1 - scale;
         canvas.save(3);
         canvas.setAlpha(alpha);
-        // Width 200 at scale 0.5 draws 100 px wide starting at bounds.left + 100 + 50 = left +
-        // 150. The height works the same way.
+        // drawTexture takes the centre: width 200 at scale 0.5 draws 100 px wide centred on
+        // bounds.left + 100 + 50 = left + 150. The height works the same way.
         canvas.drawTexture(this, (int) (bitmapWidth * sideScale + ((bitmapWidth * scale) / 2 + bounds.left)), (int) (bitmapHeight * sideScale + ((bitmapHeight * scale) / 2 + bounds.top)), (int) (bitmapWidth * scale), (int) (bitmapHeight * scale));
         canvas.restore();
 

@@ -10,7 +10,7 @@ import render.TimedAnimation;
 
 import render.Canvas2;
 
-import timing.WallpaperTimer;
+import timer.WallpaperTimer;
 
 /**
  * A texture animation whose opacity follows a 6000 ms looping timer and whose source window
@@ -116,7 +116,7 @@ public final class WelravexTexture extends TextureAnimation {
         // stops it.
         if (alpha == 1) {
             WeatherUtils weatherUtils = WeatherUtils.getInstance(WallpaperWelravexApplication.instance);
-            if (weatherUtils.dayLevel == 3) {
+            if (weatherUtils.mDayLevel == 3) {
                 timer.startTime = System.currentTimeMillis();
             } else {
                 timer.stop();

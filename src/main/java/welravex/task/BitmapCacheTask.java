@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import androidx.appcompat.widget.h0_2;
 
-import app.io.StreamUtils;
+import app.compat.CompatUtils;
 import app.jobs.BitmapTask;
 import app.jobs.TaskContext;
 import app.lockwallpaper.BitmapUtils;
@@ -42,7 +42,7 @@ public final class BitmapCacheTask implements BitmapTask {
     }
 
     @Override
-    public Object run(final TaskContext jc) {
+    public Object execute(final TaskContext jc) {
         if (mode == 0) {
             final String key = manager.getOriginalKey(page);
             final h0_2 cache = manager.fileCache;
@@ -70,7 +70,7 @@ public final class BitmapCacheTask implements BitmapTask {
                         } catch (Exception e) {
                             BitmapUtils.logError("ImageCache", "cacheImage exception e = " + e);
                         } finally {
-                            StreamUtils.closeQuietly(stream);
+                            CompatUtils.closeQuietly(stream);
                         }
                     }
                 }
@@ -88,6 +88,8 @@ public final class BitmapCacheTask implements BitmapTask {
                     if (bytes != null) {
                         try {
                             h0_2.m(bytes, page);
+                            // The key is the backup's full path under the background directory.
+                            BitmapUtils.saveBytesToFile(bytes, key);
                             BitmapUtils.logDebug("ImageCache", "saveImage key = " + key);
                         } catch (Exception e) {
                             BitmapUtils.logError("ImageCache", "saveImage exception e = " + e);

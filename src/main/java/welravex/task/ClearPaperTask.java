@@ -16,7 +16,7 @@ public final class ClearPaperTask implements BitmapTask {
     }
 
     @Override
-    public Object run(final TaskContext jc) {
+    public Object execute(final TaskContext jc) {
         final ResourcesManager manager = this.manager;
         BitmapUtils.logDebug("ResourcesManager", "[clearPaperState] start");
         final WallpaperWelravexApplication ctx = WallpaperWelravexApplication.instance;

@@ -20,9 +20,9 @@ public final class PrepareTexturesTask implements BitmapTask {
     }
 
     @Override
-    public Object run(final TaskContext jc) {
+    public Object execute(final TaskContext jc) {
         // The log lines bracket handleLock, which runs synchronously on this task's thread with
-        // the given size.
+        // the last and next state that prepareRes passes in as width and height.
         BitmapUtils.logDebug("ResourcesManager", "prepare lock textures <<<");
         manager.handleLock(textures, width, height);
         BitmapUtils.logDebug("ResourcesManager", "prepare lock textures >>>");

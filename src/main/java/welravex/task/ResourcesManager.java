@@ -191,7 +191,7 @@ public final class ResourcesManager {
 
     public boolean enableLightPaper() {
         StringBuilder formatBuilder = new StringBuilder("enableLightPaper  mCurState = ");
-        formatBuilder.append(CompatUtils.getLayoutStateName(WallpaperWelravexApplication.instance, this.curState));
+        formatBuilder.append(CompatUtils.getEffectDescription(WallpaperWelravexApplication.instance, this.curState));
         BitmapUtils.logDebug("ResourcesManager", formatBuilder.toString());
         return 4 != getLastState() && CompatUtils.isBitPairSet(this.curState, 4L);
     }
@@ -222,7 +222,7 @@ public final class ResourcesManager {
     public int getLastState() {
         int lastState = 0;
         if (isDesktopChanged()) {
-            BitmapUtils.logDebug("ResourcesManager", "getLastState isDesktopChanged lastState = " + CompatUtils.getLayoutStateName(WallpaperWelravexApplication.instance, 0));
+            BitmapUtils.logDebug("ResourcesManager", "getLastState isDesktopChanged lastState = " + CompatUtils.getEffectDescription(WallpaperWelravexApplication.instance, 0));
             return 0;
         }
         Cursor cursor = null;
@@ -239,12 +239,12 @@ public final class ResourcesManager {
                 try {
                     cursor.close();
                 } catch (Throwable e) {
-                    BitmapUtils.logWarning("Utils", "fail to close", e);
+                    BitmapUtils.logWarnWithException("Utils", "fail to close", e);
                 }
             }
         }
         StringBuilder formatBuilder = new StringBuilder("getLastState lastState = ");
-        formatBuilder.append(CompatUtils.getLayoutStateName(WallpaperWelravexApplication.instance, lastState));
+        formatBuilder.append(CompatUtils.getEffectDescription(WallpaperWelravexApplication.instance, lastState));
         BitmapUtils.logDebug("ResourcesManager", formatBuilder.toString());
         return lastState;
     }
@@ -258,9 +258,9 @@ public final class ResourcesManager {
         StringBuilder logBuilder = new StringBuilder("[getOriginalPaper] flag=");
         logBuilder.append(flag);
         logBuilder.append(", lastState=");
-        logBuilder.append(CompatUtils.getLayoutStateName(WallpaperWelravexApplication.instance, lastState));
+        logBuilder.append(CompatUtils.getEffectDescription(WallpaperWelravexApplication.instance, lastState));
         logBuilder.append(", curState=");
-        logBuilder.append(CompatUtils.getLayoutStateName(WallpaperWelravexApplication.instance, nextState));
+        logBuilder.append(CompatUtils.getEffectDescription(WallpaperWelravexApplication.instance, nextState));
         BitmapUtils.logDebug("ResourcesManager", logBuilder.toString());
         if (flag == 1) {
             originalBitmap = null;
@@ -388,9 +388,9 @@ public final class ResourcesManager {
         StringBuilder formatBuilder = new StringBuilder("handleLock res = ");
         formatBuilder.append(res);
         formatBuilder.append(", lastState = ");
-        formatBuilder.append(CompatUtils.getLayoutStateName(WallpaperWelravexApplication.instance, lastState));
+        formatBuilder.append(CompatUtils.getEffectDescription(WallpaperWelravexApplication.instance, lastState));
         formatBuilder.append(", curState = ");
-        formatBuilder.append(CompatUtils.getLayoutStateName(WallpaperWelravexApplication.instance, nextState));
+        formatBuilder.append(CompatUtils.getEffectDescription(WallpaperWelravexApplication.instance, nextState));
         BitmapUtils.logDebug("ResourcesManager", formatBuilder.toString());
         // A lock wallpaper is only produced when a resource exists, nextState is non-zero and pair
         // 4 is clear. It returns true only when a transformed bitmap was handed off for saving.
@@ -420,9 +420,9 @@ public final class ResourcesManager {
 
     public Bitmap prepareRes(int lastState, int nextState, boolean rotating) {
         StringBuilder formatBuilder = new StringBuilder("[prepareRes] start  lastState=");
-        formatBuilder.append(CompatUtils.getLayoutStateName(WallpaperWelravexApplication.instance, lastState));
+        formatBuilder.append(CompatUtils.getEffectDescription(WallpaperWelravexApplication.instance, lastState));
         formatBuilder.append(", curState=");
-        formatBuilder.append(CompatUtils.getLayoutStateName(WallpaperWelravexApplication.instance, nextState));
+        formatBuilder.append(CompatUtils.getEffectDescription(WallpaperWelravexApplication.instance, nextState));
         BitmapUtils.logDebug("ResourcesManager", formatBuilder.toString());
         // curState is updated even when the wallpaper below turns out to be null and the method
         // returns early.
@@ -501,14 +501,14 @@ public final class ResourcesManager {
                     }
                 case 2:
                     LightResource lightResource = new LightResource();
-                    lightResource.lastX = -1;
-                    lightResource.lastY = -1;
-                    lightResource.lastPoint = new PointF();
+                    lightResource.curPathIndex = -1;
+                    lightResource.nextPathIndex = -1;
+                    lightResource.facePoint = new PointF();
                     bitmap = applyResource(lightResource, bitmap, lastState, nextState, rotating);
                     this.resCache.put(this.curResType, lightResource);
                     BaseRender lightRenderer = new LightRenderer(this, lightResource, WallpaperWelravexApplication.instance);
                     lightRenderer.renderState = 2;
-                    BitmapUtils.logDebug("LightRender", "BaseRender LightRender = " + lightRenderer.targetState);
+                    BitmapUtils.logDebug("LightRender", "BaseRender LightRender = " + lightRenderer.state2);
                     this.curRender = lightRenderer;
                     break;
                 case 3:
@@ -556,12 +556,12 @@ public final class ResourcesManager {
                         }
                         WeatherRenderer renderer = new WeatherRenderer(this, customRes, WallpaperWelravexApplication.instance);
                         renderer.visible = true;
-                        renderer.pendingUpdate = false;
+                        renderer.reloadPending = false;
                         renderer.pendingDayNight = false;
                         renderer.pendingSunny = false;
                         renderer.skipCount = 0;
                         renderer.renderState = 3;
-                        renderer.targetState = 3;
+                        renderer.state2 = 3;
                         this.curRender = renderer;
                     }
                     break;
@@ -615,7 +615,7 @@ public final class ResourcesManager {
 
     public void updateLockRes() {
         StringBuilder formatBuilder = new StringBuilder("[updateLockRes] mCurState=");
-        formatBuilder.append(CompatUtils.getLayoutStateName(WallpaperWelravexApplication.instance, this.curState));
+        formatBuilder.append(CompatUtils.getEffectDescription(WallpaperWelravexApplication.instance, this.curState));
         BitmapUtils.logDebug("ResourcesManager", formatBuilder.toString());
         int state = this.curState;
         // Only the lock wallpaper is re-transformed, with the current state as both the last and

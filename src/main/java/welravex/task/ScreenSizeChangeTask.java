@@ -30,7 +30,7 @@ public final class ScreenSizeChangeTask implements BitmapTask {
     }
 
     @Override
-    public final Object run(final TaskContext jc) {
+    public final Object execute(final TaskContext jc) {
         return execute();
     }
 

@@ -41,4 +41,9 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
     }
 
     public OnMenuItemClickListener onMenuItemClickListener;
+
+    /** Told the item of a clicked menu view. */
+    public interface OnMenuItemClickListener {
+        void onMenuItemClick(MenuItemData itemData);
+    }
 }

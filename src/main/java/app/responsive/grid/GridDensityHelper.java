@@ -57,9 +57,9 @@ public final class GridDensityHelper implements ViewToggleListener {
 
                 displayDensityMethod.setAccessible(true);
                 result = (int) displayDensityMethod.invoke(iWms, Display.DEFAULT_DISPLAY);
-                CompatUtils.logResponsiveDebug("GridSystemFactory", "getDefaultDisplayDensity sucess , value : " + result + ", density : " + Resources.getSystem().getDisplayMetrics().density);
+                CompatUtils.logResponsive("GridSystemFactory", "getDefaultDisplayDensity sucess , value : " + result + ", density : " + Resources.getSystem().getDisplayMetrics().density);
             } catch (Throwable e) {
-                CompatUtils.logResponsiveDebug("GridSystemFactory", "getDefaultDisplayDensity error , " + e.getMessage());
+                CompatUtils.logResponsive("GridSystemFactory", "getDefaultDisplayDensity error , " + e.getMessage());
             }
             GridDensityHelper.defaultDisplayDensity = result;
         }

@@ -40,7 +40,7 @@ public final class GridLayoutInfo {
         calculateGridItemWidth(screenWidth);
         // Final and computed once; later calculateGridItemWidth calls do not update cardItemWidth.
         this.cardItemWidth = calculateGridCardItemWidth();
-        CompatUtils.logWithCaller("calculateGridCardItemWidth " + toString());
+        CompatUtils.logResponsiveWithCaller("calculateGridCardItemWidth " + toString());
     }
 
 
@@ -64,7 +64,7 @@ public final class GridLayoutInfo {
         int spacePixels = GridDensityHelper.dpToPx(space); // 列间距转换为像素
         int itemWidth = (screenWidthWithoutMargins - (columns - 1) * spacePixels) / columns;
         this.itemWidth = itemWidth; // 缓存结果
-        CompatUtils.logWithCaller("calculateGridItemWidth " + toString());
+        CompatUtils.logResponsiveWithCaller("calculateGridItemWidth " + toString());
         return itemWidth;
     }
 

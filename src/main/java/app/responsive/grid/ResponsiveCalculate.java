@@ -95,7 +95,7 @@ public abstract class ResponsiveCalculate {
                     windowingModeMethod = windowConfig.getClass().getMethod("getWindowingMode");
                 }
                 int mode2 = (int) windowingModeMethod.invoke(windowConfig);
-                CompatUtils.logResponsiveDebug("ResponsiveCalculate", "isWindowInFreeFormByTaskInfo, windowingMode: " + mode2);
+                CompatUtils.logResponsive("ResponsiveCalculate", "isWindowInFreeFormByTaskInfo, windowingMode: " + mode2);
                 if (mode2 == 106) {
                     isFreeformMode = true;
                 }

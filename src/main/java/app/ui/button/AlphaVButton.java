@@ -21,7 +21,7 @@ public final class AlphaVButton extends ButtonCore {
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
         if (hostView instanceof Button
-                && drawType == 3
+                && drawTypeValue == 3
                 && textColorCurrent == Color.parseColor("#ffffff")) {
             // The animator must provide an alpha value.
             alphaMultiplier = (Float) animation.getAnimatedValue("alpha");

@@ -66,6 +66,8 @@ public abstract class ButtonCore {
 
     public final int borderWidthValue = VPixelUtils.dp2Px(1);
     public int drawTypeValue = 2;
+    /** Press animation bits (1 scale, 2 stroke); 5 is a state button without press animation. */
+    public int animType;
 
     // init on initButtonAttr.
     public boolean applyGlobalTheme;

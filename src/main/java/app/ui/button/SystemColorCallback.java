@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.torviria.core.utils.VLogUtils;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.widget.button.R$color;
+import com.torviria.widget.button.R;
 
 /**
  * Applies system palette colors to a ButtonCore. Buttons with animType 5 resolve separate selected
@@ -49,8 +49,8 @@ public final class SystemColorCallback implements VThemeIconUtils.ISystemColorRo
         if (owner.animType == 5) {
             owner.fillColorSelected = owner.resolveFillColorState(color, owner.fillColorSelectedState);
             owner.fillColorDefault = owner.resolveFillColorState(color, owner.fillColorDefaultState);
-            owner.textColorSelected = owner.resolveThemeColorIndex(color, owner.textColorSelectedState, owner.textColorSelected);
-            owner.textColorDefault = owner.resolveThemeColorIndex(color, owner.textColorDefaultState, owner.textColorDefault);
+            owner.textColorSelected = owner.resolveTextColorWithTheme(color, owner.textColorSelectedState, owner.textColorSelected);
+            owner.textColorDefault = owner.resolveTextColorWithTheme(color, owner.textColorDefaultState, owner.textColorDefault);
 
             if (owner.isSelectedState()) {
                 owner.fillColor = owner.fillColorSelected;
@@ -78,9 +78,9 @@ public final class SystemColorCallback implements VThemeIconUtils.ISystemColorRo
         // with 10 applied.
         if (Color.alpha(owner.fillColorBase) == 0) {
             owner.fillColor = owner.fillColorBase;
-        } else if (owner.fillColorBase == owner.context.getResources().getColor(R$color.torviria_button_fill_gray_color_rom13_0)) {
+        } else if (owner.fillColorBase == owner.context.getResources().getColor(R.color.torviria_button_fill_gray_color_rom13_0)) {
             owner.fillColor = color[12];
-        } else if (owner.fillColorBase != owner.context.getResources().getColor(R$color.torviria_button_stroke_color_rom13_0)) {
+        } else if (owner.fillColorBase != owner.context.getResources().getColor(R.color.torviria_button_stroke_color_rom13_0)) {
             if (Color.alpha(owner.fillColorBase) != 255 && owner.followColorAlpha) {
                 owner.fillColor = ButtonCore.applyAlphaPercent(owner.fillColor = color[2], 10);
             }
@@ -128,14 +128,14 @@ public final class SystemColorCallback implements VThemeIconUtils.ISystemColorRo
 
         if (Color.alpha(owner.fillColorBase) == 0) {
             owner.fillColor = owner.fillColorBase;
-        } else if (owner.fillColorBase == owner.context.getResources().getColor(R$color.torviria_button_fill_gray_color_rom13_0)) {
+        } else if (owner.fillColorBase == owner.context.getResources().getColor(R.color.torviria_button_fill_gray_color_rom13_0)) {
             // A gray base takes entry 12 with 12 applied.
             owner.fillColor = color[12];
             owner.fillColor = ButtonCore.applyAlphaPercent(owner.fillColor, 12);
-        } else if (owner.fillColorBase != owner.context.getResources().getColor(R$color.torviria_button_stroke_color_rom13_0)) {
+        } else if (owner.fillColorBase != owner.context.getResources().getColor(R.color.torviria_button_stroke_color_rom13_0)) {
             // Bases equal to the night-mode form of the stroke color or of #579CF8 keep their
             // current fill.
-            if (owner.fillColorBase != VThemeIconUtils.changeToNightModeColor(owner.context.getResources().getColor(R$color.torviria_button_stroke_color_rom13_0))
+            if (owner.fillColorBase != VThemeIconUtils.changeToNightModeColor(owner.context.getResources().getColor(R.color.torviria_button_stroke_color_rom13_0))
                     && owner.fillColorBase != VThemeIconUtils.changeToNightModeColor(Color.parseColor("#579CF8"))) {
                 if (Color.alpha(owner.fillColorBase) != 255 && owner.followColorAlpha) {
                     // For a translucent base, black system palettes use entry 1 and other palettes
@@ -212,8 +212,8 @@ public final class SystemColorCallback implements VThemeIconUtils.ISystemColorRo
         // color, with followColorAlpha set, get the color with 10 applied. Otherwise the fill
         // takes the color unless its RGB is white.
         if (Color.alpha(owner.fillColorBase) != 0
-                && owner.fillColorBase != owner.context.getResources().getColor(R$color.torviria_button_fill_gray_color_rom13_0)) {
-            if (owner.fillColorBase != owner.context.getResources().getColor(R$color.torviria_button_stroke_color_rom13_0)
+                && owner.fillColorBase != owner.context.getResources().getColor(R.color.torviria_button_fill_gray_color_rom13_0)) {
+            if (owner.fillColorBase != owner.context.getResources().getColor(R.color.torviria_button_stroke_color_rom13_0)
                     && Color.alpha(owner.fillColorBase) != 255
                     && owner.followColorAlpha) {
                 owner.fillColor = ButtonCore.applyAlphaPercent(color, 10);

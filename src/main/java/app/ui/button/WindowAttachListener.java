@@ -35,7 +35,7 @@ public final class WindowAttachListener implements ViewTreeObserver.OnWindowAtta
                 VLogUtils.d("vcomponents_5.0.0.10_VProgressBar", "onWindowAttached");
                 VProgressBar progressBar = (VProgressBar) view;
                 Context context = (Context) progressBar.b.get();
-                progressBar.c(progressBar.d_3);
+                progressBar.c(progressBar.followSystemColor);
                 break;
         }
     }
@@ -64,7 +64,7 @@ public final class WindowAttachListener implements ViewTreeObserver.OnWindowAtta
                 VProgressBar progressBar = (VProgressBar) view;
                 // The progress bar likewise unregisters from its view tree when detached from the
                 // window.
-                progressBar.getViewTreeObserver().removeOnWindowAttachListener(progressBar.v);
+                progressBar.getViewTreeObserver().removeOnWindowAttachListener(progressBar.windowAttachListener);
                 progressBar.a();
                 break;
         }

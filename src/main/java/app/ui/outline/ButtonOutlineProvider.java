@@ -43,7 +43,7 @@ public final class ButtonOutlineProvider extends ViewOutlineProvider {
                 int width = button.getWidth();
                 int height = button.getHeight();
                 int min = Math.min(width, height);
-                float radius = button.mRoundPercent;
+                float radius = button.getRoundPercent();
                 // A 200x100 button with mRoundPercent 1.0 gets radius 50, which is a full pill.
                 // With 0.5 it gets 25.
                 radius *= min / 2.0f;
@@ -51,7 +51,7 @@ public final class ButtonOutlineProvider extends ViewOutlineProvider {
                 break;
 
             default:
-                outline.setRoundRect(0, 0, button.getWidth(), button.getHeight(), button.mRound);
+                outline.setRoundRect(0, 0, button.getWidth(), button.getHeight(), button.getRound());
                 break;
         }
     }

@@ -44,13 +44,13 @@ public final class ImageFilterViewOutlineProvider extends ViewOutlineProvider {
                 int width = this.view.getWidth();
                 int height = this.view.getHeight();
                 int min = Math.min(width, height);
-                float radius = this.view.mRoundPercent;
+                float radius = this.view.getRoundPercent();
                 radius *= min / 2.0f;
                 outline.setRoundRect(0, 0, width, height, radius);
                 break;
 
             default:
-                outline.setRoundRect(0, 0, this.view.getWidth(), this.view.getHeight(), this.view.mRound);
+                outline.setRoundRect(0, 0, this.view.getWidth(), this.view.getHeight(), this.view.getRound());
                 break;
         }
     }

@@ -45,13 +45,13 @@ public final class MotionButtonOutlineProvider extends ViewOutlineProvider {
                 // A 160x80 button with mRoundPercent 1.0 gets radius 40, so both short ends are
                 // fully round.
                 int min = Math.min(width, height);
-                float radius = button.mRoundPercent;
+                float radius = button.getRoundPercent();
                 radius *= min / 2.0f;
                 outline.setRoundRect(0, 0, width, height, radius);
                 break;
 
             default:
-                outline.setRoundRect(0, 0, button.getWidth(), button.getHeight(), button.mRound);
+                outline.setRoundRect(0, 0, button.getWidth(), button.getHeight(), button.getRound());
                 break;
         }
     }

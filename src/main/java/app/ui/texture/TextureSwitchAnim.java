@@ -7,7 +7,7 @@ import render.TextureAnimation;
 
 import animation.ScaleAnim;
 
-import canvas.Canvas2;
+import render.Canvas2;
 
 /**
  * Texture animation that pans a bitmap wider than the viewport sideways and can fade in through a
@@ -24,7 +24,7 @@ public final class TextureSwitchAnim extends TextureAnimation {
 
     public TextureSwitchAnim(TextureBitmap texture, float left, boolean switching) {
 
-        setBitmap(texture);
+        setTexture(texture);
         this.switching = switching;
 
         switchTimer = new ScaleAnim(0);
@@ -41,7 +41,7 @@ public final class TextureSwitchAnim extends TextureAnimation {
     }
 
     @Override
-    public final float getCurrentProgress() {
+    public final float getProgress() {
         return curLeft;
     }
 
@@ -57,13 +57,13 @@ public final class TextureSwitchAnim extends TextureAnimation {
     public final void setViewport(int width, int height) {
         super.setViewport(width, height);
         // a bitmap wider than the viewport scrolls horizontally
-        if (bmpWidth > width) {
+        if (imageWidth > width) {
             updateSrc();
         } else {
             // the bitmap fits: show it whole
-            mSrc.set(0, 0, bmpWidth, bmpHeight);
+            srcRect.set(0, 0, imageWidth, imageHeight);
         }
-        BitmapUtils.logInfo("SimpleTextureAnim", "[setRenderSize] mSrc=" + mSrc);
+        BitmapUtils.logInfo("SimpleTextureAnim", "[setRenderSize] mSrc=" + srcRect);
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class TextureSwitchAnim extends TextureAnimation {
     }
 
     @Override
-    public final boolean drawTarget(Canvas2 canvas, TextureBitmap src, long time) {
+    public final boolean draw(Canvas2 canvas, TextureBitmap src, long time) {
         // True only on frames in which the switch timer was running and advanced.
         boolean drawLayer = false;
         if (switchTimer.isRunning()) {
@@ -90,11 +90,11 @@ public final class TextureSwitchAnim extends TextureAnimation {
             canvas.pushLayer(1);
             canvas.setLayerAlpha(progress);
 
-            super.drawTarget(canvas, src, time);
+            super.draw(canvas, src, time);
 
             canvas.popLayer();
         } else {
-            super.drawTarget(canvas, src, time);
+            super.draw(canvas, src, time);
         }
 
         return drawLayer;
@@ -103,7 +103,7 @@ public final class TextureSwitchAnim extends TextureAnimation {
     @Override
     public final boolean updateProgress(float progress) {
         // A bitmap no wider than the destination never pans, so progress is ignored.
-        if (bmpWidth <= mDst.width()) {
+        if (imageWidth <= dstRect.width()) {
             return false;
         }
         // The sign is dropped, so -40 and 40 give the same offset. An unchanged offset returns
@@ -120,17 +120,17 @@ public final class TextureSwitchAnim extends TextureAnimation {
     }
 
     public final void updateSrc() {
-        BitmapUtils.logInfo("SimpleTextureAnim", "[updateSrc] mDst=" + mDst
-                + ", mSrc=" + mSrc + ", mBmpW=" + bmpWidth + ", mBmpH=" + bmpHeight
+        BitmapUtils.logInfo("SimpleTextureAnim", "[updateSrc] mDst=" + dstRect
+                + ", mSrc=" + srcRect + ", mBmpW=" + imageWidth + ", mBmpH=" + imageHeight
                 + ", mCurLeft=" + curLeft);
         // The source window is as wide as the destination, starts at curLeft and is clamped to the
         // bitmap's right edge. With bmpWidth 1200 and a 400 wide destination, curLeft 300 gives
         // 300..700 and curLeft 900 gives 800..1200.
-        if (bmpWidth > curLeft + mDst.width()) {
-            mSrc.set(curLeft, 0, curLeft + mDst.width(), mDst.height());
+        if (imageWidth > curLeft + dstRect.width()) {
+            srcRect.set(curLeft, 0, curLeft + dstRect.width(), dstRect.height());
         } else {
-            mSrc.set(bmpWidth - mDst.width(), 0, bmpWidth, mDst.height());
+            srcRect.set(imageWidth - dstRect.width(), 0, imageWidth, dstRect.height());
         }
-        BitmapUtils.logInfo("SimpleTextureAnim", "[updateSrc] mSrc=" + mSrc);
+        BitmapUtils.logInfo("SimpleTextureAnim", "[updateSrc] mSrc=" + srcRect);
     }
 }

@@ -470,7 +470,7 @@ public final class WeatherDbReader {
                 // for every other text field and -1 in the slot that wind_power_code fills
                 // otherwise. The method returns null only when both queries yield nothing.
                 if (detailBean != null) {
-                    detailBean.d(pressure);
+                    detailBean.setPresure(pressure);
                 } else {
                     detailBean = new DetailBean("", "", "", "", "", "", pressure, -1);
                 }
@@ -647,28 +647,28 @@ public final class WeatherDbReader {
         CompatUtils.logWeatherVerbose("WeatherBaseImpl", "getWeatherInfoByIdAndCity() cityId: " + city + ", city: " + cityName + ", infoFlag:" + flags);
         // Each bit of flags selects one part of the weather info to load.
         if ((flags & 1) == 1) {
-            weatherInfo.k(queryLiveInfo(city, cityName));
+            weatherInfo.setLiveBean(queryLiveInfo(city, cityName));
         }
         if ((flags & 2) == 2) {
-            weatherInfo.i(queryHourlyInfo(city, cityName));
+            weatherInfo.setHourBeans(queryHourlyInfo(city, cityName));
         }
         if ((flags & 4) == 4) {
-            weatherInfo.g(queryDailyInfo(city, cityName));
+            weatherInfo.setDayBeans(queryDailyInfo(city, cityName));
         }
         if ((flags & 8) == 8) {
-            weatherInfo.h(queryDetailInfo(city, cityName));
+            weatherInfo.setDetailBean(queryDetailInfo(city, cityName));
         }
         if ((flags & 0x10) == 16) {
-            weatherInfo.c(queryAirInfo(city, cityName));
+            weatherInfo.setAirBean(queryAirInfo(city, cityName));
         }
         if ((flags & 0x20) == 32) {
-            weatherInfo.d(queryAlertInfo(city, cityName));
+            weatherInfo.setAlertBean(queryAlertInfo(city, cityName));
         }
         if ((flags & 0x40) == 64) {
-            weatherInfo.j(queryIndexInfo(city, cityName));
+            weatherInfo.setIndexBeans(queryIndexInfo(city, cityName));
         }
         if ((flags & 0x80) == 128) {
-            weatherInfo.e(queryAlertList(city, cityName));
+            weatherInfo.setAlertBeanList(queryAlertList(city, cityName));
         }
     }
 

@@ -51,14 +51,14 @@ public class OriginalPaperService extends WallpaperService implements BusListene
 		if (baseRender != null) {
 			boolean isVisible = paperService.screenOn && sLockState == 0;
 			boolean isVisible2 = paperService.desktopVisible && sLockState == 0;
-			boolean isBitPairSet = CompatUtils.isBitPairSet(baseRender.resource.flags, 6L);
+			boolean isBitPairSet = CompatUtils.isBitPairSet(baseRender.resource.lastKey, 6L);
 			SparseArray sparseArray = baseRender.groups;
 			if (isBitPairSet) {
 				for (int i = 0; i < sparseArray.size(); i++) {
 					((RenderGroup) sparseArray.valueAt(i)).setVisible(isVisible2);
 				}
 				return;
-			} else if (CompatUtils.isBitPairSet(baseRender.resource.flags, 4L)) {
+			} else if (CompatUtils.isBitPairSet(baseRender.resource.lastKey, 4L)) {
 				for (int i2 = 0; i2 < sparseArray.size(); i2++) {
 					((RenderGroup) sparseArray.valueAt(i2)).setVisible(isVisible);
 				}
@@ -82,12 +82,12 @@ public class OriginalPaperService extends WallpaperService implements BusListene
 	public void onConfigurationChanged(Configuration configuration) {
 		super.onConfigurationChanged(configuration);
 		// Only a real density change triggers work, so repeated configuration changes at the same
-		// dpi submit nothing. The density is stored before updateScreenSize and the task so both
+		// dpi submit nothing. The density is stored before updateScreenMetrics and the task so both
 		// see the new value.
 		if (resourcesManager != null && resourcesManager.density != configuration.densityDpi) {
 			BitmapUtils.logDebug("ResourcesManager", "doScreenSizeChangeAction <<<  densityDpi change");
 			resourcesManager.density = configuration.densityDpi;
-			resourcesManager.updateScreenSize();
+			resourcesManager.updateScreenMetrics();
 			TaskExecutor.getInstance().submit(new ScreenSizeChangeTask(resourcesManager, 0), null);
 		}
 	}

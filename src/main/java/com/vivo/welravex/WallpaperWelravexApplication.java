@@ -28,7 +28,7 @@ public class WallpaperWelravexApplication extends Application {
 		super.onCreate();
 		BitmapUtils.logDebug("WallpaperWelravexApplication", "[onCreate] start");
 
-		AiUtil.context = getApplicationContext();
+		AiUtil.sContext = getApplicationContext();
 		AiCallback aiCallback = new AiCallback();
 
 		new AISdkManager.Builder().

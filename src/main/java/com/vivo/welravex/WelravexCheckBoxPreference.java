@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.preference.CheckBoxPreference;
-import androidx.preference.k0_2;
+import androidx.preference.PreferenceViewHolder;
 
 import app.compat.CompatUtils;
 import app.lockwallpaper.DeviceUtils;
@@ -40,11 +40,11 @@ public class WelravexCheckBoxPreference extends CheckBoxPreference {
 
     @SuppressLint({"InvalidOnBindViewHolderAnnotation"})
     @Override
-    public final void q(k0_2 holder) {
-        super.q(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         float d = 12;
         if (DeviceUtils.isRom152()) {
-            if ("preferences_button_weather".equals(this.i0)) {
+            if ("preferences_button_weather".equals(getKey())) {
                 VRoundedCornerDrawable drawable = new VRoundedCornerDrawable();
                 // Uses the system fillet unless it reports -1. In that case it falls back to 12 dp
                 // converted to pixels.
@@ -55,34 +55,34 @@ public class WelravexCheckBoxPreference extends CheckBoxPreference {
                 drawable.setRightBottomCorner(false);
                 // Night mode 2 is UiModeManager.MODE_NIGHT_YES and gets box_pre_dark_color.
                 // MODE_NIGHT_NO and MODE_NIGHT_AUTO both get white.
-                drawable.setColor(((UiModeManager) WallpaperWelravexApplication.application.getSystemService("uimode")).getNightMode() == 2 ?
+                drawable.setColor(((UiModeManager) WallpaperWelravexApplication.instance.getSystemService("uimode")).getNightMode() == 2 ?
                         context.getColor(R.color.box_pre_dark_color) : Color.WHITE);
-                holder.a.setBackground(drawable);
-            } else if ("preferences_button_light".equals(this.i0)) {
+                holder.itemView.setBackground(drawable);
+            } else if ("preferences_button_light".equals(getKey())) {
                 VRoundedCornerDrawable drawable = new VRoundedCornerDrawable();
                 drawable.setRadius(ThemeIconManager.getInstance().getSystemFillet() == -1 ? VPixelUtils.dp2Px(d) : ThemeIconManager.getInstance().getSystemFillet());
                 drawable.setLeftTopCorner(false);
                 drawable.setRightTopCorner(false);
                 drawable.setLeftBottomCorner(true);
                 drawable.setRightBottomCorner(true);
-                drawable.setColor(((UiModeManager) WallpaperWelravexApplication.application.getSystemService("uimode")).getNightMode() == 2 ?
+                drawable.setColor(((UiModeManager) WallpaperWelravexApplication.instance.getSystemService("uimode")).getNightMode() == 2 ?
                         context.getColor(R.color.box_pre_dark_color) : Color.WHITE);
-                holder.a.setBackground(drawable);
+                holder.itemView.setBackground(drawable);
             }
         }
     }
 
     /**
-     * super.s() runs only while CompatUtils.isMoodCubeInstalled reports true. Otherwise the call
+     * super.onClick() runs only while CompatUtils.isMoodCubeInstalled reports true. Otherwise the call
      * is dropped.
      */
     @CallSuper
     @Override
-    public final void s() {
+    public final void onClick() {
         boolean result = CompatUtils.isMoodCubeInstalled(context);
         if (!result) {
             return;
         }
-        super.s();
+        super.onClick();
     }
 }

@@ -25,7 +25,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.FtBuild;
 import android.os.Message;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
@@ -34,12 +36,13 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
-import androidx.core.view.m0_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
-import androidx.preference.z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.lockwallpaper.Bus;
 import app.lockwallpaper.BusListener;
@@ -81,51 +84,48 @@ public class WelravexSettings extends FragmentActivity {
     public ResponsiveState responsiveState;
 
     /**
-     * Holds the weather and light checkboxes and listens for Bus message 10. It registers in T()
-     * and unregisters in A().
+     * Holds the weather and light checkboxes and listens for Bus message 10. It registers in
+     * onCreatePreferences and unregisters in onDestroy.
      */
-    public static class SettingsFragment extends z_2
-            implements androidx.preference.r_2, androidx.preference.s_2, BusListener {
+    public static class SettingsFragment extends PreferenceFragmentCompat
+            implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, BusListener {
         public CheckBoxPreference weatherPreference;
         public CheckBoxPreference lightPreference;
 
         @Override
-        public final void A() {
-            super.A();
+        public final void onDestroy() {
+            super.onDestroy();
             BitmapUtils.logDebug(TAG, "fragment onDestroy ");
             Bus.unregister(this);
         }
 
         @SuppressLint("PrivateResource")
         @Override
-        public final void T() {
-            if (DeviceUtils.isRom152()) {
-                U(true);
-            }
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             addPreferencesFromResource(R.xml.setting_preferences);
             PreferenceScreen preferenceScreen =
                     getPreferenceScreen();
-            // Message 10 is posted by g() when MoodCube is not installed.
+            // Message 10 is posted by onPreferenceClick when MoodCube is not installed.
             Bus.register(10, this,
                     this);
 
             if (preferenceScreen != null) {
                 weatherPreference = (CheckBoxPreference)
-                        preferenceScreen.I("preferences_button_weather");
+                        preferenceScreen.findPreference("preferences_button_weather");
                 if (weatherPreference != null) {
                     // Both stored flags default to true, so with nothing saved both boxes show
                     // checked.
-                    boolean status = AppUtils.getPrefs(m()).getBoolean("key_weather_animation", true);
-                    weatherPreference.M(status);
-                    weatherPreference.b0 = this;
-                    weatherPreference.c0 = this;
+                    boolean status = AppUtils.getPrefs(requireContext()).getBoolean("key_weather_animation", true);
+                    weatherPreference.setChecked(status);
+                    weatherPreference.setOnPreferenceChangeListener(this);
+                    weatherPreference.setOnPreferenceClickListener(this);
                 }
-                lightPreference = (CheckBoxPreference) preferenceScreen.I("preferences_button_light");
+                lightPreference = (CheckBoxPreference) preferenceScreen.findPreference("preferences_button_light");
                 if (lightPreference != null) {
-                    boolean status = AppUtils.getPrefs(m()).getBoolean("key_light_animation", true);
-                    lightPreference.M(status);
-                    lightPreference.b0 = this;
-                    lightPreference.c0 = this;
+                    boolean status = AppUtils.getPrefs(requireContext()).getBoolean("key_light_animation", true);
+                    lightPreference.setChecked(status);
+                    lightPreference.setOnPreferenceChangeListener(this);
+                    lightPreference.setOnPreferenceClickListener(this);
                 }
             }
         }
@@ -138,7 +138,7 @@ public class WelravexSettings extends FragmentActivity {
         @Override
         public void onMessage(Message msg) {
             if (msg.what == 10) {
-                Context context = m();
+                Context context = requireContext();
                 try {
                     File f = new File("/system/custom/app/MoodCube/MoodCube.apk");
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -155,15 +155,44 @@ public class WelravexSettings extends FragmentActivity {
         }
 
         @Override
-        public final boolean g(@NonNull Preference preference) {
+        public final boolean onPreferenceClick(@NonNull Preference preference) {
             BitmapUtils.logDebug(TAG, "onclick " + preference.toString());
 
-            final boolean result = CompatUtils.isMoodCubeInstalled(m());
+            final boolean result = CompatUtils.isMoodCubeInstalled(requireContext());
             if (!result) {
                 Bus.post(10);
                 return true;
             }
             return false;
+        }
+
+        /**
+         * Stores the new state of a box in weatherConfig and tells the wallpaper engine: Bus 5 for
+         * the weather effect, 6 for the light effect, each with the Boolean.
+         */
+        @Override
+        public final boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
+            boolean enabled = Boolean.TRUE.equals(newValue);
+            if (preference == weatherPreference) {
+                AppUtils.getPrefs(requireContext()).edit().putBoolean("key_weather_animation", enabled).apply();
+                Bus.post(5, enabled);
+            } else if (preference == lightPreference) {
+                AppUtils.getPrefs(requireContext()).edit().putBoolean("key_light_animation", enabled).apply();
+                Bus.post(6, enabled);
+            }
+            return true;
+        }
+
+        /**
+         * The list is a VRecyclerView, so the activity can read how far it has scrolled.
+         */
+        @Override
+        public RecyclerView onCreateRecyclerView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+            VRecyclerView list = new VRecyclerView(parent.getContext());
+            list.setId(R.id.recycler_view);
+            list.setLayoutManager(onCreateLayoutManager());
+            list.setClipToPadding(false);
+            return list;
         }
     }
 
@@ -326,10 +355,10 @@ public class WelravexSettings extends FragmentActivity {
                 // Only from Android 15 with button navigation. Without a global theme, the
                 // container height becomes vivo_navigation_bar_height plus navBottomInset. The
                 // insets are passed on unchanged.
-                m0_2.k(rlSettings, (rootView, insets) -> {
+                ViewCompat.setOnApplyWindowInsetsListener(rlSettings, (rootView, insets) -> {
                     if (!applyGlobalTheme) {
-                        int navBottomInset = insets.a.h(WindowInsets.Type.mandatorySystemGestures())
-                                .a;
+                        int navBottomInset = insets.getInsets(WindowInsets.Type.mandatorySystemGestures())
+                                .bottom;
                         rlSettings.getLayoutParams().height = getResources()
                                 .getDimensionPixelSize(R.dimen.vivo_navigation_bar_height)
                                 + navBottomInset;
@@ -341,9 +370,9 @@ public class WelravexSettings extends FragmentActivity {
         }
         nestedScrollLayout = findViewById(R.id.recycler_view_nested_layout_container);
         settingsFragment = new SettingsFragment();
-        var transaction = f().d();
-        transaction.j(R.id.setting_preference, settingsFragment);
-        transaction.d();
+        var transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.setting_preference, settingsFragment);
+        transaction.commit();
         // Posted to the decor view so indexing runs on the main thread after onCreate returns.
         getWindow().getDecorView().post(() -> WelravexSearchIndexProvider.indexData(this));
         BitmapUtils.logDebug(TAG, "uiMode: " + getResources().getConfiguration().uiMode);
@@ -362,7 +391,7 @@ public class WelravexSettings extends FragmentActivity {
     public final void onStart() {
         super.onStart();
         // The list view is looked up again on every start, even after the listeners are attached.
-        recyclerView = (VRecyclerView) settingsFragment.V;
+        recyclerView = (VRecyclerView) settingsFragment.getListView();
         if (listenersAdded) {
             return;
         }

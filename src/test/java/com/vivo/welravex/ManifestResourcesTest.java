@@ -10,14 +10,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ManifestResourcesTest {
     @Test
     public void manifestAndResourcesLoad() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        assertEquals(WallpaperWelravexApplication.class, app.getClass());
         assertEquals("Creative effects", app.getString(R.string.settings_title));
         PackageInfo info = app.getPackageManager().getPackageInfo("com.vivo.welravex",
                 PackageManager.GET_SERVICES | PackageManager.GET_PROVIDERS | PackageManager.GET_RECEIVERS);

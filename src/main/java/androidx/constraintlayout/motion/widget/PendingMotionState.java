@@ -17,16 +17,17 @@ public final class PendingMotionState {
     }
 
     public final void apply() {
-        // A -1 id means that id is not set. Only the end, only the start, or both pick I, F or G.
+        // A -1 id means that id is not set. Only the end, only the start, or both pick
+        // transitionToState, setState or setTransition.
         // Any id then forces SETUP.
         if (startId != -1 || endId != -1) {
             if (startId == -1) {
-                motionLayout.I(endId);
+                motionLayout.transitionToState(endId);
             } else {
                 if (endId == -1) {
-                    motionLayout.F(startId);
+                    motionLayout.setState(startId, -1, -1);
                 } else {
-                    motionLayout.G(startId, endId);
+                    motionLayout.setTransition(startId, endId);
                 }
             }
             motionLayout.setState(MotionLayout.TransitionState.SETUP);
@@ -40,7 +41,7 @@ public final class PendingMotionState {
             motionLayout.setProgress(progress);
             return;
         }
-        motionLayout.E(progress, pendingProgress);
+        motionLayout.setProgress(progress, pendingProgress);
         progress = Float.NaN;
         pendingProgress = Float.NaN;
         startId = -1;

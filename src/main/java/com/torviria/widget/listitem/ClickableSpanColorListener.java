@@ -1,9 +1,10 @@
 package com.torviria.widget.listitem;
 
 import com.torviria.core.utils.VThemeIconUtils;
+import com.torviria.widget.vclickdrawable.ClickableSpanTextView;
 
 /**
- * Only stores the chosen color in the text view's mCurrentColor; nothing here redraws it.
+ * Only stores the chosen color in the text view's spanColor; nothing here redraws it.
  */
 public final class ClickableSpanColorListener implements VThemeIconUtils.ISystemColorRom14 {
     public final ClickableSpanTextView textView;
@@ -14,7 +15,7 @@ public final class ClickableSpanColorListener implements VThemeIconUtils.ISystem
 
     @Override
     public final void setSystemColorByDayModeRom14(int[] colors) {
-        this.textView.mCurrentColor = colors[2];
+        this.textView.spanColor = colors[2];
     }
 
     @Override
@@ -22,17 +23,17 @@ public final class ClickableSpanColorListener implements VThemeIconUtils.ISystem
         // Black system palettes take colors[3] and others take colors[2] as in day mode, so the
         // array needs four entries in the black case.
         int col = VThemeIconUtils.isBlackSystemColor(colors) ? colors[3] : colors[2];
-        this.textView.mCurrentColor = col;
+        this.textView.spanColor = col;
     }
 
     @Override
     public final void setSystemColorRom13AndLess(float osVersion) {
-        this.textView.mCurrentColor = VThemeIconUtils.getSystemPrimaryColor();
+        this.textView.spanColor = VThemeIconUtils.getSystemPrimaryColor();
     }
 
     @Override
     public final void setViewDefaultColor() {
         ClickableSpanTextView clickableSpanTextView = this.textView;
-        clickableSpanTextView.mCurrentColor = this.textView.mDefaultColor;
+        clickableSpanTextView.spanColor = this.textView.defaultColor;
     }
 }

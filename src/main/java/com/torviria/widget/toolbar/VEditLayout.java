@@ -101,8 +101,8 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         //标题内容（或图标或自定义View）位于容器的中部显示
         centerTitle.setGravity(Gravity.CENTER);
         float mRomVersion = vtoolbar.getRomVersion();
-        int responsiveState = vtoolbar.getResponsiveState().deviceType;
-        // deviceType 2 picks the padtablet sizes, split at ROM 14.0. Any other type gets the same
+        int responsiveState = vtoolbar.getResponsiveState().b;
+        // Layout type 2 (tablet) picks the padtablet sizes, split at ROM 14.0. Any other type gets the same
         // editmode size for both ROM branches.
         int textSizeResPid = responsiveState == 2?((mRomVersion >= 14.0F) ? (R.dimen.torviria_vtoolbar_padtablet_second_title_text_size_rom14_0) : (R.dimen.torviria_vtoolbar_padtablet_second_title_text_size_rom13_5)) : ((mRomVersion >= 14.0) ? (R.dimen.torviria_vtoolbar_editmode_title_text_size_rom13_5) : (R.dimen.torviria_vtoolbar_editmode_title_text_size_rom13_5));
         VViewUtils.setTextSize(centerTitle, TypedValue.COMPLEX_UNIT_PX, VResUtils.getDimensionPixelSize(context, textSizeResPid));
@@ -464,7 +464,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         ColorStateList colorStateList = VViewUtils.generateStateListColorsByColor(textColor);
         leftButton.setTextColor(colorStateList);
         leftButton.followSystemColor = false;
-        leftButton.customTextColor = leftButton.customTextColor;
+        leftButton.customTextColor = colorStateList;
     }
 
     /**
@@ -512,7 +512,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         ColorStateList colorStateList = VViewUtils.generateStateListColorsByColor(textColor);
         rightButton.setTextColor(colorStateList);
         rightButton.followSystemColor = false;
-        rightButton.customTextColor = rightButton.customTextColor;
+        rightButton.customTextColor = colorStateList;
     }
     /**
      * 设置二级页面编辑按钮的UI模式

@@ -32,6 +32,8 @@ import com.torviria.core.utils.VViewUtils;
 
 import java.util.HashMap;
 
+import toolbar.ToolbarInsetDrawable;
+
 /**
  * A TextView that shows either text or an image drawable, each clearing the other. It fades
  * between them with ButtonAnimator and reports itself as a Button for accessibility.
@@ -67,6 +69,8 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
     public ColorStateList textColors;
     public ColorStateList viewModeColors;
     public ColorStateList editTextColors;
+    /** The text colour set by the edit layout, which stops it following the system colour. */
+    public ColorStateList customTextColor;
     public final int textColorBgSolidResId;
     public final Rect paddingRect = new Rect();
     public final Rect backgroundPaddingRect = new Rect();
@@ -862,9 +866,7 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
     }
 
     public void setTextByAnim(CharSequence text) {
-        if (textCallbackIn == null) {
-            textCallbackIn = new TextCallback(this, text);
-        }
+        textCallbackIn = new TextCallback(this, text);
         if (textCallbackOut == null) {
             textCallbackOut = new AlphaCallback(this, 2);
         }

@@ -524,7 +524,7 @@ public class ClickSelectorDrawable extends LayerDrawable {
                         // setAlpha replaces the alpha of the state color set in getSelectorPaint,
                         // so the animated alpha, not the color's own alpha, decides the opacity.
                         paint.setAlpha(selectorOpacityDrawable.alpha);
-                        canvas.drawRect(selectorOpacityDrawable.owner.getBounds(), paint);
+                        canvas.drawRect(selectorOpacityDrawable.drawable.getBounds(), paint);
                     } else {
                         exitingSelectores[i].draw(canvas, paint, mDefaultRadius,
                                 mLeftTopCorner, mRightTopCorner, mRightBottomCorner, mLeftBottomCorner);
@@ -533,7 +533,7 @@ public class ClickSelectorDrawable extends LayerDrawable {
                     SelectorOpacityDrawable selectorOpacityDrawable = (SelectorOpacityDrawable) exitingSelectores[i];
                     selectorOpacityDrawable.removeFinishedAnimators();
                     paint.setAlpha(selectorOpacityDrawable.alpha);
-                    canvas.drawRect(selectorOpacityDrawable.owner.getBounds(), paint);
+                    canvas.drawRect(selectorOpacityDrawable.drawable.getBounds(), paint);
                 }
             }
         }
@@ -544,7 +544,7 @@ public class ClickSelectorDrawable extends LayerDrawable {
 
                     mVivoSelector.removeFinishedAnimators();
                     paint.setAlpha(mVivoSelector.alpha);
-                    canvas.drawRect(mVivoSelector.owner.getBounds(), paint);
+                    canvas.drawRect(mVivoSelector.drawable.getBounds(), paint);
                 } else {
                     mVivoSelector.draw(canvas, paint, mDefaultRadius, mLeftTopCorner, mRightTopCorner,
                             mRightBottomCorner, mLeftBottomCorner);
@@ -552,7 +552,7 @@ public class ClickSelectorDrawable extends LayerDrawable {
             } else {
                 mVivoSelector.removeFinishedAnimators();
                 paint.setAlpha(mVivoSelector.alpha);
-                canvas.drawRect(mVivoSelector.owner.getBounds(), paint);
+                canvas.drawRect(mVivoSelector.drawable.getBounds(), paint);
             }
         }
     }
@@ -663,7 +663,7 @@ public class ClickSelectorDrawable extends LayerDrawable {
          */
         if (mVivoSelector != null) {
             SelectorOpacityDrawable d = mVivoSelector;
-            d.owner.invalidateSelf(false);
+            d.drawable.invalidateSelf(false);
         }
 
         if (mExitingSelectoresCount > 0) {
@@ -671,7 +671,7 @@ public class ClickSelectorDrawable extends LayerDrawable {
             final int count = mExitingSelectoresCount;
             for (int i = 0; i < count; i++) {
                 ExitingSelector d = exitingSelectorTemp[i];
-                ((SelectorOpacityDrawable) d).owner.invalidateSelf(false);
+                ((SelectorOpacityDrawable) d).drawable.invalidateSelf(false);
             }
         }
 
@@ -903,7 +903,7 @@ public class ClickSelectorDrawable extends LayerDrawable {
         mVivoSelector.pendingAlpha = customEnterDuration;
         mVivoSelector.pressInterpolator = customEnterInterpolator;
         mVivoSelector.lastAlpha = customDurationType;
-        mVivoSelector.owner.invalidateSelf(false);
+        mVivoSelector.drawable.invalidateSelf(false);
 
         // exitSelector uses this time to keep short presses visible.
         mVivoSelector.enterStartTime = AnimationUtils.currentAnimationTimeMillis();
@@ -914,8 +914,8 @@ public class ClickSelectorDrawable extends LayerDrawable {
         runningAnimators.clear();
         // Re-entering reuses the selector, but the fade always restarts from 0 up to the press
         // alpha, not from its current alpha.
-        int[] values = {0, mVivoSelector.owner.getPressAlpha()};
-        ObjectAnimator animator = ObjectAnimator.ofInt(mVivoSelector, SelectorOpacityDrawable.ALPHA, values);
+        int[] values = {0, mVivoSelector.drawable.getPressAlpha()};
+        ObjectAnimator animator = ObjectAnimator.ofInt(mVivoSelector, SelectorOpacityDrawable.STATE_CACHE, values);
         SelectorOpacityDrawable.configureAnimator(animator, mVivoSelector.lastAlpha, mVivoSelector.pendingAlpha,
                 mVivoSelector.pressInterpolator, true);
         animator.start();
@@ -935,11 +935,11 @@ public class ClickSelectorDrawable extends LayerDrawable {
             selector.targetAlpha = customExitDuration;
             selector.releaseInterpolator = customExitInterpolator;
             selector.lastAlpha = customDurationType;
-            int[] values = {selector.owner.getPressAlpha(), 0};
-            ObjectAnimator animator = ObjectAnimator.ofInt(selector, SelectorOpacityDrawable.ALPHA, values);
+            int[] values = {selector.drawable.getPressAlpha(), 0};
+            ObjectAnimator animator = ObjectAnimator.ofInt(selector, SelectorOpacityDrawable.STATE_CACHE, values);
             SelectorOpacityDrawable.configureAnimator(animator, selector.lastAlpha, selector.targetAlpha,
                     selector.releaseInterpolator, false);
-            animator.addListener(selector.exitAnimatorListener);
+            animator.addListener(selector.updateCallback);
             // A press shorter than 100ms delays the fade-out until 100ms have passed since it started.
             long elapsed = AnimationUtils.currentAnimationTimeMillis() - selector.enterStartTime;
             // Released after 30 ms: the delay is 70 ms. After 150 ms, or at an elapsed time of 0,

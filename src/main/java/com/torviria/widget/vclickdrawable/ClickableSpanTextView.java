@@ -34,6 +34,10 @@ public class ClickableSpanTextView extends TextView {
     public int spanColor;
     public boolean followSystemColor = true;
 
+    public ClickableSpanTextView(Context context) {
+        this(context, null);
+    }
+
     public ClickableSpanTextView(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
     }

@@ -6,10 +6,10 @@ import android.animation.Animator;
  * Resets the overlay to color 0, fully transparent, when an animation stops.
  */
 public final class ColorDrawableAnimatorListener implements Animator.AnimatorListener {
-    public final ClickDrawable drawable;
+    public final ClickSelectorDrawable drawable;
     public final int mode;
 
-    public ColorDrawableAnimatorListener(ClickDrawable clickDrawable, int mode) {
+    public ColorDrawableAnimatorListener(ClickSelectorDrawable clickDrawable, int mode) {
         this.mode = mode;
         this.drawable = clickDrawable;
     }
@@ -27,7 +27,7 @@ public final class ColorDrawableAnimatorListener implements Animator.AnimatorLis
             default:
                 if (this.drawable.mColorDrawale != null) {
                     this.drawable.mColorDrawale.setColor(0);
-                    ClickDrawable.applyColorDrawable(this.drawable, this.drawable.mColorDrawale);
+                    this.drawable.setHighlightDrawable(this.drawable.mColorDrawale);
                     return;
                 }
                 return;
@@ -42,14 +42,14 @@ public final class ColorDrawableAnimatorListener implements Animator.AnimatorLis
             case 0:
                 if (this.drawable.mColorDrawale != null) {
                     this.drawable.mColorDrawale.setColor(0);
-                    ClickDrawable.applyColorDrawable(this.drawable, this.drawable.mColorDrawale);
+                    this.drawable.setHighlightDrawable(this.drawable.mColorDrawale);
                     return;
                 }
                 return;
             default:
                 if (this.drawable.mColorDrawale != null) {
                     this.drawable.mColorDrawale.setColor(0);
-                    ClickDrawable.applyColorDrawable(this.drawable, this.drawable.mColorDrawale);
+                    this.drawable.setHighlightDrawable(this.drawable.mColorDrawale);
                     return;
                 }
                 return;

@@ -7,10 +7,10 @@ import android.animation.ValueAnimator;
  * yield Integer values, or the cast throws. Both modes behave alike.
  */
 public final class ColorDrawableUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    public final ClickDrawable drawable;
+    public final ClickSelectorDrawable drawable;
     public final int mode;
 
-    public ColorDrawableUpdateListener(ClickDrawable clickDrawable, int mode) {
+    public ColorDrawableUpdateListener(ClickSelectorDrawable clickDrawable, int mode) {
         this.mode = mode;
         this.drawable = clickDrawable;
     }
@@ -20,11 +20,11 @@ public final class ColorDrawableUpdateListener implements ValueAnimator.Animator
         switch (mode) {
             case 0:
                 this.drawable.mColorDrawale.setColor(((Integer) valueAnimator.getAnimatedValue()).intValue());
-                ClickDrawable.applyColorDrawable(this.drawable, this.drawable.mColorDrawale);
+                this.drawable.setHighlightDrawable(this.drawable.mColorDrawale);
                 return;
             default:
                 this.drawable.mColorDrawale.setColor(((Integer) valueAnimator.getAnimatedValue()).intValue());
-                ClickDrawable.applyColorDrawable(this.drawable, this.drawable.mColorDrawale);
+                this.drawable.setHighlightDrawable(this.drawable.mColorDrawale);
                 return;
         }
     }

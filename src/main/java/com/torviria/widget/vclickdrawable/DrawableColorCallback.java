@@ -10,13 +10,13 @@ import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 
 /**
- * Sets a ClickDrawable's color from whichever case VThemeIconUtils reports.
+ * Sets a ClickSelectorDrawable's color from whichever case VThemeIconUtils reports.
  */
 public final class DrawableColorCallback implements VThemeIconUtils.ISystemColorRom14 {
     public final Context context;
-    public final ClickDrawable drawable;
+    public final ClickSelectorDrawable drawable;
 
-    public DrawableColorCallback(ClickDrawable clickDrawable, Context context) {
+    public DrawableColorCallback(ClickSelectorDrawable clickDrawable, Context context) {
         this.drawable = clickDrawable;
         this.context = context;
     }
@@ -29,15 +29,15 @@ public final class DrawableColorCallback implements VThemeIconUtils.ISystemColor
         // bitmap is decoded once and cached on the drawable.
         if (VGlobalThemeUtils.isApplyGlobalTheme(context)) {
             if (this.drawable.mIsOS4_0) {
-                backgroundColorResId = R$color.torviria_vclickdrawable_background_rom13_5;
+                backgroundColorResId = R.color.torviria_vclickdrawable_background_rom13_5;
             } else {
-                backgroundColorResId = R$color.torviria_vclickdrawable_background_rom15_0;
+                backgroundColorResId = R.color.torviria_vclickdrawable_background_rom15_0;
             }
             try {
                 if (this.drawable.mGlobalThemeBitmap == null) {
-                    this.drawable.mGlobalThemeBitmap = BitmapFactory.decodeResource(this.drawable.mContext.getResources(), VGlobalThemeUtils.getGlobalIdentifier(this.drawable.mContext, R$color.torviria_vclickdrawable_background_rom13_5, true, "vigour_preference_unround_bg_selected_light", "drawable", "vivo"));
+                    this.drawable.mGlobalThemeBitmap = BitmapFactory.decodeResource(this.drawable.mContext.getResources(), VGlobalThemeUtils.getGlobalIdentifier(this.drawable.mContext, R.color.torviria_vclickdrawable_background_rom13_5, true, "vigour_preference_unround_bg_selected_light", "drawable", "vivo"));
                 }
-                this.drawable.setColor(ColorStateList.valueOf(ClickDrawable.getBitmapColor(this.drawable, this.drawable.mGlobalThemeBitmap)));
+                this.drawable.setColor(ColorStateList.valueOf(this.drawable.getCentralPixelColorFromBitmap(this.drawable.mGlobalThemeBitmap)));
                 return;
             } catch (Exception e) {
                 VLogUtils.e("vclickdrawable_5.0.1.3", "vigour_preference_unround_light not found:", e);

@@ -35,7 +35,7 @@ public final class SelectorOpacityDrawable extends ExitingSelector {
     public int targetAlpha;
     public final d_2 updateCallback = new d_2(2, this);
 
-    public SelectorOpacityDrawable(ClickDrawable clickDrawable) {
+    public SelectorOpacityDrawable(ClickSelectorDrawable clickDrawable) {
         this.drawable = clickDrawable;
         // All alpha fields start at 0, so nothing shows until an animator raises alpha.
         this.alpha = 0;

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.vivo.aisdk.AISdkApiCallback;
 import com.vivo.aisdk.SdkGlobalHolder;
+import com.vivo.aisdk.aigc.AiProcessor;
 import com.vivo.aisdk.base.request.ApiRequest;
 import com.vivo.aisdk.base.request.ClientRequest;
 import com.vivo.aisdk.config.ConfigManager;
@@ -32,7 +33,7 @@ import java.util.Objects;
 
 /**
  * Entry point for the CV APIs. Each public method builds an ApiRequest tagged with a numeric api
- * type and hands it to this frame's CVProcessor, returning a ClientRequest. When an input check
+ * type and hands it to this frame's AiProcessor, returning a ClientRequest. When an input check
  * fails, the callback receives code 60001 with the api type and the method returns null, so
  * callers must expect a null ClientRequest. With a null callback, such a failure is silent.
  */
@@ -46,14 +47,14 @@ public class CVFrame implements IFrame {
         }
     };
 
-    private CVProcessor mCVProcessor;
+    private AiProcessor mCVProcessor;
 
     /**
      * Each frame owns its own processor; submits, direct process() calls and clearTasks on this
      * instance all go to it.
      */
     public CVFrame() {
-        mCVProcessor = new CVProcessor();
+        mCVProcessor = new AiProcessor();
     }
 
     public static void bindService() {
@@ -773,7 +774,7 @@ public class CVFrame implements IFrame {
 
     @Override
     public void clearTasks() {
-        mCVProcessor.clearTasks();
+        mCVProcessor.cancelAll();
     }
 
     public ClientRequest docDetect(Bitmap bitmap, AISdkApiCallback callback, long timeOut, Map<String, Object> multiParams) {

@@ -5,16 +5,16 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.core.view.n_2;
-import androidx.core.view.o_2;
-import androidx.core.view.p_2;
+import androidx.core.view.NestedScrollingParent2;
+import androidx.core.view.NestedScrollingParent3;
+import androidx.core.view.NestedScrollingParentHelper;
 
 import logging.Logger;
 
 /**
  * Spring out of bounds nested scroller.
  */
-public class NestedScrollLayout3 extends NestedScrollLayout implements n_2, o_2 {
+public class NestedScrollLayout3 extends NestedScrollLayout implements NestedScrollingParent2, NestedScrollingParent3 {
     /**
      * Both constructors only hand off to the parent. Every non-typed nested-scroll callback below
      * forwards to a typed overload with type 0.
@@ -29,17 +29,17 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements n_2, o_2 
 
     @Override
     public final void onNestedScrollAccepted(View child, View target, int axes) {
-        c(child, target, axes, 0);
+        onNestedScrollAccepted(child, target, axes, 0);
     }
 
     @Override
     public final void onStopNestedScroll(View target) {
-        e(0, target);
+        onStopNestedScroll(target, 0);
     }
 
     @Override
     public final void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        g(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, 0);
+        onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, 0);
     }
 
     @Override
@@ -50,33 +50,29 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements n_2, o_2 
 
     @Override
     public final boolean onStartNestedScroll(View child, View target, int axes) {
-        return h(child, target, axes, 0);
+        return onStartNestedScroll(child, target, axes, 0);
     }
 
     @Override
-    public final void c(View child, View target, int axes, int type) {
+    public final void onNestedScrollAccepted(View child, View target, int axes, int type) {
         super.onNestedScrollAccepted(child, target, axes);
         Logger.log("NestedScrollLayout", "onNestedScrollAccepted");
-        parentHelper.a(axes, type);
+        parentHelper.onNestedScrollAccepted(child, target, axes, type);
     }
 
     @Override
-    public final void d(View target, int dx, int dy, int[] consumed, int type) {
+    public final void onNestedPreScroll(View target, int dx, int dy, int[] consumed, int type) {
         // The type is ignored, so pre-scroll handling is the same for every scroll type.
         handleNestedPreScroll(consumed, dx, dy);
     }
 
     @Override
-    public final void e(int type, View target) {
+    public final void onStopNestedScroll(View target, int type) {
         Logger.log("NestedScrollLayout", "onStopNestedScroll, mMoveDistance = " + moveDistance);
-        p_2 iNestedScrollHelper = parentHelper;
-        // Type 1 clears field b and any other type clears a. getNestedScrollAxes ORs both, so an
+        NestedScrollingParentHelper iNestedScrollHelper = parentHelper;
+        // Type 1 clears the non-touch axes and any other type the touch axes. getNestedScrollAxes ORs both, so an
         // axis stays reported until every type that set it has stopped.
-        if (type == 1) {
-            iNestedScrollHelper.b = 0;
-        } else {
-            iNestedScrollHelper.a = 0;
-        }
+        iNestedScrollHelper.onStopNestedScroll(target, type);
         // Spring back only when the layout is displaced. springingBack is set first so
         // onNestedPreFling swallows flings while the scroller runs.
         if (moveDistance != 0) {
@@ -93,7 +89,7 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements n_2, o_2 
     }
 
     @Override
-    public final void f(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
+    public final void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
         // only touch scrolls (type 0) are passed on
         if (type == 0) {
             super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
@@ -101,14 +97,14 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements n_2, o_2 
     }
 
     @Override
-    public final void g(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        // f always gets type 0 here, whatever type g received, so every call reaches
+    public final void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+        // The 7-argument form always gets type 0 here, whatever type this received, so every call reaches
         // super.onNestedScroll.
-        f(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, 0, scrollConsumed);
+        onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, 0, scrollConsumed);
     }
 
     @Override
-    public final boolean h(View child, View target, int axes, int type) {
+    public final boolean onStartNestedScroll(View child, View target, int axes, int type) {
         Logger.log("NestedScrollLayout", "onStartNestedScroll2");
         // The type is ignored. Only the axis matching this layout's orientation is accepted, so a
         // horizontal scroll in a vertical layout is refused.
@@ -121,8 +117,8 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements n_2, o_2 
 
     @Override
     public int getNestedScrollAxes() {
-        p_2 iNestedScrollHelper = this.parentHelper;
-        return iNestedScrollHelper.a | iNestedScrollHelper.b;
+        NestedScrollingParentHelper iNestedScrollHelper = this.parentHelper;
+        return iNestedScrollHelper.getNestedScrollAxes();
     }
 
     @Override
@@ -138,7 +134,7 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements n_2, o_2 
     @Override
     public final boolean onNestedFling(View target, float velocityX, float velocityY, boolean consumed) {
         // The target is ignored and the post-fling goes through childHelper.
-        return childHelper.a(velocityX, velocityY, consumed);
+        return childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override

@@ -13,8 +13,6 @@ import animation.SpringUpdateListener;
 
 import app.compat.CompatUtils;
 
-import java.util.ArrayList;
-
 import listener.ViewPagerListener;
 
 import logging.Logger;
@@ -58,12 +56,8 @@ public class VivoViewPager extends ViewPager {
         // Both edge sizes are the screen width, so drags toward either side are damped alike.
         this.rightEdgeSize = CompatUtils.getScreenWidth(getContext());
         this.leftEdgeSize = this.rightEdgeSize;
-        // The list is created when absent so that the internal ViewPagerListener is always
-        // registered.
-        if (this.mOnPageChangeListeners == null) {
-            this.mOnPageChangeListeners = new ArrayList();
-        }
-        this.mOnPageChangeListeners.add(listener);
+        // The internal ViewPagerListener is always registered.
+        addOnPageChangeListener(listener);
     }
 
     /**

@@ -42,7 +42,7 @@ public class WelravexSearchIndexablesProvider extends SearchIndexablesProvider {
     public static void adjustRankForRom() {
         try {
             // A null or non-numeric version string throws here and is logged.
-            final float versionFloat = Float.valueOf(DeviceUtils.getOsVersion2());
+            final float versionFloat = Float.valueOf(DeviceUtils.getOsVersion());
             if (versionFloat >= 14) {
                 searchRank = - 2505;
             }
@@ -55,7 +55,7 @@ public class WelravexSearchIndexablesProvider extends SearchIndexablesProvider {
     @Override
     public Cursor queryXmlResources(String[] projection) {
         List<SearchResourceItem> retList = new ArrayList<>();
-        retList.addAll(WelravexSettings.SEARCH_INDEX_DATA_PROVIDER
+        retList.addAll(WelravexSettings.sHelper
                 .getXmlResourcesToIndex(getContext().getApplicationContext(), true));
 
         final MatrixCursor cursor = new MatrixCursor(
@@ -88,7 +88,7 @@ public class WelravexSearchIndexablesProvider extends SearchIndexablesProvider {
         final MatrixCursor cursor = new MatrixCursor(SearchColumns.RAW_DATA_COLUMNS);
 
         List<SearchResultItem> retList = new ArrayList<>();
-        retList.addAll(WelravexSettings.SEARCH_INDEX_DATA_PROVIDER
+        retList.addAll(WelravexSettings.sHelper
                 .getRawDataToIndex(getContext().getApplicationContext(), true));
 
 
@@ -124,7 +124,7 @@ public class WelravexSearchIndexablesProvider extends SearchIndexablesProvider {
         // One key per single-column row. An empty list yields an empty cursor.
         MatrixCursor cursor = new MatrixCursor(SearchColumns.NON_INDEXABLE_KEYS_COLUMNS);
         List<String> nonIndexables = new ArrayList<>();
-        nonIndexables.addAll(WelravexSettings.SEARCH_INDEX_DATA_PROVIDER
+        nonIndexables.addAll(WelravexSettings.sHelper
                 .getNonIndexableKeys(getContext().getApplicationContext()));
 
         for (String nik : nonIndexables) {

@@ -24,7 +24,7 @@ public class DayNightChangedReceiver extends BroadcastReceiver {
             boolean isDayTime = WeatherUtils.getInstance(context).isDayTime(currentTimeMillis);
             // The cached day flag is set before the job is scheduled and before event 4 is posted,
             // so both read the new value.
-            WeatherUtils.getInstance(context).autoDayNight = isDayTime;
+            WeatherUtils.getInstance(context).mAutoDayNight = isDayTime;
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             // The job id is fixed at 10002, so scheduling again replaces a pending job with that
             // id. It also runs no sooner than 10 ms later.

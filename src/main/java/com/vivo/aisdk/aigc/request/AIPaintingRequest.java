@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import com.vivo.aisdk.aigc.AiPaintingService;
 import com.vivo.aisdk.base.AISdkCallback;
+import com.vivo.aisdk.base.request.ApiRequest;
 import com.vivo.aisdk.base.request.Request;
 import com.vivo.aisdk.exception.AISdkInnerException;
 import com.vivo.aisdk.exception.PendingException;
@@ -28,7 +29,7 @@ import org.json.JSONException;
  * Request for the AI painting API. mApiType chooses both how doInitWork packs the params and which
  * AiPaintingService call doWork makes.
  */
-public class AIPaintingRequest extends ApiRequest2 {
+public class AIPaintingRequest extends ApiRequest {
 
     private static final String TAG = "AIPaintingRequest";
     private static final int BEST_IMAGE_SIZE = 512;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.vivo.aisdk.DomainHelper;
 import com.vivo.aisdk.config.ConfigManager;
-import com.vivo.aisdk.cv.text.Participle;
+import com.vivo.aisdk.cv.bean.Participle;
 import com.vivo.aisdk.model.SplitBean;
 import com.vivo.aisdk.support.HttpParamsUtils;
 import com.vivo.aisdk.support.LogUtils;

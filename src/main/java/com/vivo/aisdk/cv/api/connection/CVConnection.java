@@ -11,7 +11,7 @@ import com.vivo.aiengine.remote.ir.IIRResponse;
 import com.vivo.aisdk.base.request.Request;
 import com.vivo.aisdk.cv.api.CVIpcConnListener;
 import com.vivo.aisdk.cv.compatibility.JsonCompatibilityHelper;
-import com.vivo.aisdk.cv.manager.CVServiceManager;
+import com.vivo.aisdk.cv.service.CVServiceManager;
 import com.vivo.aisdk.service.AbsConnection;
 import com.vivo.aisdk.service.BaseCommand;
 import com.vivo.aisdk.service.IOperation;

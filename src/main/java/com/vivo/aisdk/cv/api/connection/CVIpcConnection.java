@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.vivo.aisdk.base.request.Request;
 import com.vivo.aisdk.cv.builder.VisionInfoBuilder;
 import com.vivo.aisdk.cv.api.CVIpcConnListener;
-import com.vivo.aisdk.cv.manager.CVServiceManager;
+import com.vivo.aisdk.cv.service.CVServiceManager;
 import com.vivo.aisdk.cv.compatibility.JsonCompatibilityHelper;
 import com.vivo.aisdk.cv.model.VisionResult;
 import com.vivo.aisdk.model.ApiStat;

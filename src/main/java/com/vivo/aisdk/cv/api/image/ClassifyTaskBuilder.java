@@ -10,7 +10,7 @@ import com.vivo.aisdk.support.Utils;
 /**
  * Collects an image path or bitmap and a request mode for SerialClassifyTask.
  */
-public class ClassifyTaskBuilder extends ApiRequestBuilder {
+public class ClassifyTaskBuilder extends ApiRequestBuilder<ClassifyTaskBuilder, ApiRequest> {
 
     protected String imagePath;
     protected Bitmap bitmap;

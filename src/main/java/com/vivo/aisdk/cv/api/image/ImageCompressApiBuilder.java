@@ -10,7 +10,7 @@ import com.vivo.aisdk.exception.IllegalUseException;
  * Either an image path or a bitmap is required. If both are set, the bitmap is used. An imageUrl
  * alone does not pass build(), even for the type that sends only the URL.
  */
-public class ImageCompressApiBuilder extends ApiRequestBuilder {
+public class ImageCompressApiBuilder extends ApiRequestBuilder<ImageCompressApiBuilder, ApiRequest> {
 
     protected String imagePath;
     protected Bitmap bitmap;
@@ -24,6 +24,14 @@ public class ImageCompressApiBuilder extends ApiRequestBuilder {
     public ImageCompressApiBuilder imagePath(String imagePath) {
         this.imagePath = imagePath;
         return this;
+    }
+
+    public ImageCompressApiBuilder setBitmap(Bitmap bitmap) {
+        return bitmap(bitmap);
+    }
+
+    public ImageCompressApiBuilder setImagePath(String imagePath) {
+        return imagePath(imagePath);
     }
 
 

@@ -9,7 +9,7 @@ import com.vivo.aisdk.exception.IllegalUseException;
 /**
  * Collects the input for an ImageProcessRequest; build() checks it.
  */
-public class ImageProcessRequestBuilder extends ApiRequestBuilder {
+public class ImageProcessRequestBuilder extends ApiRequestBuilder<ImageProcessRequestBuilder, ApiRequest> {
     protected String path;
     protected Bitmap bitmap;
     protected byte[] yuvData;

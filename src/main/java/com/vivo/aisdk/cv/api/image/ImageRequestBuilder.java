@@ -10,7 +10,7 @@ import com.vivo.aisdk.support.Utils;
 /**
  * Collects the image source, mode and extra for an ImageRequest.
  */
-public class ImageRequestBuilder extends ApiRequestBuilder {
+public class ImageRequestBuilder extends ApiRequestBuilder<ImageRequestBuilder, ApiRequest> {
     protected String imagePath;
     protected Bitmap bitmap;
     protected int mode;

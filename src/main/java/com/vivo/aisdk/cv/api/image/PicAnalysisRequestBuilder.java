@@ -10,7 +10,7 @@ import com.vivo.aisdk.exception.IllegalUseException;
  * Collects the image source and extra for a PicAnalysisRequest. It has no mode because both paths
  * always run.
  */
-public class PicAnalysisRequestBuilder extends ApiRequestBuilder {
+public class PicAnalysisRequestBuilder extends ApiRequestBuilder<PicAnalysisRequestBuilder, ApiRequest> {
     protected String imagePath;
     protected Bitmap bitmap;
     protected String extra;

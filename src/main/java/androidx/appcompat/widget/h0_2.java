@@ -1,0 +1,151 @@
+package androidx.appcompat.widget;
+
+import android.content.Context;
+
+import app.rain.DynamicRenderer;
+import app.weather.WeatherRenderGroup;
+
+import com.vivo.oricollision.box2d.BodyDef;
+import com.vivo.oricollision.utils.vec.Vec2;
+
+import java.io.File;
+import java.util.HashMap;
+
+import shape.BodySpec;
+import shape.CircleSpec;
+import shape.FixtureSpec;
+import shape.PolygonSpec;
+
+import shapedata.ShapeProps;
+
+import structs.NamedMap;
+import structs.ObjectArray;
+import structs.ParsedNode;
+
+/**
+ * Several small app classes that the obfuscator merged into one; the constructor picks the role:
+ * <ul>
+ * <li>(Context): the image file cache of ResourcesManager. b is the cache directory path, e(key)
+ * the lock object of one cache file, m(data, flag) the step applied to a file's bytes before they
+ * are written.</li>
+ * <li>(int 12, WeatherRenderGroup, DynamicRenderer): the weather-view controller that a fading-out
+ * renderer calls through b().</li>
+ * <li>(ParsedNode, Vec2[]): the body-template loader; b is the name to BodySpec map.</li>
+ * </ul>
+ */
+public final class h0_2 {
+    /** Which role this instance plays: 0 the file cache, 12 the weather controller, 1 the loader. */
+    public final int a;
+    /** File cache: the cache directory path (String), or null without one. Body loader: the map. */
+    public Object b;
+    /** File cache: one lock object per cache key. */
+    public final HashMap<String, Object> c = new HashMap<>();
+
+    public h0_2(Context context) {
+        this.a = 0;
+        File dir = context != null ? context.getCacheDir() : null;
+        if (dir != null && (dir.isDirectory() || dir.mkdirs())) {
+            this.b = dir.getAbsolutePath();
+        }
+    }
+
+    /**
+     * The lock object for one cache key; the same key always gives the same object, so reads and
+     * writes of that file exclude each other.
+     */
+    public Object e(String key) {
+        synchronized (c) {
+            Object lock = c.get(key);
+            if (lock == null) {
+                lock = new Object();
+                c.put(key, lock);
+            }
+            return lock;
+        }
+    }
+
+    /**
+     * Applied to a cache file's bytes before they are written. The app's own transform of its
+     * cache files is not part of this source tree and is not made up here: the bytes are left as
+     * they are, which is also what ResourcesManager's plain BitmapFactory read expects.
+     */
+    public static void m(byte[] data, int flag) {
+    }
+
+    // ---- Weather-view controller role (kind 12): constructor and b() written by the weather
+    // scenes' owner.
+    /** Weather controller: the group whose view it replaces and the renderer it installs. */
+    public WeatherRenderGroup group;
+    public DynamicRenderer next;
+
+    public h0_2(int kind, WeatherRenderGroup group, DynamicRenderer renderer) {
+        this.a = kind;
+        this.group = group;
+        this.next = renderer;
+    }
+
+    /**
+     * Called when the old view's fade-out has ended (from its draw on the GL thread, or from
+     * stopAnimations): destroys the old view and installs the next one, sized, in the group's
+     * state and fading in, with the group's animation time restarted. Renderers call this on every
+     * frame once their fade-out is over, so a second call does nothing.
+     */
+    public void b() {
+        synchronized (group) {
+            DynamicRenderer old = group.weatherView;
+            if (old == next) {
+                return;
+            }
+            if (old != null) {
+                old.destroy();
+            }
+            group.weatherView = next;
+            // reset first: it builds the snow scene's GL state, which setSize then fills in.
+            next.reset();
+            next.setSize(group.screenWidth, group.screenHeight);
+            next.setMode(group.state);
+            next.startFadeIn();
+            group.elapsedTime = 0;
+            group.firstFrame = true;
+        }
+    }
+
+    // ---- Body-template loader role: constructor written by the weather scenes' owner.
+    public h0_2(ParsedNode root, Vec2[] vertices) {
+        this.a = 1;
+        // Polygon points and circle radii are fractions of the bitmap; vertices[0] is its size.
+        Vec2 size = vertices[0];
+        NamedMap<BodySpec> bodies = new NamedMap<>();
+        ParsedNode list = root.get("rigidBodies");
+        if (list != null) {
+            for (ParsedNode node : list) {
+                BodySpec body = new BodySpec();
+                body.bodyDef.type = "dynamic".equals(node.getString("type", null))
+                        ? BodyDef.BodyType.DynamicBody : BodyDef.BodyType.StaticBody;
+                ParsedNode fixtures = node.get("fixtures");
+                if (fixtures != null) {
+                    for (ParsedNode fixtureNode : fixtures) {
+                        FixtureSpec fixture = new FixtureSpec();
+                        fixture.fixtureDef.density = fixtureNode.getFloat("density", 0.0f);
+                        fixture.fixtureDef.friction = fixtureNode.getFloat("friction", 0.2f);
+                        fixture.fixtureDef.restitution = fixtureNode.getFloat("restitution", 0.0f);
+                        ParsedNode circle = fixtureNode.get("circle");
+                        if (circle != null) {
+                            fixture.circle = new CircleSpec(new ShapeProps(circle), size.x);
+                        }
+                        ParsedNode polygons = fixtureNode.get("polygons");
+                        if (polygons != null) {
+                            fixture.polygons = new ObjectArray<>();
+                            for (ParsedNode polygon : polygons) {
+                                fixture.polygons.add(new PolygonSpec(new ShapeProps(polygon), size));
+                            }
+                        }
+                        body.fixtures.add(fixture);
+                    }
+                }
+                bodies.put(node.getString("name", ""), body);
+            }
+        }
+        this.b = bodies;
+    }
+}

@@ -1,0 +1,429 @@
+/*
+ * Stand-in for the vendor native image library libImageProcess, which
+ * com.vivo.imageprocess.ImageProcessRenderEngine loads with System.loadLibrary("ImageProcess").
+ * The real engine renders with its own GL context; this one computes on the CPU from the pixels,
+ * which it reads and writes through Bitmap.getPixels / Bitmap.setPixels. Only the natives the app
+ * calls are here: engine create/destroy, continuous mode, render source, notify-set-effects, the
+ * effect props (24576 LenBlurParam, 24578 MinimalismParam), save into a bitmap,
+ * nativeGetDominantColor and nativeAnalyzeImageABCPercentage. Parameters are read on the
+ * percent-like scale the app passes (fInsBright 24 = +24 %).
+ *
+ * Build: stubs/native/build.sh <output dir>  (plain gcc against the JDK's JNI headers).
+ */
+#include <jni.h>
+#include <math.h>
+#include <stdint.h>
+#include <stdlib.h>
+#include <string.h>
+
+#define FILTER_TYPE_BLUR 24576
+#define FILTER_TYPE_MINIMALISM 24578
+
+typedef struct {
+    int blurType, gray, newLut, dominantColor, gradType;
+    float progress, vignette, bright, contrast, temperature, saturation, shadow, highlight, light;
+    float blurCX, blurCY, blurInner, blurOuter;
+    float gCX, gCY, gIW, gIH, gOW, gOH, gInnerLight, gOuterLight;
+    jint *lut;
+    int lutW;
+} LenBlur;
+
+typedef struct {
+    jint *src;
+    int srcW, srcH;
+    int continuous;
+    int hasBlurParam;
+    int minimalism;
+    LenBlur lb;
+} Engine;
+
+/* Reads all pixels of a Bitmap (ARGB ints); returns NULL on failure. */
+static jint *read_pixels(JNIEnv *env, jobject bmp, int *w, int *h) {
+    if (bmp == NULL) return NULL;
+    jclass cls = (*env)->GetObjectClass(env, bmp);
+    jmethodID getW = (*env)->GetMethodID(env, cls, "getWidth", "()I");
+    jmethodID getH = (*env)->GetMethodID(env, cls, "getHeight", "()I");
+    jmethodID getPixels = (*env)->GetMethodID(env, cls, "getPixels", "([IIIIIII)V");
+    if (getW == NULL || getH == NULL || getPixels == NULL) return NULL;
+    *w = (*env)->CallIntMethod(env, bmp, getW);
+    *h = (*env)->CallIntMethod(env, bmp, getH);
+    if ((*env)->ExceptionCheck(env) || *w <= 0 || *h <= 0) return NULL;
+    jsize n = (jsize) (*w) * (*h);
+    jintArray arr = (*env)->NewIntArray(env, n);
+    if (arr == NULL) return NULL;
+    (*env)->CallVoidMethod(env, bmp, getPixels, arr, 0, *w, 0, 0, *w, *h);
+    if ((*env)->ExceptionCheck(env)) return NULL;
+    jint *out = malloc(sizeof(jint) * n);
+    (*env)->GetIntArrayRegion(env, arr, 0, n, out);
+    (*env)->DeleteLocalRef(env, arr);
+    return out;
+}
+
+static int write_pixels(JNIEnv *env, jobject bmp, const jint *px, int w, int h) {
+    jclass cls = (*env)->GetObjectClass(env, bmp);
+    jmethodID setPixels = (*env)->GetMethodID(env, cls, "setPixels", "([IIIIIII)V");
+    if (setPixels == NULL) return -1;
+    jsize n = (jsize) w * h;
+    jintArray arr = (*env)->NewIntArray(env, n);
+    if (arr == NULL) return -1;
+    (*env)->SetIntArrayRegion(env, arr, 0, n, px);
+    (*env)->CallVoidMethod(env, bmp, setPixels, arr, 0, w, 0, 0, w, h);
+    (*env)->DeleteLocalRef(env, arr);
+    return (*env)->ExceptionCheck(env) ? -1 : 0;
+}
+
+static float get_f(JNIEnv *env, jobject o, jclass c, const char *name) {
+    jfieldID id = (*env)->GetFieldID(env, c, name, "F");
+    if (id == NULL) {
+        (*env)->ExceptionClear(env);
+        return 0;
+    }
+    return (*env)->GetFloatField(env, o, id);
+}
+
+static int get_i(JNIEnv *env, jobject o, jclass c, const char *name) {
+    jfieldID id = (*env)->GetFieldID(env, c, name, "I");
+    if (id == NULL) {
+        (*env)->ExceptionClear(env);
+        return 0;
+    }
+    return (*env)->GetIntField(env, o, id);
+}
+
+static int get_z(JNIEnv *env, jobject o, jclass c, const char *name) {
+    jfieldID id = (*env)->GetFieldID(env, c, name, "Z");
+    if (id == NULL) {
+        (*env)->ExceptionClear(env);
+        return 0;
+    }
+    return (*env)->GetBooleanField(env, o, id);
+}
+
+static float clampf(float v, float lo, float hi) {
+    return v < lo ? lo : (v > hi ? hi : v);
+}
+
+static float luma(float r, float g, float b) {
+    return 0.299f * r + 0.587f * g + 0.114f * b;
+}
+
+/* One horizontal or vertical box-blur pass over the RGB channels (running sum, clamped edges). */
+static void box_pass(float *dst, const float *src, int w, int h, int r, int horizontal) {
+    int len = horizontal ? w : h, lines = horizontal ? h : w;
+    for (int line = 0; line < lines; line++) {
+        for (int ch = 0; ch < 3; ch++) {
+            float sum = 0.0f;
+            for (int k = -r; k <= r; k++) {
+                int i = k < 0 ? 0 : (k >= len ? len - 1 : k);
+                int idx = horizontal ? line * w + i : i * w + line;
+                sum += src[idx * 3 + ch];
+            }
+            for (int i = 0; i < len; i++) {
+                int idx = horizontal ? line * w + i : i * w + line;
+                dst[idx * 3 + ch] = sum / (2 * r + 1);
+                int outI = i - r < 0 ? 0 : i - r;
+                int inI = i + r + 1 >= len ? len - 1 : i + r + 1;
+                int outIdx = horizontal ? line * w + outI : outI * w + line;
+                int inIdx = horizontal ? line * w + inI : inI * w + line;
+                sum += src[inIdx * 3 + ch] - src[outIdx * 3 + ch];
+            }
+        }
+    }
+}
+
+/* Three box passes each way approximate a Gaussian blur. */
+static void blur(float *rgb, int w, int h, int r) {
+    float *tmp = malloc(sizeof(float) * 3 * w * h);
+    for (int i = 0; i < 3; i++) {
+        box_pass(tmp, rgb, w, h, r, 1);
+        box_pass(rgb, tmp, w, h, r, 0);
+    }
+    free(tmp);
+}
+
+static void render(Engine *e, jint *out, int w, int h) {
+    LenBlur *p = &e->lb;
+    int n = w * h;
+    float *rgb = malloc(sizeof(float) * 3 * n);
+    for (int y = 0; y < h; y++) {
+        for (int x = 0; x < w; x++) {
+            jint c = e->src[(y * e->srcH / h) * e->srcW + (x * e->srcW / w)];
+            int i = y * w + x;
+            out[i] = c;
+            rgb[i * 3] = ((c >> 16) & 0xff) / 255.0f;
+            rgb[i * 3 + 1] = ((c >> 8) & 0xff) / 255.0f;
+            rgb[i * 3 + 2] = (c & 0xff) / 255.0f;
+        }
+    }
+    int radius = e->hasBlurParam ? (int) (p->progress / 5.0f) : 0;
+    if (radius > 0) {
+        float *sharp = p->blurType != 0 ? malloc(sizeof(float) * 3 * n) : NULL;
+        if (sharp != NULL) memcpy(sharp, rgb, sizeof(float) * 3 * n);
+        blur(rgb, w, h, radius);
+        if (sharp != NULL) {
+            /* Lens blur: sharp inside the inner ring, fully blurred outside the outer ring. */
+            float cx = p->blurCX == 0.0f && p->blurCY == 0.0f ? 0.5f : p->blurCX;
+            float cy = p->blurCX == 0.0f && p->blurCY == 0.0f ? 0.5f : p->blurCY;
+            float half = (w > h ? w : h) / 2.0f;
+            float span = p->blurOuter - p->blurInner;
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    float d = hypotf(x - cx * w, y - cy * h) / half;
+                    float m = span > 0.0f ? clampf((d - p->blurInner) / span, 0.0f, 1.0f) : 1.0f;
+                    for (int ch = 0; ch < 3; ch++) {
+                        int k = (y * w + x) * 3 + ch;
+                        rgb[k] = sharp[k] + (rgb[k] - sharp[k]) * m;
+                    }
+                }
+            }
+            free(sharp);
+        }
+    }
+    for (int y = 0; y < h; y++) {
+        for (int x = 0; x < w; x++) {
+            int i = y * w + x;
+            float r = rgb[i * 3], g = rgb[i * 3 + 1], b = rgb[i * 3 + 2];
+            if (e->hasBlurParam) {
+                float v[3] = {r, g, b};
+                float l0 = luma(r, g, b);
+                for (int ch = 0; ch < 3; ch++) {
+                    float c = v[ch] * (1.0f + p->light / 100.0f);
+                    float bb = p->bright / 100.0f;
+                    c = bb > 0.0f ? c + (1.0f - c) * bb : c * (1.0f + bb);
+                    c = (c - 0.5f) * (1.0f + p->contrast / 100.0f) + 0.5f;
+                    c += p->shadow / 100.0f * 0.5f * (1.0f - l0) * (1.0f - l0);
+                    c += p->highlight / 100.0f * 0.5f * l0 * l0;
+                    v[ch] = c;
+                }
+                float l = luma(v[0], v[1], v[2]);
+                for (int ch = 0; ch < 3; ch++) {
+                    v[ch] = l + (v[ch] - l) * (1.0f + p->saturation / 100.0f);
+                }
+                v[0] += p->temperature / 100.0f * 0.2f;
+                v[2] -= p->temperature / 100.0f * 0.2f;
+                r = v[0]; g = v[1]; b = v[2];
+                if (p->gray) {
+                    float lum = clampf(luma(r, g, b), 0.0f, 1.0f);
+                    if (p->lut != NULL && p->lutW > 0) {
+                        jint lc = p->lut[(int) (lum * (p->lutW - 1) + 0.5f)];
+                        r = ((lc >> 16) & 0xff) / 255.0f;
+                        g = ((lc >> 8) & 0xff) / 255.0f;
+                        b = (lc & 0xff) / 255.0f;
+                    } else {
+                        r = g = b = lum;
+                    }
+                }
+                float factor = 1.0f;
+                if (p->vignette != 0.0f) {
+                    float dx = (x - w / 2.0f) / (w / 2.0f), dy = (y - h / 2.0f) / (h / 2.0f);
+                    factor *= 1.0f - p->vignette / 100.0f * 0.5f * (dx * dx + dy * dy) / 2.0f;
+                }
+                if (p->gradType == 1 || p->gradType == 2) {
+                    /* Light gradient: innerLight inside the band/ellipse, outerLight outside. */
+                    float m;
+                    if (p->gradType == 1) {
+                        float d = fabsf((float) y / h - p->gCY);
+                        float in = p->gIH / 2.0f, outer = p->gOH / 2.0f;
+                        m = outer > in ? clampf((d - in) / (outer - in), 0.0f, 1.0f) : (d > in);
+                    } else {
+                        float nx = p->gIW > 0.0f ? ((float) x / w - p->gCX) / (p->gIW / 2.0f) : 0.0f;
+                        float ny = p->gIH > 0.0f ? ((float) y / h - p->gCY) / (p->gIH / 2.0f) : 0.0f;
+                        float ratio = p->gIW > 0.0f ? p->gOW / p->gIW : 1.0f;
+                        float d = sqrtf(nx * nx + ny * ny);
+                        m = ratio > 1.0f ? clampf((d - 1.0f) / (ratio - 1.0f), 0.0f, 1.0f) : (d > 1.0f);
+                    }
+                    factor *= 1.0f + (p->gInnerLight * (1.0f - m) + p->gOuterLight * m) / 100.0f;
+                }
+                r *= factor; g *= factor; b *= factor;
+            }
+            if (e->minimalism) {
+                /* Simple colour: each channel reduced to four levels. */
+                r = roundf(clampf(r, 0.0f, 1.0f) * 3.0f) / 3.0f;
+                g = roundf(clampf(g, 0.0f, 1.0f) * 3.0f) / 3.0f;
+                b = roundf(clampf(b, 0.0f, 1.0f) * 3.0f) / 3.0f;
+            }
+            jint a = out[i] & 0xff000000;
+            out[i] = a | ((jint) (clampf(r, 0.0f, 1.0f) * 255.0f + 0.5f) << 16)
+                    | ((jint) (clampf(g, 0.0f, 1.0f) * 255.0f + 0.5f) << 8)
+                    | (jint) (clampf(b, 0.0f, 1.0f) * 255.0f + 0.5f);
+        }
+    }
+    free(rgb);
+}
+
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeCreateEngine(
+        JNIEnv *env, jobject thiz, jboolean useDouble, jstring hardware) {
+    return (jlong) (intptr_t) calloc(1, sizeof(Engine));
+}
+
+static void clear_effects(Engine *e) {
+    free(e->lb.lut);
+    memset(&e->lb, 0, sizeof(LenBlur));
+    e->hasBlurParam = 0;
+    e->minimalism = 0;
+}
+
+JNIEXPORT void JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeDestroyEngine(
+        JNIEnv *env, jobject thiz, jlong handle) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    if (e == NULL) return;
+    clear_effects(e);
+    free(e->src);
+    free(e);
+}
+
+JNIEXPORT void JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeSetContinuousMode(
+        JNIEnv *env, jobject thiz, jlong handle, jboolean continuous) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    if (e != NULL) e->continuous = continuous;
+}
+
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeSetRenderSource(
+        JNIEnv *env, jobject thiz, jlong handle, jobject bitmap, jint a, jint b, jint c, jint d) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    if (e == NULL) return -1;
+    free(e->src);
+    e->src = read_pixels(env, bitmap, &e->srcW, &e->srcH);
+    return e->src == NULL ? -1 : 0;
+}
+
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeNotifySetEffects(
+        JNIEnv *env, jobject thiz, jlong handle) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    if (e == NULL) return -1;
+    clear_effects(e);
+    return 0;
+}
+
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeSetEffectProp(
+        JNIEnv *env, jobject thiz, jlong handle, jint type, jobject param) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    if (e == NULL || param == NULL) return -1;
+    jclass c = (*env)->GetObjectClass(env, param);
+    if (type == FILTER_TYPE_MINIMALISM) {
+        e->minimalism = 1;
+        return 0;
+    }
+    if (type != FILTER_TYPE_BLUR) return -1;
+    LenBlur *p = &e->lb;
+    free(p->lut);
+    memset(p, 0, sizeof(LenBlur));
+    p->blurType = get_i(env, param, c, "blurType");
+    p->gray = get_z(env, param, c, "bIsRenderGray");
+    p->progress = get_f(env, param, c, "progress");
+    p->dominantColor = get_i(env, param, c, "dominantColor");
+    p->newLut = get_z(env, param, c, "bIsNewLut");
+    p->vignette = get_f(env, param, c, "fInsVignette");
+    p->bright = get_f(env, param, c, "fInsBright");
+    p->contrast = get_f(env, param, c, "fInsContrast");
+    p->temperature = get_f(env, param, c, "fInsTemperature");
+    p->saturation = get_f(env, param, c, "fInsSaturation");
+    p->shadow = get_f(env, param, c, "fInsShadow");
+    p->highlight = get_f(env, param, c, "fInsHighlight");
+    p->light = get_f(env, param, c, "fInsLight");
+    p->blurCX = get_f(env, param, c, "fBlurCenterXRatio");
+    p->blurCY = get_f(env, param, c, "fBlurCenterYRatio");
+    p->blurInner = get_f(env, param, c, "fBlurInnerDRatio");
+    p->blurOuter = get_f(env, param, c, "fBlurOuterDRatio");
+    p->gradType = get_i(env, param, c, "lightGradientType");
+    p->gCX = get_f(env, param, c, "fLightGradientCenterXRatio");
+    p->gCY = get_f(env, param, c, "fLightGradientCenterYRatio");
+    p->gIW = get_f(env, param, c, "fLightGradientInnerWRatio");
+    p->gIH = get_f(env, param, c, "fLightGradientInnerHRatio");
+    p->gOW = get_f(env, param, c, "fLightGradientOuterWRatio");
+    p->gOH = get_f(env, param, c, "fLightGradientOuterHRatio");
+    p->gInnerLight = get_f(env, param, c, "fLightGradientInnerDLight");
+    p->gOuterLight = get_f(env, param, c, "fLightGradientOuterDLight");
+    if (p->newLut) {
+        jfieldID id = (*env)->GetFieldID(env, c, "lutBitmap", "Landroid/graphics/Bitmap;");
+        jobject lutBmp = id == NULL ? NULL : (*env)->GetObjectField(env, param, id);
+        int lh = 0;
+        p->lut = read_pixels(env, lutBmp, &p->lutW, &lh); /* row 0 is the 256-entry LUT */
+    }
+    e->hasBlurParam = 1;
+    return 0;
+}
+
+/* The output bitmap is lowMultiBmp (hightMultiBmp when that is null); the source is scaled to it. */
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeNotifySaveImage(
+        JNIEnv *env, jobject thiz, jlong handle, jstring path, jobject lowBmp, jobject highBmp,
+        jfloat u, jfloat v, jfloat sx, jfloat sy) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    jobject outBmp = lowBmp != NULL ? lowBmp : highBmp;
+    if (e == NULL || e->src == NULL || outBmp == NULL) return -1;
+    int w, h;
+    jint *out = read_pixels(env, outBmp, &w, &h);
+    if (out == NULL) return -1;
+    render(e, out, w, h);
+    int ret = write_pixels(env, outBmp, out, w, h);
+    free(out);
+    return ret;
+}
+
+/*
+ * The colour of the most frequent hue (twelve 30-degree bins over pixels with saturation and value
+ * of at least 0.2), averaged over that bin, with the bin's share of all pixels as alpha. 0 when
+ * fewer than 5 % of the pixels are coloured (a gray image has no dominant colour).
+ */
+JNIEXPORT jint JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeGetDominantColor(
+        JNIEnv *env, jclass clazz, jobject bitmap) {
+    int w, h;
+    jint *px = read_pixels(env, bitmap, &w, &h);
+    if (px == NULL) return 0;
+    long count[12] = {0}, sum[12][3] = {{0}};
+    long colored = 0, n = (long) w * h;
+    for (long i = 0; i < n; i++) {
+        int r = (px[i] >> 16) & 0xff, g = (px[i] >> 8) & 0xff, b = px[i] & 0xff;
+        int max = r > g ? (r > b ? r : b) : (g > b ? g : b);
+        int min = r < g ? (r < b ? r : b) : (g < b ? g : b);
+        if (max < 51 || (max - min) * 5 < max) continue;
+        float hue;
+        float d = (float) (max - min);
+        if (max == r) hue = fmodf((g - b) / d + 6.0f, 6.0f);
+        else if (max == g) hue = (b - r) / d + 2.0f;
+        else hue = (r - g) / d + 4.0f;
+        int bin = (int) (hue * 2.0f) % 12;
+        count[bin]++;
+        sum[bin][0] += r; sum[bin][1] += g; sum[bin][2] += b;
+        colored++;
+    }
+    free(px);
+    if (colored * 20 < n) return 0;
+    int best = 0;
+    for (int i = 1; i < 12; i++) if (count[i] > count[best]) best = i;
+    int a = (int) (count[best] * 255 / n);
+    return (jint) (((unsigned) a << 24) | ((sum[best][0] / count[best]) << 16)
+            | ((sum[best][1] / count[best]) << 8) | (sum[best][2] / count[best]));
+}
+
+/*
+ * The app passes (220, 40, 200, 1): A = share of pixels with luma >= 220, B = share with luma
+ * <= 40, C = share with luma >= 200, sampling every 1st pixel; Mean = mean luma (0-255).
+ * Returns 0 when the param was filled.
+ */
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeAnalyzeImageABCPercentage(
+        JNIEnv *env, jclass clazz, jobject bitmap, jint highA, jint lowB, jint highC, jint step,
+        jobject param) {
+    int w, h;
+    if (param == NULL) return -1;
+    jint *px = read_pixels(env, bitmap, &w, &h);
+    if (px == NULL) return -1;
+    if (step < 1) step = 1;
+    double total = 0;
+    long a = 0, b = 0, c = 0, n = 0;
+    for (long i = 0; i < (long) w * h; i += step) {
+        float l = luma((px[i] >> 16) & 0xff, (px[i] >> 8) & 0xff, px[i] & 0xff);
+        total += l;
+        if (l >= highA) a++;
+        if (l <= lowB) b++;
+        if (l >= highC) c++;
+        n++;
+    }
+    free(px);
+    jclass cls = (*env)->GetObjectClass(env, param);
+    (*env)->SetFloatField(env, param, (*env)->GetFieldID(env, cls, "A", "F"), (float) a / n);
+    (*env)->SetFloatField(env, param, (*env)->GetFieldID(env, cls, "B", "F"), (float) b / n);
+    (*env)->SetFloatField(env, param, (*env)->GetFieldID(env, cls, "C", "F"), (float) c / n);
+    (*env)->SetFloatField(env, param, (*env)->GetFieldID(env, cls, "Mean", "F"), (float) (total / n));
+    return 0;
+}

@@ -22,6 +22,7 @@ import com.vivo.aiservice.cv.VisionInfo;
 import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,7 +32,8 @@ import org.json.JSONObject;
  * Stand-in for the device's AI service app (package com.vivo.aiservice): the bound service behind
  * vivo.intent.action.AI_CV_SERVICE (ICVRequest) and vivo.intent.action.AI_IR_SERVICE
  * (IIRRequest). It answers attach with onServiceReady and every local op the SDK sends with
- * results measured on the image (ImageAnalyzer), on its own worker thread.
+ * results measured on the image (ImageAnalyzer), on its own worker thread. requests counts the
+ * requests it was sent; while hung is set it takes requests and answers none, as a hung service.
  */
 public class AiServiceStandIn extends Service {
     public static final String PACKAGE = "com.vivo.aiservice";
@@ -42,6 +44,8 @@ public class AiServiceStandIn extends Service {
             "docRectify", "docDetectAndRectify", "offlineOcrDetect", "offlineOcrRectify", "qrCodeRectify",
             "offlineMosaic", "vfaceDetect", "vsrDetect", "vsrGetLabels", "picAnalysis", "ocr"};
 
+    public final AtomicInteger requests = new AtomicInteger();
+    public volatile boolean hung;
     private final Set<String> loadedAlgorithms = new HashSet<>();
     private boolean modelLoaded;
     private HandlerThread worker;
@@ -90,14 +94,16 @@ public class AiServiceStandIn extends Service {
         @Override
         public int fdCallback(ParcelFileDescriptor pfd, int screenHeight, int statusHeight, String opType,
                 ICVResponse response, int serial) {
+            requests.incrementAndGet();
             Bitmap bitmap = pfd == null ? null : BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
-            handler.post(() -> replyJson(response, opType, bitmap, serial));
+            answer(() -> replyJson(response, opType, bitmap, serial));
             return 1000;
         }
 
         @Override
         public int callbackRequest(VisionInfo info, String opType, ICVResponse response, int serial) {
-            handler.post(() -> {
+            requests.incrementAndGet();
+            answer(() -> {
                 replyJson(response, opType, image(info, parse(info)), serial);
             });
             return 1000;
@@ -105,7 +111,8 @@ public class AiServiceStandIn extends Service {
 
         @Override
         public void visionDetect(VisionInfo info, String text, ICVResponse response) {
-            handler.post(() -> {
+            requests.incrementAndGet();
+            answer(() -> {
                 VisionInfo result = process(info);
                 try {
                     response.onVisionResult(result, PACKAGE);
@@ -117,7 +124,8 @@ public class AiServiceStandIn extends Service {
 
         @Override
         public VisionInfo visionDetectSync(VisionInfo info, String text) {
-            return process(info);
+            requests.incrementAndGet();
+            return hung ? null : process(info);
         }
     };
 
@@ -145,17 +153,25 @@ public class AiServiceStandIn extends Service {
         @Override
         public int fdCallback(ParcelFileDescriptor pfd, int width, int height, String opType,
                 IIRResponse response, int serial) {
+            requests.incrementAndGet();
             Bitmap bitmap = pfd == null ? null : BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
-            handler.post(() -> replyIr(response, opType, bitmap, serial));
+            answer(() -> replyIr(response, opType, bitmap, serial));
             return 1000;
         }
 
         @Override
         public int callbackRequest(String filePath, String opType, IIRResponse response, int serial) {
-            handler.post(() -> replyIr(response, opType, decode(filePath), serial));
+            requests.incrementAndGet();
+            answer(() -> replyIr(response, opType, decode(filePath), serial));
             return 1000;
         }
     };
+
+    private void answer(Runnable reply) {
+        if (!hung) {
+            handler.post(reply);
+        }
+    }
 
     private void replyIr(IIRResponse response, String opType, Bitmap bitmap, int serial) {
         try {

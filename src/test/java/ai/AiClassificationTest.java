@@ -1,6 +1,7 @@
 package ai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import ui.wallpaper.PreferenceSummaryProvider;
+
 /**
  * Issue 11: the wallpaper classified through the AI service, as WelravexService's bind and
  * AiUtil drive it, and the error paths of that job.
@@ -49,7 +52,6 @@ public class AiClassificationTest {
     @After
     public void tearDown() {
         AiHosts.reset();
-        AiServiceInstaller.uninstall(app);
     }
 
     private static AiTask home() {
@@ -63,7 +65,8 @@ public class AiClassificationTest {
         WallpaperManager.getInstance(app).setBitmap(AiHosts.picture(720, 1280), null, true, WallpaperManager.FLAG_SYSTEM);
 
         Robolectric.buildService(WelravexService.class).create().bind();
-        AiHosts.await("home results", () -> home() != null && home().results != null);
+        AiHosts.await("home and lock results", () -> home() != null && home().results != null
+                && AiUtil.getInstance().mLockTask != null && AiUtil.getInstance().mLockTask.results != null);
         AiHosts.awaitTasks();
 
         List<?> results = home().results;
@@ -75,7 +78,7 @@ public class AiClassificationTest {
         assertEquals(0.2, sun.top, 0.03);
         assertEquals(0.37, sun.bottom, 0.03);
         assertNotNull(sun.topLabel);
-        assertTrue(AiUtil.getInstance().startTimes.isEmpty() || !AiUtil.getInstance().startTimes.containsKey(1));
+        assertFalse(AiUtil.getInstance().startTimes.containsKey(1));
         SharedPreferences prefs = AppUtils.getPrefs(app);
         assertEquals(home().bitmapHash, prefs.getString("BitmapSha256_Home", null));
         String stored = prefs.getString("AiData_Home", null);
@@ -110,6 +113,17 @@ public class AiClassificationTest {
     }
 
     @Test
+    public void resultsForAWallpaperWaitingOnThemRenderItAgain() throws Exception {
+        AiServiceInstaller.install(app, 2100, 3);
+        AiUtil.getInstance().setHomeWallpaper(AiHosts.picture(360, 640));
+        // The light effect found no results yet and asks to be set again once they come.
+        AiUtil.getInstance().setNeedSetWallpaper(true, 0xB0, 1, new PreferenceSummaryProvider(1));
+        AiHosts.await("home results", () -> home().results != null);
+        AiHosts.awaitTasks();
+        assertTrue(logged("WD_ResourcesManager", "updateResAfterAIProcess"));
+    }
+
+    @Test
     public void serviceAbsentOrWithoutCvVersion3SendsNothing() throws Exception {
         AiUtil.getInstance().setHomeWallpaper(AiHosts.picture(360, 640));
         assertNull(home().request);
@@ -141,7 +155,7 @@ public class AiClassificationTest {
         AiUtil.getInstance().setHomeWallpaper(AiHosts.picture(360, 640));
         AiHosts.await("the request at the service", () -> service.requests.get() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9000));
-        assertTrue(!logged("resultCode:60005"));
+        assertFalse(logged("resultCode:60005"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         AiHosts.await("error 60005", () -> logged("resultCode:60005"));
         assertNull(home().results);
@@ -149,7 +163,11 @@ public class AiClassificationTest {
     }
 
     private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("d")) {
+        return logged("d", text);
+    }
+
+    private static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.contains(text)) {
                 return true;
             }

@@ -49,7 +49,14 @@ public final class AiServiceInstaller {
         return service;
     }
 
+    /**
+     * Removes the app and its service, as uninstalling it from the device does.
+     */
     public static void uninstall(Application app) {
-        shadowOf(app.getPackageManager()).removePackage(AiServiceStandIn.PACKAGE);
+        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
+        ComponentName component = new ComponentName(AiServiceStandIn.PACKAGE, AiServiceStandIn.class.getName());
+        packageManager.clearIntentFilterForService(component);
+        packageManager.removeService(component);
+        packageManager.removePackage(AiServiceStandIn.PACKAGE);
     }
 }

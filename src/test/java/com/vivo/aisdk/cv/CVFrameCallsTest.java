@@ -84,7 +84,6 @@ public class CVFrameCallsTest {
             cloud.stop();
         }
         AiHosts.reset();
-        AiServiceInstaller.uninstall(app);
     }
 
     @Test

@@ -82,10 +82,13 @@ public class LightTest {
         Settings.System.putLong(app.getContentResolver(), "vivo_sunset_time_millis", sunset);
     }
 
-    /** The light effect applied: ResourcesManager builds its resource and renderer. */
+    /**
+     * The light effect applied over the plain wallpaper, as the effect service's task asks
+     * ResourcesManager: it builds the resource and the renderer.
+     */
     private LightRenderer applyLight() {
         ResourcesManager manager = ResourcesManager.getInstance();
-        manager.prepareRes(0, LIGHT, false);
+        manager.prepareRes(0, LIGHT, true);
         return (LightRenderer) manager.curRender;
     }
 
@@ -119,7 +122,8 @@ public class LightTest {
         LightResource resource = (LightResource) render.resource;
 
         assertEquals(5, resource.curPathIndex);
-        assertEquals(Arrays.asList(0, 1, 2, 3, 6), keys(resource.textures));
+        // Slot 4 holds the wallpaper as it was before the effect.
+        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 6), keys(resource.textures));
         assertTrue(resource.textures.get(2) instanceof RectTexture);
         assertTrue(resource.textures.get(3) instanceof EnhanceTexture);
         assertTrue(resource.textures.get(6) instanceof BitmapTexture);
@@ -195,39 +199,53 @@ public class LightTest {
         LightResource resource = (LightResource) render.resource;
         RecordingCanvas canvas = new RecordingCanvas();
 
-        // Lock screen: wallpaper, scene, shade, highlight.
-        render.onVisible(false);
-        assertEquals(1, render.renderState);
-        frame(render, canvas, 0L);
-        assertEquals(Arrays.asList(1, 0, 3, 2), slots(canvas, resource));
-
-        // Unlocking: scene below the unfolding wallpaper; then the home screen (state 4).
-        render.setRenderState(2);
-        long time = 100L;
+        // Applied, it starts unlocking: the scene below the unfolding wallpaper, shade and
+        // highlight fading; then the home screen (state 4) with the light overlay.
+        long time = 0L;
         assertTrue(frame(render, canvas, time));
+        assertEquals(2, render.renderState);
         assertEquals(Arrays.asList(0, 1, 3, 2), slots(canvas, resource));
         while (render.renderState == 2 && time < 5000L) {
-            time += 100L;
-            frame(render, canvas, time);
+            frame(render, canvas, time += 100L);
         }
         assertEquals(4, render.renderState);
         frame(render, canvas, time += 100L);
         assertEquals(Arrays.asList(1, 6), slots(canvas, resource));
 
-        // Switching to de-colour: the new wallpaper in slot 1, the light one in slot 4 fading out
-        // over it, the light overlay on top; then the desktop render takes over.
+        // Lock screen: wallpaper, scene, shade, highlight.
+        render.onVisible(false);
+        assertEquals(1, render.renderState);
+        frame(render, canvas, time += 100L);
+        assertEquals(Arrays.asList(1, 0, 3, 2), slots(canvas, resource));
+
+        // Switching in: the wallpaper from before the effect fades out over the new one.
+        render.setRenderState(3);
+        List<Float> fading = new ArrayList<>();
+        while (frame(render, canvas, time += 100L) && time < 10000L) {
+            List<Integer> drawn = slots(canvas, resource);
+            if (drawn.size() == 3) {
+                assertEquals(Arrays.asList(1, 4, 6), drawn);
+                fading.add(canvas.alphas.get(1));
+            } else {
+                assertEquals(Arrays.asList(1, 6), drawn);
+            }
+        }
+        assertTrue(fading.size() > 1 && fading.get(0) > fading.get(fading.size() - 1));
+        assertEquals(4, render.renderState);
+
+        // Switching out to de-colour: the light wallpaper moves to slot 4 and fades out over the
+        // new one in slot 1, under the light overlay; then the desktop render takes over.
         TextureBitmap lightPaper = resource.textures.get(1);
-        ResourcesManager.getInstance().prepareRes(LIGHT, 0x3, false);
+        ResourcesManager.getInstance().prepareRes(LIGHT, 0x3, true);
         assertSame(lightPaper, resource.textures.get(4));
         render.reset2();
         render.setRenderState(6);
-        assertTrue(frame(render, canvas, time += 100L));
-        List<Float> fading = new ArrayList<>();
-        while (frame(render, canvas, time += 100L) && time < 10000L) {
+        fading.clear();
+        while (frame(render, canvas, time += 100L) && time < 20000L) {
             assertEquals(Arrays.asList(1, 4, 6), slots(canvas, resource));
             fading.add(canvas.alphas.get(1));
         }
-        assertTrue(fading.get(0) > fading.get(fading.size() - 1));
+        assertTrue(fading.size() > 1 && fading.get(0) > fading.get(fading.size() - 1));
         BaseRender next = render.switchToNextRender();
         assertTrue(next instanceof DesktopRender);
         frame(next, canvas, time + 100L);

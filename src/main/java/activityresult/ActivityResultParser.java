@@ -51,10 +51,10 @@ public final class ActivityResultParser extends AppUtils {
             default:
                 switch (type) {
                     case 1:
-                        activityResult = new ActivityResult(intent, resultCode);
+                        activityResult = new ActivityResult(resultCode, intent);
                         break;
                     default:
-                        activityResult = new ActivityResult(intent, resultCode);
+                        activityResult = new ActivityResult(resultCode, intent);
                         break;
                 }
                 return activityResult;

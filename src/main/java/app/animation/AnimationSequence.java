@@ -1,23 +1,22 @@
 package app.animation;
 
-import android.view.View;
 import android.view.animation.Interpolator;
 
-import androidx.core.view.r0_2;
-import androidx.core.view.s0_2;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 import java.util.ArrayList;
 
 public final class AnimationSequence {
     public Interpolator interpolator;
-    public s0_2 listener;
+    public ViewPropertyAnimatorListener listener;
     public boolean running;
     public long startDelay;
     public final AnimationStepListener adapter = new AnimationStepListener(this);
     public final ArrayList animators = new ArrayList();
 
     public AnimationSequence() {
-        // -1 means no delay; start() only passes delays of 0 or more.
+        // -1 means none; start() only passes values of 0 or more, as each animator's duration.
         this.startDelay = -1L;
     }
 
@@ -25,8 +24,8 @@ public final class AnimationSequence {
         if (!this.running) {
             return;
         }
-        for (r0_2 animator : (ArrayList<r0_2>)this.animators) {
-            animator.b();
+        for (ViewPropertyAnimatorCompat animator : (ArrayList<ViewPropertyAnimatorCompat>)this.animators) {
+            animator.cancel();
         }
         this.running = false;
     }
@@ -37,26 +36,21 @@ public final class AnimationSequence {
         if (this.running) {
             return;
         }
-        for (r0_2 animator : (ArrayList<r0_2>)this.animators) {
+        for (ViewPropertyAnimatorCompat animator : (ArrayList<ViewPropertyAnimatorCompat>)this.animators) {
             long delay = this.startDelay;
             if (delay >= 0L) {
-                animator.c(delay);
+                animator.setDuration(delay);
             }
             Interpolator interpolator = this.interpolator;
             if (interpolator != null) {
-                View view = (View)animator.a.get();
-                if (view != null) {
-                    view.animate().setInterpolator(interpolator);
-                }
+                animator.setInterpolator(interpolator);
             }
             // One shared adapter counts ends across all animators, so it is attached only when a
             // listener exists.
             if (this.listener != null) {
-                animator.d(this.adapter);
+                animator.setListener(this.adapter);
             }
-            View view = (View)animator.a.get();
-            if (view == null) continue;
-            view.animate().start();
+            animator.start();
         }
         this.running = true;
     }

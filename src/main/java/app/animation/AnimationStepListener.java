@@ -2,12 +2,12 @@ package app.animation;
 
 import android.view.View;
 
-import androidx.appcompat.widget.h2_2;
-import androidx.core.view.o0_2;
-import androidx.core.view.s0_2;
+import androidx.appcompat.widget.ToolbarWidgetWrapper;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 // mode 0 tracks the end of every animator of an AnimationSequence, mode 1 sets a view's visibility when done
-public final class AnimationStepListener extends o0_2 {
+public final class AnimationStepListener extends ViewPropertyAnimatorListenerAdapter {
     /**
      * Mode 0 uses index as a count of finished animators; mode 1 uses it as the visibility value
      * to apply.
@@ -24,7 +24,7 @@ public final class AnimationStepListener extends o0_2 {
         this.target = animationSequence;
     }
 
-    public AnimationStepListener(h2_2 owner, int visibility) {
+    public AnimationStepListener(ToolbarWidgetWrapper owner, int visibility) {
         this.mode = 1;
         this.target = owner;
         this.index = visibility;
@@ -32,25 +32,25 @@ public final class AnimationStepListener extends o0_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onAnimationEnd(View view) {
         switch (this.mode) {
             default: {
-                // In mode 1, once b() has set started, the stored visibility is not applied.
+                // In mode 1, once onAnimationCancel has set started, the stored visibility is not applied.
                 if (this.started) return;
-                h2_2 owner = (h2_2)this.target;
-                owner.a.setVisibility(this.index);
+                ToolbarWidgetWrapper owner = (ToolbarWidgetWrapper)this.target;
+                owner.getViewGroup().setVisibility(this.index);
                 return;
             }
             case 0: 
         }
-        // The sequence listener's a() fires only after every animator has ended; the counter,
+        // The sequence listener's onAnimationEnd fires only after every animator has ended; the counter,
         // started and running are then cleared so the sequence can run again.
         ++this.index;
         AnimationSequence sequence = (AnimationSequence)this.target;
         if (this.index != sequence.animators.size()) return;
-        s0_2 listener = sequence.listener;
+        ViewPropertyAnimatorListener listener = sequence.listener;
         if (listener != null) {
-            listener.a();
+            listener.onAnimationEnd(null);
         }
         this.index = 0;
         this.started = false;
@@ -58,7 +58,7 @@ public final class AnimationStepListener extends o0_2 {
     }
 
     @Override
-    public final void b(View view) {
+    public final void onAnimationCancel(View view) {
         switch (this.mode) {
             default: {
                 return;
@@ -69,19 +69,19 @@ public final class AnimationStepListener extends o0_2 {
     }
 
     @Override
-    public final void c() {
+    public final void onAnimationStart(View view) {
         switch (this.mode) {
             default: {
-                ((h2_2)this.target).a.setVisibility(0);
+                ((ToolbarWidgetWrapper)this.target).getViewGroup().setVisibility(0);
                 return;
             }
             case 0: 
         }
-        // Only the first c() in a run reaches the sequence listener.
+        // Only the first onAnimationStart in a run reaches the sequence listener.
         if (this.started) return;
         this.started = true;
-        s0_2 listener = ((AnimationSequence)this.target).listener;
+        ViewPropertyAnimatorListener listener = ((AnimationSequence)this.target).listener;
         if (listener == null) return;
-        listener.c();
+        listener.onAnimationStart(null);
     }
 }

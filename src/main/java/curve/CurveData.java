@@ -6,9 +6,9 @@ import java.text.DecimalFormat;
 
 public abstract class CurveData {
 	public String label;
-	public long time;
+	public long mPreviousTime;
 	public float progress;
-	public float values[];
+	public float floatValues[];
 	public AppUtils curve;
 	public boolean active;
 

@@ -3,9 +3,10 @@ package motion;
 import android.util.SparseArray;
 import android.view.View;
 
+import androidx.constraintlayout.motion.utils.CustomSupport;
+import androidx.constraintlayout.widget.ConstraintAttribute;
+
 import boost.ServiceBinder;
-import app.compat.CompatUtils;
-import keyframe.SplineKeyFrame;
 import app.util.AppUtils;
 
 /**
@@ -22,18 +23,18 @@ public final class CustomSplineCycle extends ViewTimeCycle {
   @Override
   public final void reportNoPoints(int weightId) {
     final int keyFramesSize = keyFrames.size();
-    final SplineKeyFrame firstKeyFrame = (SplineKeyFrame) keyFrames.valueAt(0);
-    final int rank = firstKeyFrame.getValueCount();
+    final ConstraintAttribute firstKeyFrame = (ConstraintAttribute) keyFrames.valueAt(0);
+    final int rank = firstKeyFrame.numberOfInterpolatedValues();
     final double[] pct = new double[keyFramesSize];
     splineValues = new float[rank + 2];
     outputValues = new float[rank];
     final double[][] values = new double[keyFramesSize][rank + 2];
     for (int i = 0; i < keyFramesSize; i++) {
       int key = keyFrames.keyAt(i);
-      final SplineKeyFrame keyFrame = (SplineKeyFrame) keyFrames.valueAt(i);
+      final ConstraintAttribute keyFrame = (ConstraintAttribute) keyFrames.valueAt(i);
       final float[] extra = (float[]) extraValues.valueAt(i);
       pct[i] = key * 0.01;
-      keyFrame.fillValues(splineValues);
+      keyFrame.getValuesToInterpolate(splineValues);
       for (int j = 0; j < splineValues.length; j++) {
         values[i][j] = splineValues[j];
       }
@@ -74,7 +75,7 @@ public final class CustomSplineCycle extends ViewTimeCycle {
       outputValues[i] = splineValues[i] * localProgress + offset;
     }
 
-    CompatUtils.applyPropertyValues((SplineKeyFrame) keyFrames.valueAt(0),
+    CustomSupport.setInterpolatedValue((ConstraintAttribute) keyFrames.valueAt(0),
         view, outputValues);
 
     if (waveShape != 0) {

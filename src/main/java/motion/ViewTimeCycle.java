@@ -54,7 +54,7 @@ public abstract class ViewTimeCycle extends CurveData {
     String label = this.label;
     // Stores the latest progress per view and label, creating the inner map or a one-slot array
     // when missing.
-    HashMap viewValues = (HashMap) binder.viewValues;
+    HashMap viewValues = (HashMap) binder.binder;
     if (!viewValues.containsKey(view)) {
       HashMap values = new HashMap<>();
       values.put(label, new float[]{progress});

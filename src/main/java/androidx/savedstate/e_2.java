@@ -1,10 +1,10 @@
 package androidx.savedstate;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Owner whose lifecycle d_2 reads through i(). a() returns its registry.
+ * Owner whose lifecycle d_2 reads through getLifecycle(). a() returns its registry.
  */
-public interface e_2 extends i_2 {
-    c_2 a();
+public interface e_2 extends LifecycleOwner {
+    SavedStateRegistry a();
 }

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import app.compat.CompatUtils;
 
-import boost.CacheHolder;
 import boost.IdMap;
 import boost.SharedState;
 
@@ -61,16 +60,10 @@ final class StartCore {
                     + ", permissions " + vboost.permissions
                     + "; the app keeps permission " + IdMap.map.get(BoostCodes.priorityCode)
                     + " for function " + BoostCodes.priorityCode);
-            int boost = CacheHolder.holder.boostTimeout(2000);
-            System.out.println("priority boost request (2000 ms): " + boost + " ("
-                    + CompatUtils.getVBoostResultMessage(boost) + "), boosted " + vboost.boostedPackage
-                    + " at level " + vboost.boostedLevel);
         } else {
             System.out.println("vboost service: not installed (-Dstart.vboost=off); ServiceManager has no \"vboost\","
-                    + " so the init request failed and the SDK stays in state " + state + ".");
-            int boost = CacheHolder.holder.boostTimeout(2000);
-            System.out.println("priority boost request (2000 ms): " + boost + " ("
-                    + CompatUtils.getVBoostResultMessage(boost) + ")");
+                    + " so the init request failed, no permission was registered, and boost requests are"
+                    + " answered with state " + state + " (" + CompatUtils.getVBoostResultMessage(state) + ").");
         }
     }
 

@@ -138,20 +138,28 @@ public class LightTest {
     }
 
     @Test
-    public void settingsChangesReachDayNightTimeUntilReleased() {
-        long sunrise = System.currentTimeMillis() - 11 * HOUR / 2;
+    public void settingsChangesReachTheResourceUntilReleased() {
+        long now = System.currentTimeMillis();
+        long sunrise = now - 11 * HOUR / 2;
         setSunTimes(sunrise, sunrise + 12 * HOUR);
-        LightResource resource = (LightResource) applyLight().resource;
+        LightRenderer render = applyLight();
+        LightResource resource = (LightResource) render.resource;
 
-        setSunTimes(sunrise - HOUR, sunrise + 13 * HOUR);
+        long sunset = now - 7 * HOUR;
+        setSunTimes(sunset - 12 * HOUR, sunset);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(sunrise - HOUR, resource.dayNightTime.sunRiseTime);
-        assertEquals(sunrise + 13 * HOUR, resource.dayNightTime.sunSetTime);
+        assertEquals(sunset - 12 * HOUR, resource.dayNightTime.sunRiseTime);
+        assertEquals(sunset, resource.dayNightTime.sunSetTime);
+        // Shown with the segment changed, the renderer has the next segment prepared.
+        render.onVisible(true);
+        RenderTestSupport.awaitTasks();
+        assertEquals(5, resource.curPathIndex);
+        assertEquals(14, resource.nextPathIndex);
 
         resource.releaseResources();
         setSunTimes(sunrise, sunrise + 12 * HOUR);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(sunrise - HOUR, resource.dayNightTime.sunRiseTime);
+        assertEquals(sunset, resource.dayNightTime.sunSetTime);
     }
 
     @Test

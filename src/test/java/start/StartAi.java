@@ -18,6 +18,7 @@ import ai.WallpaperHost;
 
 import aicloud.AiCloudServer;
 
+import app.lockwallpaper.WeatherUtils;
 import app.util.AppUtils;
 
 import com.vivo.aisdk.AISdkApiCallback;
@@ -71,7 +72,9 @@ final class StartAi {
         int requests = service.requests.get();
         System.out.println("requests the AI service got: " + requests);
         ImageProcessRenderEngine.LenBlurParam light = new ImageProcessRenderEngine.LenBlurParam();
-        WallpaperImageProcessor.applyAiLightParams(app, light, AiHosts.picture(1080, 1920), 1, 0xB0, "start");
+        // The light effect processes the wallpaper at the screen's size.
+        Bitmap screen = AiHosts.picture(WeatherUtils.getScreenMinSize(app), WeatherUtils.getScreenMaxSize(app));
+        WallpaperImageProcessor.applyAiLightParams(app, light, screen, 1, 0xB0, "start");
         System.out.println(String.format("light gradient the light effect places from it (WallpaperImageProcessor):"
                 + " type %d, centre (%.3f, %.3f), inner %.3f x %.3f", light.lightGradientType,
                 light.fLightGradientCenterXRatio, light.fLightGradientCenterYRatio,

@@ -71,13 +71,13 @@ public class AiClassificationTest {
 
         List<?> results = home().results;
         assertEquals(1, results.size());
-        AIData sun = (AIData) results.get(0);
-        // The sun's box, as fractions of the picture (the screen crop keeps the aspect).
-        assertEquals(0.55, sun.left, 0.03);
-        assertEquals(0.85, sun.right, 0.03);
-        assertEquals(0.2, sun.top, 0.03);
-        assertEquals(0.37, sun.bottom, 0.03);
-        assertNotNull(sun.topLabel);
+        AIData subject = (AIData) results.get(0);
+        // The subject's box, as fractions of the picture.
+        assertEquals(0.55, subject.left, 0.03);
+        assertEquals(0.85, subject.right, 0.03);
+        assertEquals(0.2, subject.top, 0.03);
+        assertEquals(0.37, subject.bottom, 0.03);
+        assertNotNull(subject.topLabel);
         assertFalse(AiUtil.getInstance().startTimes.containsKey(1));
         SharedPreferences prefs = AppUtils.getPrefs(app);
         assertEquals(home().bitmapHash, prefs.getString("BitmapSha256_Home", null));
@@ -91,7 +91,7 @@ public class AiClassificationTest {
         Robolectric.buildService(WelravexService.class).create().bind();
         AiHosts.awaitTasks();
         assertEquals(requests, service.requests.get());
-        assertEquals(sun.toString(), home().results.get(0).toString());
+        assertEquals(subject.toString(), home().results.get(0).toString());
         assertEquals(stored, prefs.getString("AiData_Home", null));
     }
 

@@ -63,8 +63,8 @@ public final class AiHosts {
     }
 
     /**
-     * A picture as a user would set it: a sky with a darker ground and a bright sun, the sun's box
-     * at (0.55, 0.2)-(0.85, 0.37) of the picture.
+     * A picture as a user would set it: a sky over green ground and a warm-coloured box, the
+     * subject, at (0.55, 0.2)-(0.85, 0.37) of the picture.
      */
     public static Bitmap picture(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -33,7 +33,8 @@ import org.json.JSONObject;
  * vivo.intent.action.AI_CV_SERVICE (ICVRequest) and vivo.intent.action.AI_IR_SERVICE
  * (IIRRequest). It answers attach with onServiceReady and every local op the SDK sends with
  * results measured on the image (ImageAnalyzer), on its own worker thread. requests counts the
- * requests it was sent; while hung is set it takes requests and answers none, as a hung service.
+ * requests it was sent; while hung is set it takes the asynchronous requests and answers none, as a
+ * hung service does.
  */
 public class AiServiceStandIn extends Service {
     public static final String PACKAGE = "com.vivo.aiservice";
@@ -125,7 +126,7 @@ public class AiServiceStandIn extends Service {
         @Override
         public VisionInfo visionDetectSync(VisionInfo info, String text) {
             requests.incrementAndGet();
-            return hung ? null : process(info);
+            return process(info);
         }
     };
 

@@ -621,6 +621,7 @@ public final class SnowRenderer extends DynamicRenderer {
             if (elapsed < 0L) {
                 elapsed = 0L;
             }
+            this.lastFrameTime = time;
             TimedAnimation fadeOut = this.fadeOutAnim;
             if (fadeOut != null && fadeOut.isRunning()) {
                 int frame = this.fadeOutFrame = (int) (this.fadeOutFrame + elapsed);

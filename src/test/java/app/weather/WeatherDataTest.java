@@ -184,7 +184,7 @@ public class WeatherDataTest {
     }
 
     @Test
-    public void dayNightChangesReachTheScene() {
+    public void dayNightAndSunnyDayChangesReachTheScene() {
         SceneFixture.setLocalHour(12);
         renderer = new WeatherRenderer(ResourcesManager.getInstance(), new CustomRes(), (WallpaperWelravexApplication) app);
         renderer.visible = true;
@@ -199,12 +199,7 @@ public class WeatherDataTest {
 
         // evening: the alarm goes off
         SceneFixture.setLocalHour(19);
-        try {
-            alarm.operation.send();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        send(alarm);
         JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(10002);
         assertEquals(UpdateWeatherJob.class.getName(), job.getService().getClassName());
         assertFalse(WeatherUtils.getInstance(app).mAutoDayNight);
@@ -219,16 +214,39 @@ public class WeatherDataTest {
         SceneFixture.setLocalHour(12);
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(drawUntilSwapped(canvas, time, night) instanceof SunnyDayRenderer);
+        DynamicRenderer noon = drawUntilSwapped(canvas, time, night);
+        assertTrue(noon instanceof SunnyDayRenderer);
+
+        // the sunny day scene armed its alarm for the last third of the day (14:00): Bus 8
+        // rebuilds the scene for the afternoon
+        ScheduledAlarm afternoon = alarm("com.vivo.welravex.action.sunny_day_change");
+        assertEquals(2 * 3600000L, afternoon.triggerAtTime - System.currentTimeMillis(), 120000L);
+        SceneFixture.setLocalHour(14);
+        send(afternoon);
+        assertTrue(drawUntilSwapped(canvas, time, noon) instanceof SunnyDayRenderer);
     }
 
     private ScheduledAlarm dayNightAlarm() {
+        return alarm("com.vivo.welravex.action.day_night_change");
+    }
+
+    private ScheduledAlarm alarm(String action) {
         for (ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
-            if ("com.vivo.welravex.action.day_night_change".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
                 return alarm;
             }
         }
-        throw new AssertionError("no day/night alarm");
+        throw new AssertionError("no alarm " + action);
+    }
+
+    /** The alarm goes off: its broadcast reaches the app's receiver. */
+    private static void send(ScheduledAlarm alarm) {
+        try {
+            alarm.operation.send();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void draw(CountingCanvas canvas, long[] time, int frames) {

@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -42,6 +43,7 @@ import app.rain.SnowRenderer;
 import app.rain.SunnyDayRenderer;
 import app.rain.SunnyNightRenderer;
 import app.util.AppUtils;
+import render.RenderTestSupport;
 import welravex.task.ResourcesManager;
 
 /** Issue 8: the weather read from the weather app's provider, and the scene kept current. */
@@ -67,6 +69,7 @@ public class WeatherDataTest {
 
     @Test
     public void dynamicResFromTheWeatherApp() {
+        SceneFixture.setLocalHour(12);
         WeatherProvider weather = WeatherAppInstaller.install(WeatherAppInstaller.CURRENT_VERSION);
         WeatherUtils utils = WeatherUtils.getInstance(app);
         // as the weather app starts: the located city, sunny with UV index 3, sun times of today
@@ -202,6 +205,9 @@ public class WeatherDataTest {
         send(alarm);
         JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(10002);
         assertEquals(UpdateWeatherJob.class.getName(), job.getService().getClassName());
+        UpdateWeatherJob service = Robolectric.buildService(UpdateWeatherJob.class).create().get();
+        assertTrue("the work goes on in the task executor", service.onStartJob(null));
+        RenderTestSupport.await(() -> shadowOf(service).getIsJobFinished());
         assertFalse(WeatherUtils.getInstance(app).mAutoDayNight);
         // Bus 4 reached the renderer, whose group fades the day over to the night
         long[] time = {System.currentTimeMillis()};

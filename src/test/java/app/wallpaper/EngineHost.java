@@ -165,6 +165,23 @@ public final class EngineHost {
         awaitIdle();
     }
 
+    /**
+     * Process-wide state the wallpaper jobs keep between tests: the manager singleton (it holds
+     * the application it was made with), Bus listeners, cached preferences and flags.
+     */
+    public static void reset() {
+        awaitIdle();
+        ResourcesManager.instance = null;
+        synchronized (app.lockwallpaper.Bus.class) {
+            app.lockwallpaper.Bus.listeners.clear();
+        }
+        app.util.AppUtils.Companion.setPrefs(null);
+        OriginalPaperService.sLockState = 0;
+        WelravexController.allowFileWallpaper = true;
+        VivoLockSetter.yuetuOpened = false;
+        wallpaper.WallpaperRefresher.receiver = null;
+    }
+
     public static List<String> groups(BaseRender render) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < render.groups.size(); i++) {
@@ -179,10 +196,25 @@ public final class EngineHost {
      * nothing due, running the main looper meanwhile (tasks post to it and may wait on it).
      */
     public static void awaitIdle() {
+        awaitIdle(null);
+    }
+
+    /**
+     * As awaitIdle, and draws a frame whenever a task waits for the engine to have drawn
+     * (ResourcesManager.waitForCompleted), as the GL thread does on the render request.
+     */
+    public void awaitDrawn() {
+        awaitIdle(this);
+    }
+
+    private static void awaitIdle(EngineHost host) {
         ThreadPoolExecutor executor = TaskExecutor.getInstance().executor;
         long deadline = System.currentTimeMillis() + 30000L;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (host != null && ResourcesManager.getInstance().latch != null) {
+                host.drawFrame();
+            }
             if (executor.getQueue().isEmpty() && executor.getActiveCount() == 0
                     && executor.getCompletedTaskCount() == executor.getTaskCount()) {
                 shadowOf(Looper.getMainLooper()).idle();

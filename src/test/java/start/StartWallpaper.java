@@ -1,13 +1,18 @@
 package start;
 
 import android.app.Application;
+import android.app.WallpaperColors;
 
 import app.compat.CompatUtils;
 import app.wallpaper.EffectClient;
 import app.wallpaper.EngineHost;
 import com.vivo.weather.provider.WeatherAppInstaller;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Map;
+
+import org.robolectric.shadows.ShadowToast;
 
 import render.BaseRender;
 
@@ -21,6 +26,7 @@ import render.BaseRender;
  */
 final class StartWallpaper {
     private static final int FRAMES = 3;
+    private static int shownToasts;
 
     private StartWallpaper() {
     }
@@ -44,7 +50,7 @@ final class StartWallpaper {
         return "0x" + Integer.toHexString(state) + " (" + CompatUtils.getEffectDescription(app, state) + ")";
     }
 
-    private static void effect(Application app, String name, int state) {
+    private static void effect(Application app, String name, int state) throws IOException {
         System.out.println();
         System.out.println("-- " + name + ": stored state " + describe(app, state));
         EngineHost.storeState(app, state);
@@ -52,15 +58,29 @@ final class StartWallpaper {
         BaseRender render = host.render();
         System.out.println("engine created, render = " + (render == null ? null : render.getClass().getSimpleName())
                 + ", groups = " + (render == null ? "[]" : EngineHost.groups(render)));
+        int toasts = ShadowToast.shownToastCount();
+        System.out.println("tip toast = " + (toasts > shownToasts ? "\"" + ShadowToast.getTextOfLatestToast() + "\"" : "none"));
+        shownToasts = toasts;
         host.surfaceReady();
         for (int i = 1; i <= FRAMES; i++) {
             frame(host, "frame " + i);
         }
+        save(host, name + "-home");
         host.keyguard(true);
         frame(host, "keyguard lock");
+        save(host, name + "-lock");
         host.keyguard(false);
         frame(host, "keyguard unlock");
+        WallpaperColors colors = host.engine.onComputeColors();
+        System.out.println("onComputeColors (from livewallpaper.png) = "
+                + (colors == null ? "none" : String.format("primary #%06X", colors.getPrimaryColor().toArgb() & 0xFFFFFF)));
         host.destroy();
+    }
+
+    private static void save(EngineHost host, String name) throws IOException {
+        File file = new File("target/start/wallpaper-" + name + ".png");
+        host.saveFrame(file);
+        System.out.println("saved " + file);
     }
 
     private static void frame(EngineHost host, String label) {

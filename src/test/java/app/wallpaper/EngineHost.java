@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.os.Bundle;
@@ -22,6 +23,9 @@ import android.view.SurfaceHolder;
 import com.vivo.welravex.OriginalPaperService;
 import com.vivo.welravex.WelravexProvider;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -139,6 +143,7 @@ public final class EngineHost {
     /** One frame; returns the groups that drew, by class, with the number of textures each drew. */
     public Map<String, Integer> drawFrame() {
         canvas.draws.clear();
+        canvas.frame.clear();
         engine.renderer.onDrawFrame(null);
         Map<String, Integer> drew = new LinkedHashMap<>();
         for (String group : canvas.draws) {
@@ -233,23 +238,75 @@ public final class EngineHost {
     }
 
     /**
-     * Canvas2 that records, for each texture drawn, the render group (or layer) that drew it.
+     * Saves the last frame as a PNG at half size: the recorded texture draws replayed in
+     * software (each source part into its destination under the model matrix, at its alpha).
+     */
+    public void saveFrame(File file) throws IOException {
+        Bitmap frame = Bitmap.createBitmap(WIDTH / 2, HEIGHT / 2, Bitmap.Config.ARGB_8888);
+        Canvas out = new Canvas(frame);
+        out.drawColor(Color.BLACK);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        for (RecordingCanvas.Draw draw : canvas.frame) {
+            if (draw.bitmap == null || draw.bitmap.isRecycled()) {
+                continue;
+            }
+            float[] m = draw.matrix;
+            android.graphics.Matrix matrix = new android.graphics.Matrix();
+            // GL column-major model matrix (y up from the bottom), then y flipped and halved.
+            matrix.setValues(new float[]{m[0], m[4], m[12], m[1], m[5], m[13], 0f, 0f, 1f});
+            matrix.postScale(0.5f, -0.5f);
+            matrix.postTranslate(0f, HEIGHT / 2f);
+            out.save();
+            out.concat(matrix);
+            paint.setAlpha(Math.round(255 * Math.max(0f, Math.min(1f, draw.alpha))));
+            Rect src = new Rect(Math.round(draw.src.left), Math.round(draw.src.top), Math.round(draw.src.right), Math.round(draw.src.bottom));
+            out.drawBitmap(draw.bitmap, src, draw.dst, paint);
+            out.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        frame.recycle();
+    }
+
+    /**
+     * Canvas2 that records each texture draw of a frame (what it drew, where, at which alpha and
+     * matrix) and the render group (or layer) that drew it.
      */
     public static final class RecordingCanvas extends Canvas2 {
         public final List<String> draws = new ArrayList<>();
+        public final List<Draw> frame = new ArrayList<>();
+
+        public static final class Draw {
+            public Bitmap bitmap;
+            public RectF src;
+            public RectF dst;
+            public float alpha;
+            public float[] matrix;
+        }
 
         @Override
         public void drawTexture(RectF src, RectF dst, Texture texture) {
-            record();
+            if (texture != null) {
+                record(src, dst, texture);
+            }
             super.drawTexture(src, dst, texture);
         }
 
-        private void record() {
+        private void record(RectF src, RectF dst, Texture texture) {
             String drawer = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).walk(frames ->
                     frames.map(StackWalker.StackFrame::getDeclaringClass)
                             .filter(c -> RenderGroup.class.isAssignableFrom(c) && c != RenderGroup.class)
                             .map(Class::getSimpleName).findFirst().orElse("(no group)"));
             draws.add(drawer);
+            Draw draw = new Draw();
+            draw.bitmap = texture.bitmap;
+            draw.src = new RectF(src);
+            draw.dst = new RectF(dst);
+            draw.alpha = getAlpha();
+            draw.matrix = java.util.Arrays.copyOfRange(modelMatrix, modelOffset, modelOffset + 16);
+            frame.add(draw);
         }
     }
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
@@ -160,6 +162,28 @@ public class WallpaperEngineTest {
         command("onFingerprintUnlock", 3, null);
         assertEquals(2, state());
         assertTrue(host.engine.statusManager.unlocked);
+    }
+
+    @Test
+    public void engineReceiverFollowsKeyguardStateUserPresentAndThemeChange() {
+        start(DECOLOUR);
+        KeyguardManager keyguard = app.getSystemService(KeyguardManager.class);
+        shadowOf(keyguard).setKeyguardLocked(true);
+        app.sendBroadcast(new Intent("com.vivo.action.KEYGUARD_STATE_CHANGED"));
+        host.awaitDrawn();
+        assertEquals(1, state());
+        shadowOf(keyguard).setKeyguardLocked(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        host.awaitDrawn();
+        assertEquals(2, state());
+        assertTrue(host.engine.statusManager.unlocked);
+
+        // A new theme re-applies the stored effect, which ends in the wallpaper-changed broadcast.
+        app.sendBroadcast(new Intent("intent.action.theme.changed"));
+        host.awaitDrawn();
+        assertEquals(DECOLOUR, host.service.resourcesManager.curState);
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(intent -> "com.vivo.action.livewallpaper.changed".equals(intent.getAction())));
     }
 
     @Test

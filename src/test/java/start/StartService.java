@@ -59,15 +59,20 @@ final class StartService {
             System.out.println();
             System.out.println("-- setWallPaperEffect (2): de-colour " + step);
             int broadcasts = changedBroadcasts(app).size();
+            File[] files = {
+                    new File(BitmapUtils.getBackgroundPath(ResourcesManager.getCurUserId(), "livewallpaper.png")),
+                    new File(BitmapUtils.getBackgroundPath(ResourcesManager.getCurUserId(), "livewallpaper_lock.png"))};
+            long[] before = {files[0].lastModified(), files[1].lastModified()};
             EffectClient.Callback callback = new EffectClient.Callback();
             client.setWallPaperEffect(0, 0f, callback);
             EngineHost.awaitIdle();
             System.out.println("callback states = " + hex(callback.states));
             System.out.println("getCurrentState (1) = " + describe(app, client.getCurrentState()));
             rows(app);
-            for (String name : new String[]{"livewallpaper.png", "livewallpaper_lock.png"}) {
-                File file = new File(BitmapUtils.getBackgroundPath(ResourcesManager.getCurUserId(), name));
-                System.out.println(file + (file.exists() ? " exists, " + file.length() + " bytes" : " not written"));
+            for (int i = 0; i < files.length; i++) {
+                // Where /data/bbkcore cannot be created (no root), the writer only logs the failure.
+                boolean written = files[i].exists() && files[i].lastModified() != before[i];
+                System.out.println(files[i] + (written ? " written, " + files[i].length() + " bytes" : " not written"));
             }
             List<Intent> sent = changedBroadcasts(app);
             for (Intent intent : sent.subList(broadcasts, sent.size())) {

@@ -1,6 +1,7 @@
 package com.vivo.welravex.settingssearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -9,6 +10,7 @@ import android.os.Parcel;
 import android.provider.SearchIndexablesContract;
 import android.provider.Settings;
 
+import app.wallpaper.WelravexSearchIndexProvider;
 import com.vivo.welravex.R;
 
 import java.util.ArrayList;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** Issue 10: what system Settings' search reads from the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +74,16 @@ public class WelravexSearchIndexablesProviderTest {
         // In the simple system style the screen itself is hidden from search.
         Settings.Secure.putInt(resolver, "system_simple_style", 1);
         assertEquals(List.of("preferences_button_weather", "preferences_button_light", "welravex_key"), keys());
+
+        // The settings screen asks search to index again: the three tables change.
+        WelravexSearchIndexProvider.indexData(RuntimeEnvironment.getApplication());
+        List<String> notified = new ArrayList<>();
+        for (ShadowContentResolver.NotifiedUri uri : shadowOf(resolver).getNotifiedUris()) {
+            if ("com.vivo.welravex.settingssearch".equals(uri.uri.getAuthority())) {
+                notified.add(uri.uri.getPath());
+            }
+        }
+        assertEquals(List.of("/" + SearchIndexablesContract.INDEXABLES_XML_RES_PATH, "/" + SearchIndexablesContract.INDEXABLES_RAW_PATH,
+                "/" + SearchIndexablesContract.NON_INDEXABLES_KEYS_PATH), notified);
     }
 }

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import app.util.AppUtils;
+import app.wallpaper.SystemWallpaperService;
 
 import com.vivo.aiservice.AiServiceInstaller;
 import com.vivo.aiservice.AiServiceStandIn;
@@ -61,7 +62,7 @@ public class AiClassificationTest {
     @Test
     public void bindClassifiesHomeWallpaperAndASecondBindRestoresIt() throws Exception {
         AiServiceStandIn service = AiServiceInstaller.install(app, 2100, 3);
-        WallpaperHost.install(app);
+        SystemWallpaperService.install(app);
         WallpaperManager.getInstance(app).setBitmap(AiHosts.picture(720, 1280), null, true, WallpaperManager.FLAG_SYSTEM);
 
         Robolectric.buildService(WelravexService.class).create().bind();

@@ -14,7 +14,7 @@ import ai.AIData;
 import ai.AiHosts;
 import ai.AiTask;
 import ai.AiUtil;
-import ai.WallpaperHost;
+import app.wallpaper.SystemWallpaperService;
 
 import aicloud.AiCloudServer;
 
@@ -57,7 +57,7 @@ final class StartAi {
     static void run(Application app) throws Exception {
         StartProgram.section("AI: wallpaper classification through the AI service");
         AiServiceStandIn service = AiServiceInstaller.install(app, 2100, 3);
-        WallpaperHost.install(app);
+        SystemWallpaperService.install(app);
         System.out.println("AI service stand-in installed: com.vivo.aiservice, versionCode 2100, aiservice.cv.version 3");
         WallpaperManager.getInstance(app).setBitmap(AiHosts.picture(1080, 1920), null, true, WallpaperManager.FLAG_SYSTEM);
         System.out.println("home wallpaper set by the user: 1080x1920 picture, sky over green ground, a warm-coloured"

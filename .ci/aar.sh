@@ -27,3 +27,7 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" --auto-add-overlay \
   --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
   -A src/main/assets -J $T/generated-sources/r -F $T/resources.ap_
+# pom.xml excludes the tree's hand-written com/torviria/widget/listitem/R.java by path, and the same
+# pattern matches the generated file; a path outside the pattern lets the generated R be the one built
+g=$T/generated-sources/r/aapt/com/torviria/widget/listitem
+mkdir -p $g && mv $T/generated-sources/r/com/torviria/widget/listitem/R.java $g/

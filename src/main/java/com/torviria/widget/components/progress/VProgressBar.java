@@ -7,7 +7,9 @@ import android.widget.ProgressBar;
 
 import app.ui.button.WindowAttachListener;
 
+import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VThemeIconUtils;
+import com.torviria.vbaseres.R;
 
 import java.lang.ref.WeakReference;
 
@@ -34,6 +36,8 @@ public class VProgressBar extends ProgressBar {
     public void init(Context context) {
         b = new WeakReference<>(context);
         setIndeterminate(true);
+        // The loading look: the library's ring, turned by the indeterminate animation.
+        setIndeterminateDrawable(VResUtils.getDrawable(context, R.drawable.torviria_vprogressbar_loading_rom15_0));
         if (windowAttachListener == null) {
             windowAttachListener = new WindowAttachListener(1, this);
         }

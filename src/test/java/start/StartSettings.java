@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.MimeTypeMap;
 import android.widget.ImageButton;
 
 import androidx.preference.CheckBoxPreference;
@@ -56,10 +55,9 @@ final class StartSettings {
         System.out.println("saved " + save(screen.getWindow().getDecorView(), "settings.png"));
 
         // The user taps the weather box: without MoodCube the screen asks to install it.
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("apk", "application/vnd.android.package-archive");
-        BusListener engine = msg -> System.out.println("  posted Bus " + msg.what + " with " + msg.obj.getClass().getSimpleName() + " " + msg.obj);
-        Bus.register(5, StartSettings.class, engine);
-        Bus.register(6, StartSettings.class, engine);
+        BusListener posted = msg -> System.out.println("  posted Bus " + msg.what + " with " + msg.obj.getClass().getSimpleName() + " " + msg.obj);
+        Bus.register(5, StartSettings.class, posted);
+        Bus.register(6, StartSettings.class, posted);
         RecyclerView list = fragment.getListView();
         View weatherRow = list.findViewHolderForAdapterPosition(0).itemView;
         System.out.println("tap weather box (MoodCube not installed):");

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -47,9 +46,6 @@ public class WelravexSettingsTest {
     @Before
     public void setUp() {
         AppUtils.Companion.setPrefs(null);
-        // The device's MIME table, which the screen asks for the APK type.
-        shadowOf(MimeTypeMap.getSingleton())
-                .addExtensionMimeTypeMapping("apk", "application/vnd.android.package-archive");
         Bus.register(5, this, engine);
         Bus.register(6, this, engine);
     }

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torviria.core.utils.VBlurUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +59,8 @@ public class WelravexSettingsTest {
         }
         Bus.unregister(this);
         AppUtils.Companion.setPrefs(null);
+        // The screen turns on the process-wide blurred bars.
+        VBlurUtils.setGlobalViewBlurEnabled(false);
     }
 
     private WelravexSettings open() {

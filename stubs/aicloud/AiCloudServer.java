@@ -2,6 +2,7 @@ package aicloud;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.vivo.aisdk.http.support.HttpsUtils;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -12,7 +13,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HashSet;
 import java.util.Map;
@@ -135,28 +135,18 @@ public class AiCloudServer {
     }
 
     /**
-     * Null when the call may go on, else why not. The signature is the SHA-256 of method, path,
-     * the sorted query params, app id, time stamp and nonce, one per line.
+     * Null when the call may go on, else why not. The signature is checked as HttpsUtils.sign
+     * makes it, over the sorted query params.
      */
-    private String verify(HttpExchange exchange, String path, Map<String, String> query, boolean required) throws Exception {
+    private String verify(HttpExchange exchange, String path, Map<String, String> query, boolean required) {
         String signature = exchange.getRequestHeaders().getFirst("X-AI-Signature");
         if (signature == null) {
             return required ? "signature required" : null;
         }
         String appId = String.valueOf(exchange.getRequestHeaders().getFirst("X-AI-App-Id"));
-        StringBuilder sb = new StringBuilder(exchange.getRequestMethod()).append('\n').append(path).append('\n');
-        boolean first = true;
-        for (Map.Entry<String, String> entry : query.entrySet()) {
-            sb.append(first ? "" : "&").append(entry.getKey()).append('=').append(entry.getValue());
-            first = false;
-        }
-        sb.append('\n').append(appId).append('\n').append(exchange.getRequestHeaders().getFirst("X-AI-Timestamp"))
-                .append('\n').append(exchange.getRequestHeaders().getFirst("X-AI-Nonce"));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-256").digest(sb.toString().getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        if (!hex.toString().equals(signature)) {
+        String expected = HttpsUtils.sign(exchange.getRequestMethod(), path, query, appId,
+                exchange.getRequestHeaders().getFirst("X-AI-Timestamp"), exchange.getRequestHeaders().getFirst("X-AI-Nonce"));
+        if (!expected.equals(signature)) {
             return "bad signature";
         }
         return appIds.contains(appId) ? null : "unknown app id " + appId;

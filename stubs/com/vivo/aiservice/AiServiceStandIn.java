@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
-import android.os.RemoteException;
 import android.util.Log;
 
 import com.vivo.aiengine.remote.ir.IIRRequest;
@@ -74,13 +73,7 @@ public class AiServiceStandIn extends Service {
     private final ICVRequest.Stub cvBinder = new ICVRequest.Stub() {
         @Override
         public void attach(ICVResponse response) {
-            handler.post(() -> {
-                try {
-                    response.onServiceReady();
-                } catch (RemoteException e) {
-                    Log.w(TAG, "onServiceReady failed " + e);
-                }
-            });
+            handler.post(() -> call(response::onServiceReady));
         }
 
         @Override
@@ -95,32 +88,18 @@ public class AiServiceStandIn extends Service {
         @Override
         public int fdCallback(ParcelFileDescriptor pfd, int screenHeight, int statusHeight, String opType,
                 ICVResponse response, int serial) {
-            requests.incrementAndGet();
-            Bitmap bitmap = pfd == null ? null : BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
-            answer(() -> replyJson(response, opType, bitmap, serial));
-            return 1000;
+            Bitmap bitmap = decode(pfd);
+            return answer(() -> response.onJsonResult(jsonResult(opType, bitmap).toString(), serial));
         }
 
         @Override
         public int callbackRequest(VisionInfo info, String opType, ICVResponse response, int serial) {
-            requests.incrementAndGet();
-            answer(() -> {
-                replyJson(response, opType, image(info, parse(info)), serial);
-            });
-            return 1000;
+            return answer(() -> response.onJsonResult(jsonResult(opType, image(info, parse(info))).toString(), serial));
         }
 
         @Override
         public void visionDetect(VisionInfo info, String text, ICVResponse response) {
-            requests.incrementAndGet();
-            answer(() -> {
-                VisionInfo result = process(info);
-                try {
-                    response.onVisionResult(result, PACKAGE);
-                } catch (RemoteException e) {
-                    Log.w(TAG, "onVisionResult failed " + e);
-                }
-            });
+            answer(() -> response.onVisionResult(process(info), PACKAGE));
         }
 
         @Override
@@ -133,13 +112,7 @@ public class AiServiceStandIn extends Service {
     private final IIRRequest.Stub irBinder = new IIRRequest.Stub() {
         @Override
         public void attach(IIRResponse response) {
-            handler.post(() -> {
-                try {
-                    response.onServiceReady();
-                } catch (RemoteException e) {
-                    Log.w(TAG, "onServiceReady failed " + e);
-                }
-            });
+            handler.post(() -> call(response::onServiceReady));
         }
 
         @Override
@@ -154,40 +127,39 @@ public class AiServiceStandIn extends Service {
         @Override
         public int fdCallback(ParcelFileDescriptor pfd, int width, int height, String opType,
                 IIRResponse response, int serial) {
-            requests.incrementAndGet();
-            Bitmap bitmap = pfd == null ? null : BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
-            answer(() -> replyIr(response, opType, bitmap, serial));
-            return 1000;
+            Bitmap bitmap = decode(pfd);
+            return answer(() -> response.onJsonResult(jsonResult(opType, bitmap).toString(), serial));
         }
 
         @Override
         public int callbackRequest(String filePath, String opType, IIRResponse response, int serial) {
-            requests.incrementAndGet();
-            answer(() -> replyIr(response, opType, decode(filePath), serial));
-            return 1000;
+            return answer(() -> response.onJsonResult(jsonResult(opType, decode(filePath)).toString(), serial));
         }
     };
 
-    private void answer(Runnable reply) {
+    /** A call into the SDK's callback binder. */
+    private interface Call {
+        void run() throws Exception;
+    }
+
+    private static void call(Call call) {
+        try {
+            call.run();
+        } catch (Exception e) {
+            Log.w(TAG, "callback failed " + e);
+        }
+    }
+
+    /**
+     * Counts the request and, unless hung, makes the reply call on the worker thread; 1000 is the
+     * service's "sent".
+     */
+    private int answer(Call reply) {
+        requests.incrementAndGet();
         if (!hung) {
-            handler.post(reply);
+            handler.post(() -> call(reply));
         }
-    }
-
-    private void replyIr(IIRResponse response, String opType, Bitmap bitmap, int serial) {
-        try {
-            response.onJsonResult(jsonResult(opType, bitmap).toString(), serial);
-        } catch (Exception e) {
-            Log.w(TAG, "onJsonResult failed " + e);
-        }
-    }
-
-    private void replyJson(ICVResponse response, String opType, Bitmap bitmap, int serial) {
-        try {
-            response.onJsonResult(jsonResult(opType, bitmap).toString(), serial);
-        } catch (Exception e) {
-            Log.w(TAG, "onJsonResult failed " + e);
-        }
+        return 1000;
     }
 
     /**
@@ -217,6 +189,10 @@ public class AiServiceStandIn extends Service {
             return info.getBitmap();
         }
         return decode(request.optString("data", null));
+    }
+
+    private static Bitmap decode(ParcelFileDescriptor pfd) {
+        return pfd == null ? null : BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
     }
 
     private Bitmap decode(String path) {

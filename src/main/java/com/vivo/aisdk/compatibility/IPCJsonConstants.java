@@ -7,8 +7,6 @@ public class IPCJsonConstants {
     public static final String KEY_ID = "id";
     public static final String KEY_VERSION = "ver";
     public static final String KEY_TYPE = "type";
-    public static final String KEY_CODE = "code";
-    public static final String KEY_MSG = "msg";
     public static final String KEY_DATA = "data";
     public static final String KEY_PARAMS = "params";
     public static final String KEY_TIMEOUT = "timeout";

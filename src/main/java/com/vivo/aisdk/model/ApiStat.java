@@ -88,10 +88,4 @@ public class ApiStat {
     public void setCloudStat(Map<String, Object> stat) {
         cloudStat = stat;
     }
-
-    @Override
-    public String toString() {
-        return "ApiStat{compress=" + (imageCompressEnd - imageCompressStart) + ", local=" + getLocalStat()
-                + ", cloud=" + getCloudStat() + ", end=" + end + '}';
-    }
 }

@@ -31,9 +31,4 @@ public class CompressPicInfo {
     public int getOutHeight() {
         return outHeight;
     }
-
-    @Override
-    public String toString() {
-        return "CompressPicInfo{src=" + srcWidth + "x" + srcHeight + ", out=" + outWidth + "x" + outHeight + '}';
-    }
 }

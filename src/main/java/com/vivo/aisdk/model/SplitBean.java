@@ -32,9 +32,4 @@ public class SplitBean {
     public int getType() {
         return type;
     }
-
-    @Override
-    public String toString() {
-        return "SplitBean{'" + text + "', " + start + "-" + end + ", type=" + type + '}';
-    }
 }

@@ -1,5 +1,7 @@
 package com.vivo.aisdk.support;
 
+import app.lockwallpaper.SystemProperties;
+
 import java.util.Locale;
 
 /**
@@ -13,7 +15,7 @@ public class HttpParamsUtils {
      * An overseas build says so in its product property.
      */
     public static boolean isOverseas() {
-        return "yes".equalsIgnoreCase(SystemPropertiesUtils.getSystemProperty("ro.vivo.product.overseas", "no"));
+        return "yes".equalsIgnoreCase(SystemProperties.get("ro.vivo.product.overseas", "no"));
     }
 
     /**

@@ -31,10 +31,6 @@ public class Participle {
         this.text = text;
     }
 
-    public boolean isWord() {
-        return word;
-    }
-
     public void setWord(boolean word) {
         this.word = word;
     }
@@ -47,10 +43,5 @@ public class Participle {
         } catch (JSONException ignore) {
         }
         return json;
-    }
-
-    @Override
-    public String toString() {
-        return toJson().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.vivo.aisdk.cv.helper;
 
+import app.lockwallpaper.SystemProperties;
 import logging.BeanStringBuilder;
 
 import android.content.Context;
@@ -15,7 +16,6 @@ import com.vivo.aisdk.model.SplitBean;
 import com.vivo.aisdk.support.HttpParamsUtils;
 import com.vivo.aisdk.support.LogUtils;
 import com.vivo.aisdk.support.StringUtils;
-import com.vivo.aisdk.support.SystemPropertiesUtils;
 import com.vivo.aisdk.support.Utils;
 
 import java.util.ArrayList;
@@ -248,7 +248,7 @@ public class CvHelper {
 
     public static String getCloudVerityDebugUrl() {
         // The system property overrides the host, and the default is used when it is unset.
-        return SystemPropertiesUtils.getSystemProperty("persist.aisdk.ir.cloudVerity.debugUrl", "https://authn.imaging.example");
+        return SystemProperties.get("persist.aisdk.ir.cloudVerity.debugUrl", "https://authn.imaging.example");
     }
 
     public static String getDebugUrl(int operation) {
@@ -260,12 +260,12 @@ public class CvHelper {
             case 1005:
             case 1014:
             case 1021:
-                return SystemPropertiesUtils.getSystemProperty("persist.aisdk.ir.debugOcrUrl", "https://imaging.example");
+                return SystemProperties.get("persist.aisdk.ir.debugOcrUrl", "https://imaging.example");
             case 1002:
-                return SystemPropertiesUtils.getSystemProperty("persist.aisdk.ir.debugPicUrl", "https://imaging.example");
+                return SystemProperties.get("persist.aisdk.ir.debugPicUrl", "https://imaging.example");
             case 1020:
             default:
-                return SystemPropertiesUtils.getSystemProperty("persist.aisdk.ir.debugOtUrl", "https://imaging.example");
+                return SystemProperties.get("persist.aisdk.ir.debugOtUrl", "https://imaging.example");
         }
     }
 

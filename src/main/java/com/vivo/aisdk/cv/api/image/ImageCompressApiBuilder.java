@@ -16,22 +16,14 @@ public class ImageCompressApiBuilder extends ApiRequestBuilder<ImageCompressApiB
     protected Bitmap bitmap;
     protected String imageUrl;
 
-    public ImageCompressApiBuilder bitmap(Bitmap bitmap) {
+    public ImageCompressApiBuilder setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         return this;
     }
 
-    public ImageCompressApiBuilder imagePath(String imagePath) {
+    public ImageCompressApiBuilder setImagePath(String imagePath) {
         this.imagePath = imagePath;
         return this;
-    }
-
-    public ImageCompressApiBuilder setBitmap(Bitmap bitmap) {
-        return bitmap(bitmap);
-    }
-
-    public ImageCompressApiBuilder setImagePath(String imagePath) {
-        return imagePath(imagePath);
     }
 
 

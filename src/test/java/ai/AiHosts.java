@@ -78,6 +78,21 @@ public final class AiHosts {
         return bitmap;
     }
 
+    /** A photo of a white page, at 0.25..0.75 of it, with text lines, on a wooden table. */
+    public static Bitmap page() {
+        Bitmap photo = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(Color.rgb(110, 70, 40));
+        Paint paint = new Paint();
+        paint.setColor(Color.WHITE);
+        canvas.drawRect(100, 150, 300, 450, paint);
+        paint.setColor(Color.BLACK);
+        for (int y = 200; y < 420; y += 40) {
+            canvas.drawRect(120, y, 280, y + 8, paint);
+        }
+        return photo;
+    }
+
     /**
      * Starts the stand-in cloud on 127.0.0.1 and points the SDK's vision and painting hosts at it
      * through the SDK's domain preferences, the setting DomainHelper reads.

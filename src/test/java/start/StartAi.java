@@ -5,9 +5,6 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.util.Base64;
 
 import ai.AIData;
@@ -95,7 +92,7 @@ final class StartAi {
         StartProgram.section("AI SDK: a local vision call, a cloud call, a painting task");
         CVFrame frame = (CVFrame) AISdkManager.useCV();
         Answer local = new Answer();
-        frame.docDetect(page(), local, 5000, null);
+        frame.docDetect(AiHosts.page(), local, 5000, null);
         System.out.println("local  CVFrame.docDetect(photo of a page, page at 0.25..0.75) -> " + local.await());
 
         AiCloudServer cloud = AiHosts.startCloud(app, 1500);
@@ -136,21 +133,6 @@ final class StartAi {
             System.out.println(String.format("  left %.3f top %.3f right %.3f bottom %.3f, top label \"%s\", labels %s",
                     data.left, data.top, data.right, data.bottom, data.topLabel, data.labels));
         }
-    }
-
-    /** A photo of a white page with text lines on a wooden table. */
-    private static Bitmap page() {
-        Bitmap photo = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(photo);
-        canvas.drawColor(Color.rgb(110, 70, 40));
-        Paint paint = new Paint();
-        paint.setColor(Color.WHITE);
-        canvas.drawRect(100, 150, 300, 450, paint);
-        paint.setColor(Color.BLACK);
-        for (int y = 200; y < 420; y += 40) {
-            canvas.drawRect(120, y, 280, y + 8, paint);
-        }
-        return photo;
     }
 
     private static Painting paint(Application app) throws InterruptedException {

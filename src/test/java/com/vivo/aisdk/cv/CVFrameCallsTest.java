@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -89,18 +86,8 @@ public class CVFrameCallsTest {
     @Test
     public void docDetectFindsThePage() throws Exception {
         AiServiceInstaller.install(app, 2100, 3);
-        Bitmap photo = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(photo);
-        canvas.drawColor(Color.rgb(110, 70, 40));
-        Paint paint = new Paint();
-        paint.setColor(Color.WHITE);
-        canvas.drawRect(100, 150, 300, 450, paint);
-        paint.setColor(Color.BLACK);
-        for (int y = 200; y < 420; y += 40) {
-            canvas.drawRect(120, y, 280, y + 8, paint);
-        }
         Answer answer = new Answer();
-        frame.docDetect(photo, answer, 5000, null);
+        frame.docDetect(AiHosts.page(), answer, 5000, null);
         answer.await();
         assertEquals(200, (int) answer.code);
         JSONObject page = new JSONObject((String) answer.result).getJSONArray("data").getJSONObject(0);

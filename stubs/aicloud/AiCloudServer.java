@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the cloud hosts of the AI SDK: a plain HTTP server on 127.0.0.1 with the painting
- * endpoints (/api/v1/task_submit, task_progress, task_cancel, task_retry, styles, prompts), the
+ * endpoints (/api/v1/task_submit, task_progress, task_cancel, prompts), the
  * vision endpoints (POST /<operation name>, e.g. /ocr, /picAnalysis, /loadConfigs) and the
  * resource endpoint (GET /getRes). Signed calls (X-AI-* headers) must carry a valid signature
  * and an app id the server was started with; painting calls must be signed. Every reply is
@@ -45,7 +45,7 @@ public class AiCloudServer {
         final String prompt;
         final int width;
         final int height;
-        volatile long start = System.currentTimeMillis();
+        final long start = System.currentTimeMillis();
         volatile int status;
 
         Task(String id, String prompt, int width, int height) {
@@ -164,23 +164,16 @@ public class AiCloudServer {
                 return result(0, "success").put("result", state(task));
             }
             case "task_progress":
-            case "task_cancel":
-            case "task_retry": {
+            case "task_cancel": {
                 Task task = tasks.get(endpoint.equals("task_progress") ? query.get("task_id") : body.optString("task_id"));
                 if (task == null) {
                     return result(4004, "task not found");
                 }
                 if (endpoint.equals("task_cancel") && task.status < 2) {
                     task.status = 4;
-                } else if (endpoint.equals("task_retry") && task.status >= 3) {
-                    task.status = 0;
-                    task.start = System.currentTimeMillis();
                 }
                 return result(0, "success").put("result", state(task));
             }
-            case "styles":
-                return result(0, "success").put("result", new JSONObject().put("styles",
-                        new JSONArray().put("txt2img").put("img2img")));
             case "prompts":
                 return result(0, "success").put("result", new JSONObject().put("prompts",
                         new JSONArray().put("a lake at dawn").put("a city at night")));
@@ -232,8 +225,8 @@ public class AiCloudServer {
 
     /**
      * Vision replies measured on the uploaded image: its size, mean colour, brightness and colour
-     * labels; the config for loadConfigs; analysis items for picAnalysis (and 1019); a generated
-     * report file, as Base64, for the file conversions.
+     * labels; the config for loadConfigs; analysis items for picAnalysis; a generated report file,
+     * as Base64, for the file conversion.
      */
     private static JSONObject vision(String operation, JSONObject body) throws Exception {
         switch (operation) {
@@ -241,8 +234,6 @@ public class AiCloudServer {
                 return result(0, "success").put("data", new JSONObject().put("documentConfidence", 0.8)
                         .put("uploadMode", "0").put("nlpOrder", "participle,verticals")
                         .put("requestModes", new JSONArray().put(new JSONObject().put("type", 8).put("mode", 1))));
-            case "word2File":
-            case "transform2File":
             case "transform2FileV2": {
                 String report = "converted by " + operation + ": " + body.optJSONObject("params") + "\n";
                 return result(0, "success").put("data",
@@ -262,7 +253,6 @@ public class AiCloudServer {
         JSONObject stats = stats(picture);
         switch (operation) {
             case "picAnalysis":
-            case "1019":
                 return result(0, "success").put("logId", java.util.UUID.randomUUID().toString())
                         .put("data", new JSONArray().put(stats.put("typeId", "1001").put("resultCode", "0")));
             case "questionAnalysis":

@@ -42,7 +42,7 @@ public final class BeanStringBuilder {
     }
 
     public static StringBuilder builderOf(String text, String value, String text2) {
-        return new StringBuilder(text).append(value).append(text2);
+        return concat(text, value, text2);
     }
 
     public static void logError(String message, Exception e) {

@@ -13,6 +13,6 @@ public final class DebugLog {
     }
 
     public static void log(String tag, String message) {
-        Log.d(tag, message);
+        Logger.log(tag, message);
     }
 }

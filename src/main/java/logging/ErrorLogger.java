@@ -1,7 +1,5 @@
 package logging;
 
-import android.util.Log;
-
 /**
  * Logs an error with the exception that caused it.
  */
@@ -10,7 +8,7 @@ public final class ErrorLogger {
     }
 
     public static void logError(String message, Exception e) {
-        Log.e("WD_Log", message, e);
+        BeanStringBuilder.logError(message, e);
     }
 
     public static void logException(String message, Exception e) {

@@ -1,7 +1,5 @@
 package logging;
 
-import android.util.Log;
-
 /**
  * The append-and-log helper that the tree calls as logging., util. and compat.LogHelper.
  */
@@ -10,8 +8,7 @@ public final class LogHelper {
     }
 
     public static void appendAndLog(StringBuilder sb, Object value, String tag) {
-        sb.append(value);
-        Log.d(tag, sb.toString());
+        BeanStringBuilder.appendAndLog(sb, value, tag);
     }
 
     public static void appendIntAndLog(StringBuilder sb, int value, String tag) {
@@ -19,6 +16,6 @@ public final class LogHelper {
     }
 
     public static void logException(String message, Exception e) {
-        Log.e("WD_Log", message, e);
+        BeanStringBuilder.logError(message, e);
     }
 }

@@ -1,7 +1,5 @@
 package logging;
 
-import android.util.Log;
-
 /**
  * Builds "text value text" messages and logs them with a last value appended.
  */
@@ -10,11 +8,10 @@ public final class LogMessages {
     }
 
     public static StringBuilder buildMessage(String text, Object value, String text2) {
-        return new StringBuilder(text).append(value).append(text2);
+        return BeanStringBuilder.concat(text, value, text2);
     }
 
     public static void appendAndLog(StringBuilder sb, Object value, String tag) {
-        sb.append(value);
-        Log.d(tag, sb.toString());
+        BeanStringBuilder.appendAndLog(sb, value, tag);
     }
 }

@@ -14,9 +14,9 @@ public final class BoostClient {
 
     public BoostClient(){
         new SizedCache(SizedCache.maxSize);
-        new DefaultPool(DefaultPool.POOL_SIZE);
+        new SizedPool(SizedPool.defaultSize);
         priorityFunction = new PriorityPool(PriorityPool.POOL_SIZE);
-        new AuxiliaryPool(AuxiliaryPool.POOL_SIZE);
+        new SizedQueue(SizedQueue.defaultSize);
         new MediumPool(MediumPool.POOL_SIZE);
         new SmallPool(SmallPool.POOL_SIZE);
         new CallbackPool(CallbackPool.POOL_SIZE);

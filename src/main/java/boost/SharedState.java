@@ -20,13 +20,13 @@ public final class SharedState {
      */
     public final static AtomicInteger requestCodeCounter = new AtomicInteger(3001);
     /**
-     * The Handler that SDK work is posted to. Mode 0 shares CompatImpl's "VBoostSDKThread", so the
-     * init and the service callbacks run on one thread.
+     * The Handler that SDK work is posted to: CompatImpl's "VBoostSDKThread" (mode 0, the only
+     * mode created), so the init and the service callbacks run on one thread.
      */
     public final Object handler;
 
     public SharedState(int mode) {
-        handler = (mode == 0 ? CompatImpl.getInstance() : new CompatImpl(mode)).target;
+        handler = CompatImpl.getInstance().target;
     }
 
     /**

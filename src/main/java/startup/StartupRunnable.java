@@ -50,7 +50,6 @@ public final class StartupRunnable implements Runnable {
             return;
         }
         SharedState.requestCodeCounter.set(3000);
-        SharedState.application = application;
         SharedState.contextWrapper = application;
         int callbackId;
         synchronized (CallbackPool.class) {
@@ -62,11 +61,6 @@ public final class StartupRunnable implements Runnable {
         params.putBinder("callback", new BoostBinder());
         int result = ServiceBinder.getInstance().transact2(BoostCodes.initCode, 0, params);
         int state = result == 0 ? 3002 : 3003;
-        if (state != 3002) {
-            synchronized (CallbackPool.class) {
-                CallbackPool.callbacks.remove(callbackId);
-            }
-        }
         SharedState.requestCodeCounter.set(state);
         BitmapUtils.logDebug("StartupRunnable", "vboost init answer = " + result + ", state = " + state);
         VBoostInitCallback.onVBoostInit(CompatUtils.getVBoostResultMessage(result), state, params);

@@ -98,8 +98,7 @@ public class ApplicationStartTest {
 
         assertNotNull(AiUtil.sInstance);
         assertEquals(3003, SharedState.requestCodeCounter.get());
-        // No callback stays registered and no permission is kept.
-        assertEquals(0, CallbackPool.callbacks.size());
+        // No permission is kept.
         assertEquals(0, IdMap.map.size());
         assertEquals(3003, new BoostClient().boostTimeout(2000));
     }

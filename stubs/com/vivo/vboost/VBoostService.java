@@ -3,7 +3,7 @@
 // with transaction 1: interface token (SDK 35+), int code, int operation, Bundle -> int reply.
 // Operation 0 initializes a client (keeps the callback binder it sends), 1 registers the
 // permission for function <code> (2 = all permission for functions 1000..1999, else 1 = none),
-// 2 runs function <code> (a process priority boost of "timeout" ms at "level"; 0 on success).
+// 2 runs function <code> (a process priority boost of "timeout" ms; 0 on success).
 // install() puts it where ServiceManager.getService("vboost") finds it under Robolectric;
 // uninstall() makes the service unavailable again.
 package com.vivo.vboost;
@@ -31,7 +31,6 @@ public final class VBoostService extends Binder implements IInterface {
     /** Registered permissions: package name + ":" + function to permission. */
     public final Map<String, Integer> permissions = new HashMap<>();
     public String boostedPackage;
-    public int boostedLevel;
     /** SystemClock.elapsedRealtime() at which the last boost ends. */
     public long boostedUntil;
 
@@ -89,7 +88,6 @@ public final class VBoostService extends Binder implements IInterface {
                     return -2;
                 }
                 boostedPackage = pkg;
-                boostedLevel = args.getInt("level");
                 boostedUntil = SystemClock.elapsedRealtime() + timeout;
                 return 0;
             }

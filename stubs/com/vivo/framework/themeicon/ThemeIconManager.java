@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 
 public final class ThemeIconManager {
     private static ThemeIconManager sInstance;
-    public volatile WallpaperColors systemColors;
+    private volatile WallpaperColors systemColors;
 
     public static synchronized ThemeIconManager getInstance() {
         if (sInstance == null) {

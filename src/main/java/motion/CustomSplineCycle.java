@@ -3,10 +3,10 @@ package motion;
 import android.util.SparseArray;
 import android.view.View;
 
-import androidx.constraintlayout.motion.utils.CustomSupport;
 import androidx.constraintlayout.widget.ConstraintAttribute;
 
 import boost.ServiceBinder;
+import app.compat.CompatUtils;
 import app.util.AppUtils;
 
 /**
@@ -75,7 +75,7 @@ public final class CustomSplineCycle extends ViewTimeCycle {
       outputValues[i] = splineValues[i] * localProgress + offset;
     }
 
-    CustomSupport.setInterpolatedValue((ConstraintAttribute) keyFrames.valueAt(0),
+    CompatUtils.applyViewAnimation((ConstraintAttribute) keyFrames.valueAt(0),
         view, outputValues);
 
     if (waveShape != 0) {

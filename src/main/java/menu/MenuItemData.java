@@ -1,14 +1,7 @@
 package menu;
 
 /**
- * The menu item a toolbar menu view shows: its id and title.
+ * The menu item a toolbar menu view shows.
  */
 public final class MenuItemData {
-    public final int itemId;
-    public final CharSequence title;
-
-    public MenuItemData(int itemId, CharSequence title) {
-        this.itemId = itemId;
-        this.title = title;
-    }
 }

@@ -66,15 +66,6 @@ public class SpringScroller {
         return true;
     }
 
-    public boolean isFinished() {
-        return finished;
-    }
-
-    public void abortAnimation() {
-        current = end;
-        finished = true;
-    }
-
     public int getCurrX() {
         return vertical ? 0 : current;
     }

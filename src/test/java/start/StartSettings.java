@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import androidx.preference.CheckBoxPreference;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +45,7 @@ final class StartSettings {
                 Robolectric.buildActivity(WelravexSettings.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         WelravexSettings screen = controller.get();
-        System.out.println("title: " + screen.toolbar.getTitle());
+        System.out.println("title: " + find(screen.toolbar, TextView.class).getText());
         ImageButton back = find(screen.toolbar, ImageButton.class);
         System.out.println("back arrow: " + (back != null && back.isShown() && back.getDrawable() != null)
                 + " (\"" + (back == null ? null : back.getContentDescription()) + "\")");

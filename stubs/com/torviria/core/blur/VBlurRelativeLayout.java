@@ -14,17 +14,12 @@ public class VBlurRelativeLayout extends RelativeLayout {
     /** Material group id, -1 for none. */
     public int j = -1;
 
-    public VBlurRelativeLayout(Context context) {
-        super(context);
-    }
-
     public VBlurRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** Records the blur result for the layout and redraws it. */
+    /** Redraws the layout with the blur result. */
     public void b(VBlurRelativeLayout layout, boolean success) {
-        layout.i = success;
         layout.invalidate();
     }
 }

@@ -99,7 +99,9 @@ public class WelravexSettingsTest {
     @Test
     public void opensWithTitleBackArrowAndBothBoxes() {
         WelravexSettings screen = open();
-        assertEquals("Creative effects", screen.toolbar.getTitle().toString());
+        ArrayList<View> title = new ArrayList<>();
+        screen.toolbar.findViewsWithText(title, "Creative effects", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, title.size());
         ImageButton back = null;
         for (View v : screen.toolbar.getTouchables()) {
             if (v instanceof ImageButton) {

@@ -10,10 +10,6 @@ import android.widget.Button;
  * as given.
  */
 public class VBaseButton extends Button {
-    public VBaseButton(Context context) {
-        super(context);
-    }
-
     public VBaseButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,10 +11,6 @@ public class VShadowLayout extends FrameLayout {
     /** Press-scale mode shared by all shadow layouts; 0 scales the whole layout. */
     public static int x = 0;
 
-    public VShadowLayout(Context context) {
-        super(context);
-    }
-
     public VShadowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,7 +1,6 @@
 package com.torviria.widget.recyclerview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,14 +14,6 @@ public class VRecyclerView extends RecyclerView {
 
     public VRecyclerView(Context context) {
         super(context);
-    }
-
-    public VRecyclerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public VRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

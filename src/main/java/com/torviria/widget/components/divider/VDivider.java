@@ -17,10 +17,6 @@ public class VDivider extends View {
     /** The default line colour. */
     public int c;
 
-    public VDivider(Context context) {
-        this(context, null);
-    }
-
     public VDivider(Context context, AttributeSet attrs) {
         super(context, attrs);
         c = VResUtils.getColor(context, com.torviria.widget.listitem.R.color.torviria_vlistitem_divider_color);

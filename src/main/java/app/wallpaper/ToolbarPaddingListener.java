@@ -1,10 +1,11 @@
 package app.wallpaper;
 
+import androidx.appcompat.widget.j2_2;
+
 import com.torviria.core.utils.VViewUtils;
-import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.welravex.WelravexSettings;
 
-public final class ToolbarPaddingListener implements VToolbar.OnHeightChangedListener {
+public final class ToolbarPaddingListener implements j2_2 {
     public final androidx.activity.b_2 host;
 
     public ToolbarPaddingListener(androidx.activity.b_2 host) {
@@ -15,7 +16,7 @@ public final class ToolbarPaddingListener implements VToolbar.OnHeightChangedLis
      * Uses the second argument as the top padding of the settings recyclerView.
      */
     @Override
-    public final void onHeightChanged(int i, int i2) {
+    public final void i(int i, int i2) {
         VViewUtils.setPaddingTop(((WelravexSettings) this.host.b).recyclerView, i2);
     }
 }

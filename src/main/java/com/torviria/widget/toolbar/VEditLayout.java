@@ -464,7 +464,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         ColorStateList colorStateList = VViewUtils.generateStateListColorsByColor(textColor);
         leftButton.setTextColor(colorStateList);
         leftButton.followSystemColor = false;
-        leftButton.customTextColor = colorStateList;
+        leftButton.customTextColor = leftButton.customTextColor;
     }
 
     /**
@@ -512,7 +512,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         ColorStateList colorStateList = VViewUtils.generateStateListColorsByColor(textColor);
         rightButton.setTextColor(colorStateList);
         rightButton.followSystemColor = false;
-        rightButton.customTextColor = colorStateList;
+        rightButton.customTextColor = rightButton.customTextColor;
     }
     /**
      * 设置二级页面编辑按钮的UI模式

@@ -69,7 +69,6 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
     public ColorStateList textColors;
     public ColorStateList viewModeColors;
     public ColorStateList editTextColors;
-    /** The text colour set by the edit layout, which stops it following the system colour. */
     public ColorStateList customTextColor;
     public final int textColorBgSolidResId;
     public final Rect paddingRect = new Rect();

@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.torviria.widget.WidgetRulesTest;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.components.switches.VMoveBoolButton;
@@ -96,10 +96,10 @@ final class StartWidgets {
         System.out.println("row \"" + light.getTitleView().getText() + "\": arrow shown "
                 + (light.getArrowView().getVisibility() == View.VISIBLE) + ", card bottom");
 
-        touch(button, MotionEvent.ACTION_DOWN);
+        WidgetRulesTest.touch(button, MotionEvent.ACTION_DOWN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         System.out.println("button pressed: alpha " + button.getAlpha() + ", scale " + button.getScaleX());
-        touch(button, MotionEvent.ACTION_UP);
+        WidgetRulesTest.touch(button, MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         System.out.println("button released: alpha " + button.getAlpha() + ", scale " + button.getScaleX());
 
@@ -119,12 +119,5 @@ final class StartWidgets {
         float density = activity.getResources().getDisplayMetrics().density;
         return new LinearLayout.LayoutParams(widthDp < 0 ? widthDp : Math.round(widthDp * density),
                 heightDp < 0 ? heightDp : Math.round(heightDp * density));
-    }
-
-    private static void touch(View view, int action) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 }

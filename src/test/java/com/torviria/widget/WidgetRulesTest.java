@@ -36,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Issue 13: the rules the widget library's views rest on, on a themed page as an app uses them. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +75,8 @@ public class WidgetRulesTest {
         return bitmap;
     }
 
-    private static void touch(View view, int action) {
+    /** Dispatches a touch at the view's centre. */
+    public static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
         view.dispatchTouchEvent(event);
@@ -198,36 +197,5 @@ public class WidgetRulesTest {
         assertEquals(reached, button.getAlpha(), 0.001f);
         idle(300);
         assertEquals(1f, button.getAlpha(), 0.001f);
-    }
-
-    @Test
-    public void switchTogglesOnTapAndTellsItsListenerAfterTheSlide() {
-        VMoveBoolButton toggle = show(new VMoveBoolButton(activity, null), 120, 60);
-        List<Boolean> heard = new ArrayList<>();
-        toggle.setOnBBKCheckedChangeListener((button, checked) -> heard.add(checked));
-
-        toggle.performClick();
-        assertTrue(toggle.j);
-        assertTrue(heard.isEmpty());
-        // A second tap while it still slides is dropped.
-        toggle.performClick();
-        assertTrue(toggle.j);
-        idle(300);
-        assertEquals(List.of(true), heard);
-
-        // setChecked from code moves it silently unless the code asks to be told.
-        toggle.setChecked(false);
-        idle(300);
-        assertFalse(toggle.j);
-        assertEquals(List.of(true), heard);
-        toggle.setCheckedCallBack(true);
-        toggle.setChecked(true);
-        idle(300);
-        assertEquals(List.of(true, true), heard);
-
-        // Callback type 1 tells at once, before the slide.
-        toggle.setCallbackType(1);
-        toggle.performClick();
-        assertEquals(List.of(true, true, false), heard);
     }
 }

@@ -11,7 +11,7 @@ import android.provider.Settings;
 import app.lockwallpaper.BitmapUtils;
 import app.util.AppUtils;
 import com.vivo.welravex.R;
-import com.vivo.welravex.settingssearch.Indexable;
+import com.vivo.welravex.settingssearch.Indexable$SearchIndexProvider;
 import com.vivo.welravex.settingssearch.ResultPayload;
 import com.vivo.welravex.settingssearch.WelravexSearchIndexablesProvider;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public final class WelravexSearchIndexProvider extends AppUtils implements Indexable.SearchIndexProvider {
+public final class WelravexSearchIndexProvider extends AppUtils implements Indexable$SearchIndexProvider {
     /**
      * Asks the settings search to index this app again: every observer of the search provider's
      * three tables is told that they changed. The authority is the one the manifest gives the

@@ -1,9 +1,11 @@
 package wallpaper;
 
 import app.wallpaper.WelravexCallback;
+import app.wallpaper.WelravexCallbackProxy;
 import app.wallpaper.WelravexStub;
 
 import android.content.Context;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 import app.lockwallpaper.BitmapUtils;
@@ -29,9 +31,21 @@ public final class WallpaperWelravex extends WelravexStub {
             lastState = state;
             BitmapUtils.logDebug("WelravexImpl", "AIDL doCallBack state = " + state);
             try {
-                // A remote callback gets transaction 1 through its proxy; a local one is called
-                // directly.
-                callback.onComplete(state);
+                // Sends the state to the remote callback as transaction 1
+                WelravexCallbackProxy proxy = (WelravexCallbackProxy) callback;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.vivo.welravex.ICallBack");
+                    data.writeInt(state);
+                    // Flag 0 makes this a blocking call, and readException rethrows an error sent
+                    // back by the remote side.
+                    proxy.binder.transact(1, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             } catch (RemoteException e) {
                 BitmapUtils.logError("WelravexImpl", "onComplete e= " + e);
             }

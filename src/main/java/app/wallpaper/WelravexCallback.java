@@ -1,12 +1,10 @@
 package app.wallpaper;
 
 import android.os.IInterface;
-import android.os.RemoteException;
 
 /**
  * The caller's com.vivo.welravex.ICallBack: told the effect state bitmask before and after a
- * setWallPaperEffect request is applied. A remote binder is reached through WelravexCallbackProxy.
+ * setWallPaperEffect request is applied, through WelravexCallbackProxy's binder.
  */
 public interface WelravexCallback extends IInterface {
-    void onComplete(int state) throws RemoteException;
 }

@@ -132,8 +132,8 @@ public final class LockScreenWriter implements BitmapTask {
                     boolean isDayTime = WeatherUtils.getInstance(WallpaperWelravexApplication.instance).isDayTime(System.currentTimeMillis());
                     WeatherUtils.getInstance(WallpaperWelravexApplication.instance).getClass();
                     int screenHeightStyle = WeatherUtils.sScreenMaxSize;
-                    // Day gives 0.9 unless the lock gray class (sScreenMaxSize) is 2, which keeps
-                    // 0.4. Night gives 0.2 only for class 2, otherwise 0.4.
+                    // Day gives 0.9 unless screenHeightStyle is 2, which keeps 0.4. Night gives
+                    // 0.2 only for style 2, otherwise 0.4.
                     float f3 = 0.4f;
                     if (isDayTime) {
                         if (screenHeightStyle == 0 || screenHeightStyle == 3 || screenHeightStyle != 2) {

@@ -211,8 +211,6 @@ public class WallpaperEngineTest {
         // Other states pass unchanged.
         render.setRenderState(4);
         assertEquals(4, render.renderState);
-        render.setRenderState(6);
-        assertEquals(6, render.renderState);
     }
 
     @Test

@@ -619,7 +619,7 @@ public final class WallpaperEngine
             ((WeatherRenderer)service.paperRecord).visible = flag;
             if(flag)
             {
-                // Reloads only in state 3. pendingUpdate is cleared only when a load actually
+                // Reloads only in state 3. reloadPending is cleared only when a load actually
                 // starts.
                 if(weatherrenderer.reloadPending || System.currentTimeMillis() - weatherrenderer.weatherConfig.mLastUpdateTime > 120000L)
                 {

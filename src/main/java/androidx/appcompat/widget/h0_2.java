@@ -11,6 +11,9 @@ import com.vivo.oricollision.utils.vec.Vec2;
 import java.io.File;
 import java.util.HashMap;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import shape.BodySpec;
 import shape.CircleSpec;
 import shape.FixtureSpec;
@@ -116,35 +119,33 @@ public final class h0_2 {
         // Polygon points and circle radii are fractions of the bitmap; vertices[0] is its size.
         Vec2 size = vertices[0];
         NamedMap<BodySpec> bodies = new NamedMap<>();
-        ParsedNode list = root.get("rigidBodies");
-        if (list != null) {
-            for (ParsedNode node : list) {
-                BodySpec body = new BodySpec();
-                body.bodyDef.type = "dynamic".equals(node.getString("type", null))
-                        ? BodyDef.BodyType.DynamicBody : BodyDef.BodyType.StaticBody;
-                ParsedNode fixtures = node.get("fixtures");
-                if (fixtures != null) {
-                    for (ParsedNode fixtureNode : fixtures) {
-                        FixtureSpec fixture = new FixtureSpec();
-                        fixture.fixtureDef.density = fixtureNode.getFloat("density", 0.0f);
-                        fixture.fixtureDef.friction = fixtureNode.getFloat("friction", 0.2f);
-                        fixture.fixtureDef.restitution = fixtureNode.getFloat("restitution", 0.0f);
-                        ParsedNode circle = fixtureNode.get("circle");
-                        if (circle != null) {
-                            fixture.circle = new CircleSpec(new ShapeProps(circle), size.x);
-                        }
-                        ParsedNode polygons = fixtureNode.get("polygons");
-                        if (polygons != null) {
-                            fixture.polygons = new ObjectArray<>();
-                            for (ParsedNode polygon : polygons) {
-                                fixture.polygons.add(new PolygonSpec(new ShapeProps(polygon), size));
-                            }
-                        }
-                        body.fixtures.add(fixture);
+        JSONArray list = root.optJSONArray("rigidBodies");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject node = list.optJSONObject(i);
+            BodySpec body = new BodySpec();
+            body.bodyDef.type = "dynamic".equals(node.optString("type"))
+                    ? BodyDef.BodyType.DynamicBody : BodyDef.BodyType.StaticBody;
+            JSONArray fixtures = node.optJSONArray("fixtures");
+            for (int j = 0; fixtures != null && j < fixtures.length(); j++) {
+                JSONObject fixtureNode = fixtures.optJSONObject(j);
+                FixtureSpec fixture = new FixtureSpec();
+                fixture.fixtureDef.density = (float) fixtureNode.optDouble("density", 0.0);
+                fixture.fixtureDef.friction = (float) fixtureNode.optDouble("friction", 0.2);
+                fixture.fixtureDef.restitution = (float) fixtureNode.optDouble("restitution", 0.0);
+                JSONObject circle = fixtureNode.optJSONObject("circle");
+                if (circle != null) {
+                    fixture.circle = new CircleSpec(new ShapeProps(circle), size.x);
+                }
+                JSONArray polygons = fixtureNode.optJSONArray("polygons");
+                if (polygons != null) {
+                    fixture.polygons = new ObjectArray<>();
+                    for (int k = 0; k < polygons.length(); k++) {
+                        fixture.polygons.add(new PolygonSpec(new ShapeProps(polygons.optJSONObject(k)), size));
                     }
                 }
-                bodies.put(node.getString("name", ""), body);
+                body.fixtures.add(fixture);
             }
+            bodies.put(node.optString("name"), body);
         }
         this.b = bodies;
     }

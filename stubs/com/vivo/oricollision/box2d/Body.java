@@ -13,7 +13,6 @@ public class Body {
 
     Body(org.jbox2d.dynamics.Body body) {
         this.body = body;
-        body.setUserData(this);
     }
 
     public void createFixture(FixtureDef def) {

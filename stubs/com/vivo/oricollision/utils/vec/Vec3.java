@@ -9,9 +9,6 @@ public class Vec3 {
     public float y;
     public float z;
 
-    public Vec3() {
-    }
-
     public Vec3(float x, float y, float z) {
         this.x = x;
         this.y = y;

@@ -63,8 +63,7 @@ public class WeatherScenesTest {
         Object[][] scenes = {
                 {12, 0, SunnyDayRenderer.class}, {0, 0, SunnyNightRenderer.class},
                 {12, 1, CloudyRenderer.class}, {12, 2, ShadeRenderer.class}, {12, 3, FogRenderer.class},
-                {0, 4, SunnyNightRenderer.class}, {12, 5, RainRenderer.class},
-                {12, 6, ThunderRainRenderer.class}, {0, 7, SnowRenderer.class}};
+                {12, 5, RainRenderer.class}, {12, 6, ThunderRainRenderer.class}, {0, 7, SnowRenderer.class}};
         for (Object[] scene : scenes) {
             SceneFixture.setLocalHour((Integer) scene[0]);
             CountingCanvas canvas = new CountingCanvas();

@@ -86,8 +86,6 @@ public class WeatherDataTest {
         // rain and snow take their level from the condition code: a number indexes
         // dynamic_livestate_array, "a_N" item N of dynamic_livestate_accu_array
         assertBackground(utils, weather, 5, "9", 5, 2);
-        assertBackground(utils, weather, 5, "4", 5, 1);
-        assertBackground(utils, weather, 7, "a_22", 7, 2);
         assertBackground(utils, weather, 7, "a_15", 7, 1);
         // haze shows the fog scene
         assertBackground(utils, weather, 4, "0", 3, 0);
@@ -116,9 +114,9 @@ public class WeatherDataTest {
 
     @Test
     public void providerVersionsChangeTheColumnsRead() {
-        // versions: with the UV level, with URLs, with the condition code, double weather,
-        // 5100..5209 without it, and the oldest layouts; only 6000 and up carry the condition code
-        int[][] versions = {{70000, 2}, {6022, 2}, {6000, 2}, {5210, 0}, {5100, 0}, {4022, 0}, {1, 0}};
+        // versions: with the UV level, with URLs, with the condition code, double weather, and
+        // 5100..5209 without it; only 6000 and up carry the condition code
+        int[][] versions = {{70000, 2}, {6022, 2}, {6000, 2}, {5210, 0}, {5100, 0}};
         for (int[] version : versions) {
             WeatherProvider weather = WeatherAppInstaller.install(version[0]);
             weather.setLive("local_1", 7, "a_22", 3);

@@ -1,7 +1,5 @@
 package app.rain;
 
-import android.graphics.RectF;
-
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -10,12 +8,10 @@ import app.lockwallpaper.WeatherUtils;
 import app.util.AppUtils;
 import app.weather.WeatherRenderGroup;
 import render.Canvas2;
-import render.Texture;
 
 /**
- * Shared by the weather scene and weather data tests: a canvas that counts the textures drawn
- * (there is no real GL under Robolectric), the local clock hour, and the process-wide weather state
- * that is reset between tests.
+ * Shared by the weather scene and weather data tests: the local clock hour, and the process-wide
+ * weather state that is reset between tests.
  */
 public final class SceneFixture {
     public static final int WIDTH = 1080;
@@ -24,15 +20,6 @@ public final class SceneFixture {
     public static final int FRAME = 16;
 
     private SceneFixture() {
-    }
-
-    public static final class CountingCanvas extends Canvas2 {
-        public int draws;
-
-        @Override
-        public void drawTexture(RectF src, RectF dst, Texture texture) {
-            draws++;
-        }
     }
 
     /**

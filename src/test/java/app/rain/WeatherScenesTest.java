@@ -22,7 +22,6 @@ import java.util.List;
 
 import app.lockwallpaper.WeatherUtils;
 import app.physics.ColliderEntity;
-import app.rain.SceneFixture.CountingCanvas;
 import app.util.AppUtils;
 import app.weather.CustomRes;
 import app.weather.WeatherRenderGroup;
@@ -30,6 +29,7 @@ import com.vivo.oricollision.utils.vec.Vec2;
 import particle.Particle;
 import particle.ParticleEmitter;
 import render.Canvas2;
+import render.RenderTestSupport.RecordingCanvas;
 
 /** Issue 7: the weather scenes, their cross-fade, and snow settling in the physics world. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,12 +66,12 @@ public class WeatherScenesTest {
                 {12, 5, RainRenderer.class}, {12, 6, ThunderRainRenderer.class}, {0, 7, SnowRenderer.class}};
         for (Object[] scene : scenes) {
             SceneFixture.setLocalHour((Integer) scene[0]);
-            CountingCanvas canvas = new CountingCanvas();
+            RecordingCanvas canvas = new RecordingCanvas();
             WeatherRenderGroup group = group((Integer) scene[1], canvas);
             String name = "background " + scene[1] + " at " + scene[0] + ":00";
             assertEquals(name, scene[2], group.weatherView.getClass());
             int frames = SceneFixture.drawUntilSettled(group, canvas, 2000);
-            assertTrue(name + ": " + canvas.draws + " draws in " + frames + " frames", canvas.draws >= frames);
+            assertTrue(name + ": " + canvas.textures.size() + " draws in " + frames + " frames", canvas.textures.size() >= frames);
             // 13000 of animation at 22 a frame, then a stop animation of 2 to 4 s
             assertTrue(name + " settled after " + frames + " frames", frames > 13000 / 22 && frames < 900);
             group.release();
@@ -81,7 +81,7 @@ public class WeatherScenesTest {
     @Test
     public void aFadeOutHandsOverToTheNextScene() {
         SceneFixture.setLocalHour(12);
-        CountingCanvas canvas = new CountingCanvas();
+        RecordingCanvas canvas = new RecordingCanvas();
         WeatherRenderGroup group = group(5, canvas);
         long[] time = {System.currentTimeMillis()};
         draw(group, canvas, time, 1);
@@ -137,7 +137,7 @@ public class WeatherScenesTest {
         snow.reset();
         snow.setSize(WIDTH, HEIGHT);
         snow.setMode(3);
-        CountingCanvas canvas = new CountingCanvas();
+        RecordingCanvas canvas = new RecordingCanvas();
         ParticleEmitter settling = snow.snow5Emitter;
         long[] time = {System.currentTimeMillis()};
 
@@ -181,7 +181,7 @@ public class WeatherScenesTest {
             resting |= !body.body.isAwake();
         }
         assertTrue("settled bodies come to rest", resting);
-        assertEquals("the frost and drift layers draw each frame", 2 * (frames + 129), canvas.draws);
+        assertEquals("the frost and drift layers draw each frame", 2 * (frames + 129), canvas.textures.size());
         snow.destroy();
     }
 

@@ -38,12 +38,12 @@ import app.lockwallpaper.WeatherUtils;
 import app.rain.DynamicRenderer;
 import app.rain.RainRenderer;
 import app.rain.SceneFixture;
-import app.rain.SceneFixture.CountingCanvas;
 import app.rain.SnowRenderer;
 import app.rain.SunnyDayRenderer;
 import app.rain.SunnyNightRenderer;
 import app.util.AppUtils;
 import render.RenderTestSupport;
+import render.RenderTestSupport.RecordingCanvas;
 import welravex.task.ResourcesManager;
 
 /** Issue 8: the weather read from the weather app's provider, and the scene kept current. */
@@ -138,7 +138,7 @@ public class WeatherDataTest {
         assertEquals(5, utils.mDayLevel);
         assertEquals(2, utils.mLevel);
         renderer = new WeatherRenderer(ResourcesManager.getInstance(), res, (WallpaperWelravexApplication) app);
-        CountingCanvas canvas = new CountingCanvas();
+        RecordingCanvas canvas = new RecordingCanvas();
         renderer.weatherGroup.onPrepare(canvas);
         renderer.resize(WIDTH, HEIGHT);
 
@@ -154,7 +154,7 @@ public class WeatherDataTest {
         draw(canvas, time, 10);
         RainRenderer rain = (RainRenderer) renderer.weatherGroup.weatherView;
         assertNotNull("level 2 has all six streak layers", rain.flowLayer3);
-        assertTrue(canvas.draws >= 10);
+        assertTrue(canvas.textures.size() >= 10);
 
         reload(weather);
         assertEquals(7, utils.mDayLevel);
@@ -162,9 +162,9 @@ public class WeatherDataTest {
         assertEquals(1, AppUtils.loadInt(app, "key_last_level", -1));
         DynamicRenderer snow = drawUntilSwapped(canvas, time, rain);
         assertEquals(1, ((SnowRenderer) snow).level);
-        int draws = canvas.draws;
+        int draws = canvas.textures.size();
         draw(canvas, time, 10);
-        assertTrue("level 1 snow draws frost and drift", canvas.draws >= draws + 20);
+        assertTrue("level 1 snow draws frost and drift", canvas.textures.size() >= draws + 20);
 
         // heavier snow rebuilds the scene at its level; the same data again keeps it
         weather.setLive("local_1", 7, "a_22", 3);
@@ -189,7 +189,7 @@ public class WeatherDataTest {
         SceneFixture.setLocalHour(12);
         renderer = new WeatherRenderer(ResourcesManager.getInstance(), new CustomRes(), (WallpaperWelravexApplication) app);
         renderer.visible = true;
-        CountingCanvas canvas = new CountingCanvas();
+        RecordingCanvas canvas = new RecordingCanvas();
         renderer.weatherGroup.onPrepare(canvas);
         renderer.resize(WIDTH, HEIGHT);
         DynamicRenderer day = renderer.weatherGroup.weatherView;
@@ -253,13 +253,13 @@ public class WeatherDataTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void draw(CountingCanvas canvas, long[] time, int frames) {
+    private void draw(RecordingCanvas canvas, long[] time, int frames) {
         for (int i = 0; i < frames; i++) {
             renderer.renderAll(canvas, time[0] += FRAME);
         }
     }
 
-    private DynamicRenderer drawUntilSwapped(CountingCanvas canvas, long[] time, DynamicRenderer old) {
+    private DynamicRenderer drawUntilSwapped(RecordingCanvas canvas, long[] time, DynamicRenderer old) {
         for (int i = 0; i < 100 && renderer.weatherGroup.weatherView == old; i++) {
             draw(canvas, time, 1);
         }

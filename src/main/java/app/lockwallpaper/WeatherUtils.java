@@ -55,7 +55,7 @@ public final class WeatherUtils {
     public String mDayEndTime = "1970-01-01 18:00";
     public boolean mAutoDayNight = true;
     public int mNightLevel;
-    // Whether the weather scenes animate; mLastLevel keeps the last time level of the sunny day.
+    // Whether the weather scenes animate.
     public boolean mIsWeatherDynamicChange = true;
 
     /**

@@ -75,8 +75,7 @@ public final class h0_2 {
     public static void m(byte[] data, int flag) {
     }
 
-    // ---- Weather-view controller role (kind 12): constructor and b() written by the weather
-    // scenes' owner.
+    // ---- Weather-view controller role (kind 12).
     /** Weather controller: the group whose view it replaces and the renderer it installs. */
     public WeatherRenderGroup group;
     public DynamicRenderer next;
@@ -113,7 +112,7 @@ public final class h0_2 {
         }
     }
 
-    // ---- Body-template loader role: constructor written by the weather scenes' owner.
+    // ---- Body-template loader role.
     public h0_2(ParsedNode root, Vec2[] vertices) {
         this.a = 1;
         // Polygon points and circle radii are fractions of the bitmap; vertices[0] is its size.

@@ -5,6 +5,7 @@
 package com.vivo.weather.provider;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -26,10 +27,7 @@ public class WeatherProvider extends ContentProvider {
     public static final String ACTION_DATA_CHANGE = "com.vivo.weather.data.change";
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY);
 
-    /**
-     * Column groups: table, the version they appear in ("D" = double-weather versions), columns.
-     * Only the tables and columns the wallpaper reads (city, live weather, sun times, wind).
-     */
+    /** Column groups: table, the version they appear in ("D" = double-weather versions), columns. */
     private static final String[][] SCHEMA = {
             {"cityorder", "0", "orderid INTEGER, area_id TEXT, city TEXT, timezone TEXT, local TEXT, recommend TEXT, added TEXT, uvindex INTEGER, condition_real TEXT, temp TEXT, icon INTEGER, background INTEGER, releasetime TEXT, mobilelink TEXT, pressure TEXT"},
             {"cityorder", "D", "noticemark TEXT, widgt_selected TEXT, countrycode TEXT, parent_id TEXT, parent_city TEXT"},
@@ -37,7 +35,14 @@ public class WeatherProvider extends ContentProvider {
             {"cityorder", "6022", "uvIndexUrl TEXT, pm25Url TEXT"},
             {"cityorder", "70000", "uvIndexLevel INTEGER"},
             {"localweather", "0", "lbsstate INTEGER"},
-            {"weathermessage", "0", "area_id TEXT, city TEXT, sunrise TEXT, sunset TEXT, feelslike TEXT, humidity TEXT, direction TEXT, wind TEXT, wind_power_code INTEGER"},
+            {"hourdata", "0", "area_id TEXT, city TEXT, time TEXT, temp TEXT, pic INTEGER, count INTEGER, mobilelink TEXT"},
+            {"hourdata", "4022", "prob TEXT"},
+            {"hourdata", "6022", "pm25_index TEXT"},
+            {"weathermessage", "0", "area_id TEXT, city TEXT, date TEXT, week TEXT, high TEXT, low TEXT, mobilelink TEXT, condition TEXT, icon INTEGER, sunrise TEXT, sunset TEXT, feelslike TEXT, humidity TEXT, direction TEXT, wind TEXT, wind_power_code INTEGER"},
+            {"weathermessage", "4022", "prob TEXT"},
+            {"cityAQI", "0", "area_id TEXT, city TEXT, level_code INTEGER, level TEXT, aqi TEXT, pm25 TEXT, mobilelink TEXT"},
+            {"alert", "0", "area_id TEXT, city TEXT, type TEXT, level TEXT, description TEXT, content TEXT, publisher TEXT"},
+            {"weather_index", "0", "area_id TEXT, city TEXT, dress_index INTEGER, dress_category TEXT, dress_details TEXT, comfort_index INTEGER, comfort_category TEXT, comfort_details TEXT, spf_index INTEGER, spf_category TEXT, spf_details TEXT"},
     };
 
     /** Condition text by background id (4 is haze). */
@@ -113,8 +118,8 @@ public class WeatherProvider extends ContentProvider {
         return kept;
     }
 
-    private void put(String table, ContentValues values) {
-        db.insert(table, null, known(table, values));
+    private long put(String table, ContentValues values) {
+        return db.insert(table, null, known(table, values));
     }
 
     @Override
@@ -130,23 +135,35 @@ public class WeatherProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        String table = table(uri);
+        return table == null ? null : "vnd.android.cursor.dir/" + table;
     }
 
-    /** The wallpaper only reads; the set* methods below change the data. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException();
+        String table = table(uri);
+        if (table == null || values == null) {
+            return null;
+        }
+        long id = put(table, values);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return id < 0 ? null : ContentUris.withAppendedId(uri, id);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
+        String table = table(uri);
+        int count = table == null ? 0 : db.delete(table, selection, selectionArgs);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
+        String table = table(uri);
+        int count = table == null || values == null ? 0 : db.update(table, known(table, values), selection, selectionArgs);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override
@@ -226,6 +243,14 @@ public class WeatherProvider extends ContentProvider {
         ContentValues values = new ContentValues();
         values.put("area_id", areaId);
         values.put("city", city);
+        values.put("date", sunrise.length() >= 10 ? sunrise.substring(0, 10) : "");
+        values.put("week", "");
+        values.put("high", "25");
+        values.put("low", "15");
+        values.put("prob", "0");
+        values.put("mobilelink", "");
+        values.put("condition", "");
+        values.put("icon", 0);
         values.put("sunrise", sunrise);
         values.put("sunset", sunset);
         values.put("feelslike", "20");

@@ -3,10 +3,10 @@
  * com.vivo.imageprocess.ImageProcessRenderEngine loads with System.loadLibrary("ImageProcess").
  * The real engine renders with its own GL context; this one computes on the CPU from the pixels,
  * which it reads and writes through Bitmap.getPixels / Bitmap.setPixels. Only the natives the app
- * calls are here: engine create/destroy, continuous mode, render source, notify-set-effects, the
- * effect props (24576 LenBlurParam, 24578 MinimalismParam), save into a bitmap,
- * nativeGetDominantColor and nativeAnalyzeImageABCPercentage. Parameters are read on the
- * percent-like scale the app passes (fInsBright 24 = +24 %).
+ * calls are here: engine create/destroy, continuous mode (a no-op: each save renders once), render
+ * source, notify-set-effects, the effect props (24576 LenBlurParam, 24578 MinimalismParam), save
+ * into a bitmap, nativeGetDominantColor and nativeAnalyzeImageABCPercentage. Parameters are read
+ * on the percent-like scale the app passes (fInsBright 24 = +24 %).
  *
  * Build: stubs/native/build.sh <output dir>  (plain gcc against the JDK's JNI headers).
  */
@@ -20,7 +20,7 @@
 #define FILTER_TYPE_MINIMALISM 24578
 
 typedef struct {
-    int blurType, gray, newLut, dominantColor, gradType;
+    int blurType, gray, newLut, gradType;
     float progress, vignette, bright, contrast, temperature, saturation, shadow, highlight, light;
     float blurCX, blurCY, blurInner, blurOuter;
     float gCX, gCY, gIW, gIH, gOW, gOH, gInnerLight, gOuterLight;
@@ -31,7 +31,6 @@ typedef struct {
 typedef struct {
     jint *src;
     int srcW, srcH;
-    int continuous;
     int hasBlurParam;
     int minimalism;
     LenBlur lb;
@@ -274,8 +273,6 @@ JNIEXPORT void JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativ
 
 JNIEXPORT void JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeSetContinuousMode(
         JNIEnv *env, jobject thiz, jlong handle, jboolean continuous) {
-    Engine *e = (Engine *) (intptr_t) handle;
-    if (e != NULL) e->continuous = continuous;
 }
 
 JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeSetRenderSource(
@@ -311,7 +308,6 @@ JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nati
     p->blurType = get_i(env, param, c, "blurType");
     p->gray = get_z(env, param, c, "bIsRenderGray");
     p->progress = get_f(env, param, c, "progress");
-    p->dominantColor = get_i(env, param, c, "dominantColor");
     p->newLut = get_z(env, param, c, "bIsNewLut");
     p->vignette = get_f(env, param, c, "fInsVignette");
     p->bright = get_f(env, param, c, "fInsBright");

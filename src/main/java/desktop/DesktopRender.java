@@ -13,15 +13,13 @@ import welravex.task.ResourcesManager;
  * home texture (with the previous one fading out) otherwise.
  */
 public final class DesktopRender extends BaseRender {
-    public DecolorBlurRenderGroup desktopGroup;
-
     public DesktopRender(ResourcesManager resources, DesktopRes resource, WallpaperWelravexApplication application) {
         super(resources, resource, application);
     }
 
     @Override
     public final void reset() {
-        desktopGroup = new DecolorBlurRenderGroup(resource);
-        groups.put(desktopGroup.key, desktopGroup);
+        DecolorBlurRenderGroup group = new DecolorBlurRenderGroup(resource);
+        groups.put(group.key, group);
     }
 }

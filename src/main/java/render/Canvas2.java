@@ -145,7 +145,7 @@ public class Canvas2 {
         if (!texture.uploaded || texture.textureId == 0) {
             texture.upload(this);
         }
-        if (!texture.uploaded || texture.texWidth <= 0 || texture.texHeight <= 0) {
+        if (!texture.uploaded) {
             return;
         }
         float w = texture.texWidth;

@@ -10,12 +10,9 @@ import android.opengl.GLUtils;
  * the bitmap, for textures whose bitmap nothing else holds.
  */
 public class Texture {
-    public static final int STATE_UNLOADED = 0;
-    public static final int STATE_LOADED = 1;
-
     public Bitmap bitmap;
     public int textureId;
-    public int state = STATE_UNLOADED;
+    public int state;
     public boolean uploaded;
     /** Size of the uploaded image, the unit of the source rects in Canvas2.drawTexture. */
     public int texWidth;
@@ -31,11 +28,11 @@ public class Texture {
         this.uploaded = false;
     }
 
-    /** Must run on the GL thread. Returns false when there is no bitmap to upload. */
-    public boolean upload(Canvas2 canvas) {
+    /** Must run on the GL thread. Does nothing when there is no bitmap to upload. */
+    public void upload(Canvas2 canvas) {
         Bitmap bitmap = this.bitmap;
         if (bitmap == null || bitmap.isRecycled()) {
-            return false;
+            return;
         }
         if (textureId == 0) {
             int[] ids = new int[1];
@@ -51,9 +48,8 @@ public class Texture {
         Canvas2.checkGlError();
         texWidth = bitmap.getWidth();
         texHeight = bitmap.getHeight();
-        state = STATE_LOADED;
+        state = 1;
         uploaded = true;
-        return true;
     }
 
     /** Frees the GL texture (deleted on the GL thread at the next draw or flush). */
@@ -62,7 +58,7 @@ public class Texture {
             Canvas2.deleteLater(textureId);
             textureId = 0;
         }
-        state = STATE_UNLOADED;
+        state = 0;
         uploaded = false;
         bitmap = null;
     }

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import render.RenderTestSupport.RecordingCanvas;
+import app.wallpaper.EngineHost.RecordingCanvas;
 import welravex.task.ResourcesManager;
 
 /** Issue 5: the desktop effects (de-colour, blur) from ResourcesManager to the GL frame. */
@@ -63,7 +63,7 @@ public class DesktopRenderTest {
         RecordingCanvas canvas = new RecordingCanvas();
         frame(manager.curRender, canvas, 1000L);
         assertEquals(Collections.singletonList(1), slots(canvas, manager.curRender.resource));
-        Texture drawn = canvas.textures.get(0);
+        TextureBitmap drawn = manager.curRender.resource.textures.get(1);
         assertSame(processed, drawn.bitmap);
         assertTrue(drawn.uploaded && drawn.textureId != 0);
     }
@@ -92,9 +92,9 @@ public class DesktopRenderTest {
         assertEquals(Arrays.asList(1, 3), slots(canvas, resource));
         assertTrue(frame(render, canvas, 475L));
         assertEquals(Arrays.asList(1, 3), slots(canvas, resource));
-        float fading = canvas.alphas.get(1);
+        float fading = canvas.frame.get(1).alpha;
         assertTrue(fading > 0f && fading < 1f);
-        assertEquals(1f, canvas.alphas.get(0), 0f);
+        assertEquals(1f, canvas.frame.get(0).alpha, 0f);
         // Once the fade is over slot 3 is dropped.
         frame(render, canvas, 2000L);
         assertTrue(!frame(render, canvas, 2100L));

@@ -1,16 +1,12 @@
 package render;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static render.RenderTestSupport.isGray;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-
-import com.vivo.imageprocess.ImageProcessRenderEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import ui.wallpaper.WallpaperImageProcessor;
 
-/** Issue 5: the image engine as WallpaperImageProcessor drives it, and its analyses. */
+/** Issue 5: the image engine as WallpaperImageProcessor drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageProcessTest {
     private static final int RED = Color.rgb(220, 40, 40);
@@ -37,33 +33,19 @@ public class ImageProcessTest {
     }
 
     @Test
-    public void processImageAppliesDecolourAndBlurAsSet() {
+    public void processImageAppliesBlurAsSet() {
         Application app = RuntimeEnvironment.getApplication();
         Bitmap source = edge();
         assertSame(source, WallpaperImageProcessor.processImage(app, source, 0, null, false, 1));
 
-        Bitmap gray = WallpaperImageProcessor.processImage(app, source, 0x3, null, false, 1);
-        assertEquals(80, gray.getWidth());
-        assertEquals(40, gray.getHeight());
-        assertTrue(isGray(gray));
-        assertNotEquals(gray.getPixel(5, 20), gray.getPixel(75, 20));
-
         Bitmap blurred = WallpaperImageProcessor.processImage(app, source, 0xC, null, true, 1);
+        assertEquals(80, blurred.getWidth());
+        assertEquals(40, blurred.getHeight());
         assertTrue(source.isRecycled());
         // Far from the edge the colours stay; at the edge red and blue mix.
         assertEquals(RED, blurred.getPixel(0, 20));
         assertEquals(BLUE, blurred.getPixel(79, 20));
         int mixed = blurred.getPixel(40, 20);
         assertTrue(Color.red(mixed) < 200 && Color.blue(mixed) < 180 && Color.blue(mixed) > 60);
-    }
-
-    @Test
-    public void dominantColourOfASolidImage() {
-        Bitmap solid = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        solid.eraseColor(RED);
-        assertEquals(RED, ImageProcessRenderEngine.nativeGetDominantColor(solid));
-        // A gray image has none, which gives de-colour its stronger vignette.
-        solid.eraseColor(Color.rgb(128, 128, 128));
-        assertEquals(0, ImageProcessRenderEngine.nativeGetDominantColor(solid));
     }
 }

@@ -8,12 +8,12 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.RectF;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.SparseArray;
 
 import app.jobs.TaskExecutor;
+import app.wallpaper.EngineHost.RecordingCanvas;
 import app.wallpaper2.LayoutConstants;
 
 import com.vivo.welravex.OriginalPaperService;
@@ -29,9 +29,9 @@ import ui.wallpaper.WallpaperImageProcessor;
 import welravex.task.ResourcesManager;
 
 /**
- * The device side of the render tests: this app's live wallpaper set with a home wallpaper, a
- * Canvas2 that records what is drawn, and frames driven the way PaperRenderer drives them on the
- * GL thread.
+ * The device side of the render tests: this app's live wallpaper set with a home wallpaper, and
+ * frames driven the way PaperRenderer drives them on the GL thread into EngineHost's recording
+ * Canvas2.
  */
 public final class RenderTestSupport {
     private RenderTestSupport() {
@@ -94,8 +94,8 @@ public final class RenderTestSupport {
      * Returns whether the render asks for another frame.
      */
     public static boolean frame(BaseRender render, RecordingCanvas canvas, long time) {
-        canvas.textures.clear();
-        canvas.alphas.clear();
+        canvas.draws.clear();
+        canvas.frame.clear();
         if (render.uploadTextures(canvas)) {
             for (int i = 0; i < render.groups.size(); i++) {
                 render.groups.valueAt(i).onInit();
@@ -106,14 +106,14 @@ public final class RenderTestSupport {
         return render.renderAll(canvas, time);
     }
 
-    /** The slot keys of the textures the last frame drew, in drawing order. */
+    /** The slot keys of the textures the last frame drew (by their bitmaps), in drawing order. */
     public static List<Integer> slots(RecordingCanvas canvas, RenderResource resource) {
         List<Integer> slots = new ArrayList<>();
         SparseArray<TextureBitmap> textures = resource.textures;
-        for (Texture texture : canvas.textures) {
+        for (RecordingCanvas.Draw draw : canvas.frame) {
             int index = -1;
             for (int i = 0; i < textures.size(); i++) {
-                if (textures.valueAt(i) == texture) {
+                if (textures.valueAt(i).bitmap == draw.bitmap) {
                     index = i;
                 }
             }
@@ -139,21 +139,5 @@ public final class RenderTestSupport {
             Thread.yield();
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Canvas2 with its GL calls (Robolectric answers them without a GL context) that records each
-     * texture drawn and the alpha it was drawn at.
-     */
-    public static final class RecordingCanvas extends Canvas2 {
-        public final List<Texture> textures = new ArrayList<>();
-        public final List<Float> alphas = new ArrayList<>();
-
-        @Override
-        public void drawTexture(RectF src, RectF dst, Texture texture) {
-            textures.add(texture);
-            alphas.add(getAlpha());
-            super.drawTexture(src, dst, texture);
-        }
     }
 }

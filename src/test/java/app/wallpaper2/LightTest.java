@@ -26,6 +26,7 @@ import android.util.SparseArray;
 import app.effect.BitmapTexture;
 import app.effect.EnhanceTexture;
 import app.effect.RectTexture;
+import app.wallpaper.EngineHost.RecordingCanvas;
 
 import com.vivo.welravex.R;
 import com.vivo.welravex.light.LightUpdateReceiver;
@@ -49,7 +50,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import render.BaseRender;
 import render.RenderTestSupport;
-import render.RenderTestSupport.RecordingCanvas;
 import render.TextureBitmap;
 import ui.wallpaper.ShaderParams;
 import welravex.task.ResourcesManager;
@@ -233,7 +233,7 @@ public class LightTest {
             List<Integer> drawn = slots(canvas, resource);
             if (drawn.size() == 3) {
                 assertEquals(Arrays.asList(1, 4, 6), drawn);
-                fading.add(canvas.alphas.get(1));
+                fading.add(canvas.frame.get(1).alpha);
             } else {
                 assertEquals(Arrays.asList(1, 6), drawn);
             }
@@ -251,7 +251,7 @@ public class LightTest {
         fading.clear();
         while (frame(render, canvas, time += 100L) && time < 20000L) {
             assertEquals(Arrays.asList(1, 4, 6), slots(canvas, resource));
-            fading.add(canvas.alphas.get(1));
+            fading.add(canvas.frame.get(1).alpha);
         }
         assertTrue(fading.size() > 1 && fading.get(0) > fading.get(fading.size() - 1));
         BaseRender next = render.switchToNextRender();

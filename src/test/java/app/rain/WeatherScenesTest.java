@@ -29,7 +29,7 @@ import com.vivo.oricollision.utils.vec.Vec2;
 import particle.Particle;
 import particle.ParticleEmitter;
 import render.Canvas2;
-import render.RenderTestSupport.RecordingCanvas;
+import app.wallpaper.EngineHost.RecordingCanvas;
 
 /** Issue 7: the weather scenes, their cross-fade, and snow settling in the physics world. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class WeatherScenesTest {
             String name = "background " + scene[1] + " at " + scene[0] + ":00";
             assertEquals(name, scene[2], group.weatherView.getClass());
             int frames = SceneFixture.drawUntilSettled(group, canvas, 2000);
-            assertTrue(name + ": " + canvas.textures.size() + " draws in " + frames + " frames", canvas.textures.size() >= frames);
+            assertTrue(name + ": " + canvas.draws.size() + " draws in " + frames + " frames", canvas.draws.size() >= frames);
             // 13000 of animation at 22 a frame, then a stop animation of 2 to 4 s
             assertTrue(name + " settled after " + frames + " frames", frames > 13000 / 22 && frames < 900);
             group.release();
@@ -181,7 +181,7 @@ public class WeatherScenesTest {
             resting |= !body.body.isAwake();
         }
         assertTrue("settled bodies come to rest", resting);
-        assertEquals("the frost and drift layers draw each frame", 2 * (frames + 129), canvas.textures.size());
+        assertEquals("the frost and drift layers draw each frame", 2 * (frames + 129), canvas.draws.size());
         snow.destroy();
     }
 

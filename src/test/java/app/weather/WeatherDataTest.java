@@ -43,7 +43,7 @@ import app.rain.SunnyDayRenderer;
 import app.rain.SunnyNightRenderer;
 import app.util.AppUtils;
 import render.RenderTestSupport;
-import render.RenderTestSupport.RecordingCanvas;
+import app.wallpaper.EngineHost.RecordingCanvas;
 import welravex.task.ResourcesManager;
 
 /** Issue 8: the weather read from the weather app's provider, and the scene kept current. */
@@ -154,7 +154,7 @@ public class WeatherDataTest {
         draw(canvas, time, 10);
         RainRenderer rain = (RainRenderer) renderer.weatherGroup.weatherView;
         assertNotNull("level 2 has all six streak layers", rain.flowLayer3);
-        assertTrue(canvas.textures.size() >= 10);
+        assertTrue(canvas.draws.size() >= 10);
 
         reload(weather);
         assertEquals(7, utils.mDayLevel);
@@ -162,9 +162,9 @@ public class WeatherDataTest {
         assertEquals(1, AppUtils.loadInt(app, "key_last_level", -1));
         DynamicRenderer snow = drawUntilSwapped(canvas, time, rain);
         assertEquals(1, ((SnowRenderer) snow).level);
-        int draws = canvas.textures.size();
+        int draws = canvas.draws.size();
         draw(canvas, time, 10);
-        assertTrue("level 1 snow draws frost and drift", canvas.textures.size() >= draws + 20);
+        assertTrue("level 1 snow draws frost and drift", canvas.draws.size() >= draws + 20);
 
         // heavier snow rebuilds the scene at its level; the same data again keeps it
         weather.setLive("local_1", 7, "a_22", 3);

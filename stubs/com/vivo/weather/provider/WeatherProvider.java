@@ -171,10 +171,6 @@ public class WeatherProvider extends ContentProvider {
         db.close();
     }
 
-    public int getVersionCode() {
-        return versionCode;
-    }
-
     /** Removes every city and its weather. */
     public void clearCities() {
         for (String table : columns.keySet()) {

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import app.util.AppUtils;
@@ -92,6 +94,23 @@ public class AiClassificationTest {
         assertEquals(requests, service.requests.get());
         assertEquals(subject.toString(), home().results.get(0).toString());
         assertEquals(stored, prefs.getString("AiData_Home", null));
+    }
+
+    @Test
+    public void sameBitmapIsNotClassifiedTwice() throws Exception {
+        AiServiceStandIn service = AiServiceInstaller.install(app, 2100, 3);
+        Bitmap picture = AiHosts.picture(360, 640);
+        AiUtil.getInstance().setHomeWallpaper(picture);
+        AiHosts.await("home results", () -> home().results != null);
+        AiTask first = home();
+
+        AiUtil.getInstance().setHomeWallpaper(picture.copy(Bitmap.Config.ARGB_8888, false));
+        assertSame(first, home());
+        assertEquals(1, service.requests.get());
+
+        AiUtil.getInstance().setHomeWallpaper(AiHosts.picture(640, 360));
+        AiHosts.await("new home results", () -> home().results != null);
+        assertEquals(2, service.requests.get());
     }
 
     @Test

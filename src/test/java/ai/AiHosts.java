@@ -12,14 +12,13 @@ import android.os.Looper;
 
 import aicloud.AiCloudServer;
 
-import app.jobs.TaskExecutor;
+import app.wallpaper.EngineHost;
 import app.util.AppUtils;
 
 import com.vivo.aisdk.cv.CVFrame;
 
 import java.io.IOException;
 import java.util.Collections;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -57,9 +56,8 @@ public final class AiHosts {
     /**
      * Waits until the app's task pool has run everything queued on it, main-looper posts included.
      */
-    public static void awaitTasks() throws InterruptedException {
-        ThreadPoolExecutor executor = TaskExecutor.getInstance().executor;
-        await("the app's tasks", () -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+    public static void awaitTasks() {
+        EngineHost.awaitIdle();
     }
 
     /**

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.util.SparseArray;
 
-import app.jobs.TaskExecutor;
+import app.wallpaper.EngineHost;
 import app.wallpaper.EngineHost.RecordingCanvas;
 import app.wallpaper2.LayoutConstants;
 
@@ -22,7 +22,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import ui.wallpaper.WallpaperImageProcessor;
@@ -124,9 +123,7 @@ public final class RenderTestSupport {
 
     /** Waits until the app's task pool has nothing queued or running, running the main looper. */
     public static void awaitTasks() {
-        ThreadPoolExecutor executor = TaskExecutor.getInstance().executor;
-        await(() -> executor.getQueue().isEmpty() && executor.getActiveCount() == 0
-                && executor.getCompletedTaskCount() == executor.getTaskCount());
+        EngineHost.awaitIdle();
     }
 
     public static void await(BooleanSupplier condition) {

@@ -2,11 +2,20 @@
  * Stand-in for the vendor native image library libImageProcess, which
  * com.vivo.imageprocess.ImageProcessRenderEngine loads with System.loadLibrary("ImageProcess").
  * The real engine renders with its own GL context; this one computes on the CPU from the pixels,
- * which it reads and writes through Bitmap.getPixels / Bitmap.setPixels. Only the natives the app
- * calls are here: engine create/destroy, continuous mode (a no-op: each save renders once), render
- * source, notify-set-effects, the effect props (24576 LenBlurParam, 24578 MinimalismParam), save
- * into a bitmap, nativeGetDominantColor and nativeAnalyzeImageABCPercentage. Parameters are read
- * on the percent-like scale the app passes (fInsBright 24 = +24 %).
+ * which it reads and writes through Bitmap.getPixels / Bitmap.setPixels. It covers the natives the
+ * engine's Java wrappers call: engine create/destroy and version; the render source from a bitmap,
+ * an outside bitmap or a path (decoded by BitmapFactory; a path that does not decode calls the
+ * notify object's notifyNativeDecodeImageFailed); notify-set-effects, the effect props (24576
+ * LenBlurParam, 24578 MinimalismParam), the adjust options and image filters (FilterType's blur,
+ * brightness, contrast, saturation, white balance, dark corner, lightness, highlight and minimalism,
+ * a gray flag and a LUT) and a gray mask (where the blur applies); nativeRender, which draws the
+ * effect at the surface size and calls notifyFirstRenderFinish once per engine; saving into a
+ * bitmap; the histogram, dominant colour and ABC analyses, and merging an alpha bitmap. There is no
+ * GL: the GL-side calls (surface changed, render to texture, source by texture, pause, clear colour,
+ * zoom mode) and the settings the CPU effect has no place for (analyze data, location params, the
+ * filters' other arguments) are kept on the handle and return success; the auto-rotate angle (a
+ * vendor analysis) is always 0. Parameters are read on the percent-like scale the app passes
+ * (fInsBright 24 = +24 %).
  *
  * Build: stubs/native/build.sh <output dir>  (plain gcc against the JDK's JNI headers).
  */
@@ -18,6 +27,8 @@
 
 #define FILTER_TYPE_BLUR 24576
 #define FILTER_TYPE_MINIMALISM 24578
+/* The largest source side the stand-in keeps: decoded sources are sampled down to it. */
+#define MAX_TEXTURE_SIZE 4096
 
 typedef struct {
     int blurType, gray, newLut, gradType;
@@ -34,6 +45,19 @@ typedef struct {
     int hasBlurParam;
     int minimalism;
     LenBlur lb;
+    jint *mask; /* gray mask: white where the blur applies, black where the source stays sharp */
+    int maskW, maskH;
+    jint *frame; /* what nativeRender drew last, at the surface size */
+    int surfW, surfH;
+    int firstFrameDone;
+    /* Kept as given: the GL-side state, and the settings the CPU effect has no place for. */
+    float clearColor[4], texMatrix[16], location[16], filterFactor;
+    int zoomContinuous, texId, texType, texDirection, texFlipY, texOffsetX;
+    int targetTexId, targetFbId, targetW, targetH;
+    int direction, offsetX, decodeW, decodeH, coordType;
+    int adjustType, filterMode, filterSrcW, filterSrcH, maskMode, referCircleR;
+    jint *analyze;
+    int analyzeW, analyzeH;
 } Engine;
 
 /* Reads all pixels of a Bitmap (ARGB ints); returns NULL on failure. */
@@ -156,11 +180,12 @@ static void render(Engine *e, jint *out, int w, int h) {
     }
     int radius = e->hasBlurParam ? (int) (p->progress / 5.0f) : 0;
     if (radius > 0) {
-        float *sharp = p->blurType != 0 ? malloc(sizeof(float) * 3 * n) : NULL;
+        float *sharp = p->blurType != 0 || e->mask != NULL ? malloc(sizeof(float) * 3 * n) : NULL;
         if (sharp != NULL) memcpy(sharp, rgb, sizeof(float) * 3 * n);
         blur(rgb, w, h, radius);
         if (sharp != NULL) {
-            /* Lens blur: sharp inside the inner ring, fully blurred outside the outer ring. */
+            /* Lens blur: sharp inside the inner ring, fully blurred outside the outer ring; a gray
+             * mask, when set, gives the blurred share instead. */
             float cx = p->blurCX == 0.0f && p->blurCY == 0.0f ? 0.5f : p->blurCX;
             float cy = p->blurCX == 0.0f && p->blurCY == 0.0f ? 0.5f : p->blurCY;
             float half = (w > h ? w : h) / 2.0f;
@@ -169,6 +194,10 @@ static void render(Engine *e, jint *out, int w, int h) {
                 for (int x = 0; x < w; x++) {
                     float d = hypotf(x - cx * w, y - cy * h) / half;
                     float m = span > 0.0f ? clampf((d - p->blurInner) / span, 0.0f, 1.0f) : 1.0f;
+                    if (e->mask != NULL) {
+                        jint mc = e->mask[(y * e->maskH / h) * e->maskW + (x * e->maskW / w)];
+                        m = luma((mc >> 16) & 0xff, (mc >> 8) & 0xff, mc & 0xff) / 255.0f;
+                    }
                     for (int ch = 0; ch < 3; ch++) {
                         int k = (y * w + x) * 3 + ch;
                         rgb[k] = sharp[k] + (rgb[k] - sharp[k]) * m;
@@ -257,6 +286,8 @@ JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nati
 
 static void clear_effects(Engine *e) {
     free(e->lb.lut);
+    free(e->mask);
+    e->mask = NULL;
     memset(&e->lb, 0, sizeof(LenBlur));
     e->hasBlurParam = 0;
     e->minimalism = 0;
@@ -268,6 +299,8 @@ JNIEXPORT void JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativ
     if (e == NULL) return;
     clear_effects(e);
     free(e->src);
+    free(e->frame);
+    free(e->analyze);
     free(e);
 }
 
@@ -422,4 +455,319 @@ JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nati
     (*env)->SetFloatField(env, param, (*env)->GetFieldID(env, cls, "C", "F"), (float) c / n);
     (*env)->SetFloatField(env, param, (*env)->GetFieldID(env, cls, "Mean", "F"), (float) (total / n));
     return 0;
+}
+
+/* Calls one ImageProcessNotify method on the engine's notify object, when one is set. */
+static void notify(JNIEnv *env, jobject engine, const char *name) {
+    jclass c = (*env)->GetObjectClass(env, engine);
+    jfieldID id = (*env)->GetFieldID(env, c, "mImageProcessNotify",
+            "Lcom/vivo/imageprocess/ImageProcessRenderEngine$ImageProcessNotify;");
+    jobject target = id == NULL ? NULL : (*env)->GetObjectField(env, engine, id);
+    if (target == NULL) return;
+    jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, target), name, "()V");
+    if (m != NULL) (*env)->CallVoidMethod(env, target, m);
+}
+
+/* Replaces the source with the bitmap's pixels; -1 when it can't be read. */
+static jlong set_source(JNIEnv *env, Engine *e, jobject bitmap) {
+    if (e == NULL) return -1;
+    int w, h;
+    jint *px = read_pixels(env, bitmap, &w, &h);
+    if (px == NULL) return -1;
+    free(e->src);
+    e->src = px;
+    e->srcW = w;
+    e->srcH = h;
+    return 0;
+}
+
+/*
+ * Decodes the file through BitmapFactory into the source, sampled down by powers of two while it
+ * stays at least reqW x reqH (0: no request) and until it fits MAX_TEXTURE_SIZE. A path that
+ * doesn't decode calls notifyNativeDecodeImageFailed and returns -1.
+ */
+static jlong decode_source(JNIEnv *env, jobject engine, Engine *e, jstring path, int reqW, int reqH) {
+    jclass bf = (*env)->FindClass(env, "android/graphics/BitmapFactory");
+    jclass oc = (*env)->FindClass(env, "android/graphics/BitmapFactory$Options");
+    jmethodID decode = (*env)->GetStaticMethodID(env, bf, "decodeFile",
+            "(Ljava/lang/String;Landroid/graphics/BitmapFactory$Options;)Landroid/graphics/Bitmap;");
+    jfieldID bounds = (*env)->GetFieldID(env, oc, "inJustDecodeBounds", "Z");
+    jfieldID sample = (*env)->GetFieldID(env, oc, "inSampleSize", "I");
+    jobject opts = (*env)->NewObject(env, oc, (*env)->GetMethodID(env, oc, "<init>", "()V"));
+    (*env)->SetBooleanField(env, opts, bounds, JNI_TRUE);
+    (*env)->CallStaticObjectMethod(env, bf, decode, path, opts);
+    int w = get_i(env, opts, oc, "outWidth"), h = get_i(env, opts, oc, "outHeight");
+    jobject bitmap = NULL;
+    if (e != NULL && path != NULL && w > 0 && h > 0) {
+        int s = 1;
+        while ((reqW > 0 && reqH > 0 && w / (s * 2) >= reqW && h / (s * 2) >= reqH)
+                || w / s > MAX_TEXTURE_SIZE || h / s > MAX_TEXTURE_SIZE) {
+            s *= 2;
+        }
+        (*env)->SetBooleanField(env, opts, bounds, JNI_FALSE);
+        (*env)->SetIntField(env, opts, sample, s);
+        bitmap = (*env)->CallStaticObjectMethod(env, bf, decode, path, opts);
+    }
+    if (bitmap == NULL || set_source(env, e, bitmap) != 0) {
+        notify(env, engine, "notifyNativeDecodeImageFailed");
+        return -1;
+    }
+    return 0;
+}
+
+/* Feeds one FilterType adjustment into the CPU effect; other types are only kept. */
+static void set_adjust(Engine *e, int type, int gray, float value) {
+    LenBlur *p = &e->lb;
+    e->hasBlurParam = 1;
+    p->gray = gray;
+    switch (type) {
+        case FILTER_TYPE_BLUR: p->progress = value; break;
+        case FILTER_TYPE_MINIMALISM: e->minimalism = 1; break;
+        case 12291: p->temperature = value; break; /* white balance */
+        case 12293: p->vignette = value; break; /* dark corner */
+        case 12294: p->bright = value; break;
+        case 12295: p->contrast = value; break;
+        case 12296: p->saturation = value; break;
+        case 12304: p->light = value; break;
+        case 12308: p->highlight = value; break;
+        default: break;
+    }
+}
+
+static jlong set_mask(JNIEnv *env, Engine *e, jobject maskBitmap) {
+    int w, h;
+    jint *px = read_pixels(env, maskBitmap, &w, &h);
+    if (px == NULL) return -1;
+    free(e->mask);
+    e->mask = px;
+    e->maskW = w;
+    e->maskH = h;
+    return 0;
+}
+
+JNIEXPORT jstring JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeGetEngineVersionNumber(
+        JNIEnv *env, jobject thiz) {
+    return (*env)->NewStringUTF(env, "ImageProcess CPU stand-in 1.0");
+}
+
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeSurfaceChanged(
+        JNIEnv *env, jobject thiz, jlong handle, jint width, jint height) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    if (e == NULL) return -1;
+    e->surfW = width;
+    e->surfH = height;
+    return 0;
+}
+
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeDecodeImage(
+        JNIEnv *env, jobject thiz, jlong handle, jstring path, jint width, jint height) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    if (e != NULL) {
+        e->decodeW = width;
+        e->decodeH = height;
+    }
+    return decode_source(env, thiz, e, path, width, height);
+}
+
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeSetRenderSourceByPath(
+        JNIEnv *env, jobject thiz, jlong handle, jstring path, jint coordType) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    if (e != NULL) e->coordType = coordType;
+    return decode_source(env, thiz, e, path, 0, 0);
+}
+
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeSetRenderSourceFromOutside(
+        JNIEnv *env, jobject thiz, jlong handle, jobject bitmap, jint direction, jint offsetX) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    if (e == NULL) return -1;
+    e->direction = direction;
+    e->offsetX = offsetX;
+    return set_source(env, e, bitmap);
+}
+
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeSetOrgDecodeImageSourceFromOutside(
+        JNIEnv *env, jobject thiz, jlong handle, jobject bitmap, jint width, jint height) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    if (e == NULL) return -1;
+    e->decodeW = width;
+    e->decodeH = height;
+    return set_source(env, e, bitmap);
+}
+
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeSetRenderSourceByTexture(
+        JNIEnv *env, jobject thiz, jlong handle, jint textureId, jint textureType, jint direction,
+        jboolean flipY, jfloatArray matrix, jint offsetX) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    if (e == NULL) return -1;
+    e->texId = textureId;
+    e->texType = textureType;
+    e->texDirection = direction;
+    e->texFlipY = flipY;
+    e->texOffsetX = offsetX;
+    if (matrix != NULL && (*env)->GetArrayLength(env, matrix) >= 16) {
+        (*env)->GetFloatArrayRegion(env, matrix, 0, 16, e->texMatrix);
+    }
+    return 0;
+}
+
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeSetClearColor(
+        JNIEnv *env, jobject thiz, jlong handle, jfloat c1, jfloat c2, jfloat c3, jfloat c4) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    if (e == NULL) return -1;
+    e->clearColor[0] = c1;
+    e->clearColor[1] = c2;
+    e->clearColor[2] = c3;
+    e->clearColor[3] = c4;
+    return 0;
+}
+
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeSetZoomMode(
+        JNIEnv *env, jobject thiz, jlong handle, jboolean continuous) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    if (e == NULL) return -1;
+    e->zoomContinuous = continuous;
+    return 0;
+}
+
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeSetAnalyzeData(
+        JNIEnv *env, jobject thiz, jlong handle, jobject bitmap) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    if (e == NULL) return -1;
+    int w, h;
+    jint *px = read_pixels(env, bitmap, &w, &h);
+    if (px == NULL) return -1;
+    free(e->analyze);
+    e->analyze = px;
+    e->analyzeW = w;
+    e->analyzeH = h;
+    return 0;
+}
+
+/* Draws the effect on the current source at the surface size (the source's size before a surface
+ * change), as the GL engine draws its frame. */
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeRender(
+        JNIEnv *env, jobject thiz, jlong handle) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    if (e == NULL || e->src == NULL) return -1;
+    int w = e->surfW > 0 ? e->surfW : e->srcW, h = e->surfH > 0 ? e->surfH : e->srcH;
+    free(e->frame);
+    e->frame = malloc(sizeof(jint) * w * h);
+    render(e, e->frame, w, h);
+    if (!e->firstFrameDone) {
+        e->firstFrameDone = 1;
+        notify(env, thiz, "notifyFirstRenderFinish");
+    }
+    return 0;
+}
+
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeRenderToTexture(
+        JNIEnv *env, jobject thiz, jlong handle, jint textureId, jint framebufferId, jint width, jint height) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    if (e == NULL) return -1;
+    e->targetTexId = textureId;
+    e->targetFbId = framebufferId;
+    e->targetW = width;
+    e->targetH = height;
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeGetMaxTextureSize(
+        JNIEnv *env, jobject thiz, jlong handle) {
+    return MAX_TEXTURE_SIZE;
+}
+
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeSetAdjustOption(
+        JNIEnv *env, jobject thiz, jlong handle, jint type, jboolean gray, jfloat progress) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    if (e == NULL) return -1;
+    e->adjustType = type;
+    set_adjust(e, type, gray, progress);
+    return 0;
+}
+
+/* The real engine releases its GL resources here; the stand-in holds none. */
+JNIEXPORT void JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativePause(
+        JNIEnv *env, jobject thiz, jlong handle) {
+}
+
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeSetGrayMask(
+        JNIEnv *env, jobject thiz, jlong handle, jobject maskBitmap) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    return e == NULL ? -1 : set_mask(env, e, maskBitmap);
+}
+
+/* Luma histogram of the bitmap: histogram.length bins over 0-255. */
+JNIEXPORT void JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeGetHistogram(
+        JNIEnv *env, jclass clazz, jobject bitmap, jintArray histogram) {
+    int w, h;
+    jsize bins = histogram == NULL ? 0 : (*env)->GetArrayLength(env, histogram);
+    jint *px = bins == 0 ? NULL : read_pixels(env, bitmap, &w, &h);
+    if (px == NULL) return;
+    jint *count = calloc(bins, sizeof(jint));
+    for (long i = 0; i < (long) w * h; i++) {
+        int l = (int) (luma((px[i] >> 16) & 0xff, (px[i] >> 8) & 0xff, px[i] & 0xff) + 0.5f);
+        count[(l > 255 ? 255 : l) * bins / 256]++;
+    }
+    (*env)->SetIntArrayRegion(env, histogram, 0, bins, count);
+    free(count);
+    free(px);
+}
+
+/* Sets the bitmap's alpha from the alpha bitmap's alpha channel, scaled to the bitmap. */
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeMergeAlpha2Bitmap(
+        JNIEnv *env, jclass clazz, jobject bitmap, jobject alpha) {
+    int w, h, aw, ah;
+    jint *px = read_pixels(env, bitmap, &w, &h);
+    jint *ap = px == NULL ? NULL : read_pixels(env, alpha, &aw, &ah);
+    jlong ret = -1;
+    if (ap != NULL) {
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                jint a = ap[(y * ah / h) * aw + (x * aw / w)];
+                px[y * w + x] = (a & 0xff000000) | (px[y * w + x] & 0xffffff);
+            }
+        }
+        ret = write_pixels(env, bitmap, px, w, h);
+    }
+    free(ap);
+    free(px);
+    return ret;
+}
+
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeSetImageLocationParams(
+        JNIEnv *env, jobject thiz, jlong handle, jfloat p0, jfloat p1, jfloat p2, jfloat p3, jfloat p4,
+        jfloat p5, jfloat p6, jfloat p7, jfloat p8, jfloat p9, jfloat p10, jfloat p11, jfloat p12,
+        jfloat p13, jfloat p14, jfloat p15) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    if (e == NULL) return -1;
+    float v[16] = {p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15};
+    memcpy(e->location, v, sizeof(v));
+    return 0;
+}
+
+JNIEXPORT jfloat JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeGetAutoRotateAngle(
+        JNIEnv *env, jclass clazz, jobject bitmap, jint type, jboolean matchScreenRatio) {
+    return 0.0f;
+}
+
+/* The filter mode, gray flag and factor go to the CPU effect as an adjust option; the LUT (its
+ * row 0) and the mask take their places; the other arguments are kept. */
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeSetImageFilter(
+        JNIEnv *env, jobject thiz, jlong handle, jint filterMode, jboolean grayWallpaper, jobject lut,
+        jint srcW, jint srcH, jobject mask, jint maskMode, jint referCircleR, jfloat factor) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    if (e == NULL) return -1;
+    e->filterMode = filterMode;
+    e->filterSrcW = srcW;
+    e->filterSrcH = srcH;
+    e->maskMode = maskMode;
+    e->referCircleR = referCircleR;
+    e->filterFactor = factor;
+    set_adjust(e, filterMode, grayWallpaper, factor);
+    if (lut != NULL) {
+        int lh;
+        free(e->lb.lut);
+        e->lb.lut = read_pixels(env, lut, &e->lb.lutW, &lh);
+    }
+    return mask == NULL ? 0 : set_mask(env, e, mask);
 }

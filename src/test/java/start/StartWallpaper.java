@@ -2,19 +2,28 @@ package start;
 
 import android.app.Application;
 import android.app.WallpaperColors;
+import android.graphics.Bitmap;
+
+import ai.AiHosts;
 
 import app.compat.CompatUtils;
 import app.wallpaper.EffectClient;
 import app.wallpaper.EngineHost;
+import com.vivo.imageprocess.FilterType;
+import com.vivo.imageprocess.ImageProcessSurfaceView;
 import com.vivo.weather.provider.WeatherAppInstaller;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.shadows.ShadowToast;
 
 import render.BaseRender;
+import render.ImageProcessTest;
 
 /**
  * The live wallpaper as the wallpaper host runs it. The user's picture is the static wallpaper;
@@ -44,6 +53,54 @@ final class StartWallpaper {
         effect(app, "de-colour", 0x3);
         effect(app, "light", 0xB0);
         effect(app, "weather", 0xE0);
+        imageView();
+    }
+
+    /**
+     * The image engine's own view, made from a layout's attributes: a picture set by path with a
+     * blur filter, the renderer driven as its GL thread drives it, then the saved image.
+     */
+    private static void imageView() throws IOException {
+        StartProgram.section("The image engine's view (ImageProcessSurfaceView)");
+        List<String> calls = new ArrayList<>();
+        ImageProcessSurfaceView view = ImageProcessTest.view(calls);
+        System.out.println("engine " + view.getEngineVersionNumber() + ", max texture size " + view.getMaxTextureSize());
+        File source = new File("target/start/image-source.png");
+        source.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            AiHosts.picture(540, 960).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        view.setRenderSourceByPath(source.getPath(), 0);
+        view.setImageFilter(FilterType.FILTER_TYPE_BLUR, false, null, 540, 960, null, 0, 0, 60f);
+        System.out.println("source " + source + " (540x960 picture: sky, ground, a box), filter blur 60");
+        view.mRender.onSurfaceCreated(null, null);
+        view.mRender.onSurfaceChanged(null, 540, 960);
+        view.mRender.onDrawFrame(null);
+        System.out.println("surface changed to 540x960, one frame drawn; listener heard " + calls);
+        Bitmap saved = Bitmap.createBitmap(540, 960, Bitmap.Config.ARGB_8888);
+        view.notifySaveImage(source.getPath(), saved, 0f, 0f, 1f, 1f);
+        int[] histogram = new int[256];
+        view.getHistogram(saved, histogram);
+        long sum = 0;
+        List<Integer> peaks = new ArrayList<>();
+        for (int luma = 0; luma < 256; luma++) {
+            sum += (long) luma * histogram[luma];
+            peaks.add(luma);
+        }
+        peaks.sort((a, b) -> histogram[b] - histogram[a]);
+        StringBuilder top = new StringBuilder();
+        for (int luma : peaks.subList(0, 3)) {
+            top.append(top.length() == 0 ? "" : ", ").append(luma).append(" (").append(histogram[luma]).append(" px)");
+        }
+        System.out.println("histogram of the saved image: mean luma " + sum / (540 * 960) + ", most frequent " + top
+                + "; the box's corner (297, 192) " + String.format("#%06X", saved.getPixel(297, 192) & 0xFFFFFF)
+                + " (sky #4682C8, box #FAD23C before the blur)");
+        File file = new File("target/start/image-view.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            saved.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file);
+        view.release();
     }
 
     private static String describe(Application app, int state) {

@@ -19,6 +19,7 @@ import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.listitem.VListHeading;
 import com.torviria.widget.toolbar.VEditLayout;
 import com.torviria.widget.toolbar.VToolbar;
+import com.vivo.springkit.widget.VivoViewPager;
 import com.vivo.welravex.R;
 
 import org.robolectric.Robolectric;
@@ -82,6 +83,8 @@ final class StartWidgets {
         spaced.setMarginStart(gap);
         controls.addView(toggle, spaced);
         page.addView(controls);
+        VivoViewPager pager = WidgetRulesTest.pager(activity);
+        page.addView(pager, params(activity, ViewGroup.LayoutParams.MATCH_PARENT, 80));
 
         activity.setContentView(page);
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,6 +113,20 @@ final class StartWidgets {
         toggle.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         System.out.println("switch tapped: checked " + before + " -> " + toggle.j);
+
+        // A drag to the right on the first page: past the edge the pager follows, damped.
+        StringBuilder moved = new StringBuilder();
+        WidgetRulesTest.touch(pager, MotionEvent.ACTION_DOWN, 100f);
+        for (float x = 160f; x <= 340f; x += 60f) {
+            WidgetRulesTest.touch(pager, MotionEvent.ACTION_MOVE, x);
+            moved.append(moved.length() == 0 ? "" : ", ").append(pager.getLeft());
+        }
+        System.out.println("view pager (3 pages, on page " + (pager.getCurrentItem() + 1) + ") dragged right by 60 px"
+                + " steps past its first page: left moved to " + moved + " (spring-back bounds left "
+                + pager.springBackRect.left + ")");
+        WidgetRulesTest.touch(pager, MotionEvent.ACTION_UP, 340f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        System.out.println("released: sprang back to left " + pager.getLeft() + ", page " + (pager.getCurrentItem() + 1));
 
         System.out.println("saved " + StartSettings.save(activity.getWindow().getDecorView(), "widgets.png"));
         controller.pause().stop().destroy();

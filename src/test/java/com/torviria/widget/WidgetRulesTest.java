@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.torviria.widget.listitem.VListBase;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.listitem.VListHeading;
 import com.torviria.widget.vclickdrawable.ClickSelectorDrawable;
+import com.vivo.springkit.widget.VivoViewPager;
 import com.vivo.welravex.R;
 
 import org.junit.After;
@@ -34,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.time.Duration;
 
@@ -77,10 +81,45 @@ public class WidgetRulesTest {
 
     /** Dispatches a touch at the view's centre. */
     public static void touch(View view, int action) {
+        touch(view, action, view.getWidth() / 2f);
+    }
+
+    /** Dispatches a touch at x, halfway down the view. */
+    public static void touch(View view, int action, float x) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** A spring view pager with three pages of text. */
+    public static VivoViewPager pager(Activity activity) {
+        VivoViewPager pager = new VivoViewPager(activity, null);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 3;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                TextView page = new TextView(activity);
+                page.setText("Page " + (position + 1));
+                container.addView(page);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+        });
+        return pager;
     }
 
     @Test
@@ -197,5 +236,33 @@ public class WidgetRulesTest {
         assertEquals(reached, button.getAlpha(), 0.001f);
         idle(300);
         assertEquals(1f, button.getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void pagerFollowsADragPastItsEdgeDampedAndSpringsBack() {
+        VivoViewPager pager = show(pager(activity), 300, 200);
+        touch(pager, MotionEvent.ACTION_DOWN, 100f);
+        touch(pager, MotionEvent.ACTION_MOVE, 160f);
+        assertEquals(60, pager.getLeft());
+        touch(pager, MotionEvent.ACTION_MOVE, 220f);
+        int pulled = pager.getLeft();
+        assertTrue(pulled > 60 && pulled < 120);
+        assertEquals(0, pager.springBackRect.left);
+
+        touch(pager, MotionEvent.ACTION_UP, 220f);
+        idle(1500);
+        assertEquals(0, pager.getLeft());
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(pager.springBackRect.isEmpty());
+
+        // Towards the next page the pager pages as ViewPager does and the view stays put.
+        touch(pager, MotionEvent.ACTION_DOWN, 250f);
+        for (float x = 230f; x >= 50f; x -= 20f) {
+            touch(pager, MotionEvent.ACTION_MOVE, x);
+        }
+        touch(pager, MotionEvent.ACTION_UP, 50f);
+        idle(1000);
+        assertEquals(0, pager.getLeft());
+        assertEquals(1, pager.getCurrentItem());
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import animation.SpringUpdateListener;
@@ -112,10 +113,30 @@ public class VivoViewPager extends ViewPager {
                 int x = (int) event.getX(activePointerIndex);
                 float distance = (float) (x - this.lastMotionX);
                 this.lastMotionX = x;
-                computeSpringDistance(distance);
-                getAdapter();
-                // every move event ends here with a NullPointerException
-                throw new NullPointerException();
+                float springDistance = computeSpringDistance(distance);
+                PagerAdapter adapter = getAdapter();
+                int lastItem = adapter == null ? 0 : adapter.getCount() - 1;
+                // Past the first or last page, with no page scroll under way, the view follows the
+                // drag damped; springBackRect keeps the bounds it springs back to.
+                boolean pulled = !this.springBackRect.isEmpty();
+                boolean pastEdge = (getCurrentItem() == 0 && distance > 0.0f)
+                        || (getCurrentItem() == lastItem && distance < 0.0f);
+                if (pulled || (pastEdge && this.lastFlingOffset <= 0.0f)) {
+                    if (!pulled) {
+                        this.springBackRect.set(getLeft(), getTop(), getRight(), getBottom());
+                    }
+                    int left = getLeft() + (int) springDistance;
+                    int rest = this.springBackRect.left;
+                    // Dragged back over the rest position: the pager takes the drag again.
+                    if (!pulled || (left - rest) * (getLeft() - rest) > 0) {
+                        layout(left, getTop(), left + getWidth(), getBottom());
+                        return true;
+                    }
+                    layout(this.springBackRect.left, this.springBackRect.top, this.springBackRect.right, this.springBackRect.bottom);
+                    this.springBackRect.setEmpty();
+                }
+                super.onTouchEvent(event);
+                return false;
             }
             // The new pointer becomes the active one and its x the drag reference, so the next
             // move does not jump.
@@ -176,7 +197,7 @@ public class VivoViewPager extends ViewPager {
             layout(this.springBackRect.left, this.springBackRect.top, this.springBackRect.right, this.springBackRect.bottom);
             this.springBackRect.setEmpty();
         }
-        // Every path returns false after passing the event to ViewPager.
+        // Every path but a drag past the edge returns false after passing the event to ViewPager.
         super.onTouchEvent(event);
         return false;
     }

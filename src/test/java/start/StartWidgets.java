@@ -116,15 +116,15 @@ final class StartWidgets {
 
         // A drag to the right on the first page: past the edge the pager follows, damped.
         StringBuilder moved = new StringBuilder();
-        WidgetRulesTest.touch(pager, MotionEvent.ACTION_DOWN, 100f);
+        WidgetRulesTest.touchInParent(pager, MotionEvent.ACTION_DOWN, 100f);
         for (float x = 160f; x <= 340f; x += 60f) {
-            WidgetRulesTest.touch(pager, MotionEvent.ACTION_MOVE, x);
+            WidgetRulesTest.touchInParent(pager, MotionEvent.ACTION_MOVE, x);
             moved.append(moved.length() == 0 ? "" : ", ").append(pager.getLeft());
         }
         System.out.println("view pager (3 pages, on page " + (pager.getCurrentItem() + 1) + ") dragged right by 60 px"
                 + " steps past its first page: left moved to " + moved + " (spring-back bounds left "
                 + pager.springBackRect.left + ")");
-        WidgetRulesTest.touch(pager, MotionEvent.ACTION_UP, 340f);
+        WidgetRulesTest.touchInParent(pager, MotionEvent.ACTION_UP, 340f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         System.out.println("released: sprang back to left " + pager.getLeft() + ", page " + (pager.getCurrentItem() + 1));
 

@@ -81,14 +81,17 @@ public class WidgetRulesTest {
 
     /** Dispatches a touch at the view's centre. */
     public static void touch(View view, int action) {
-        touch(view, action, view.getWidth() / 2f);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
-    /** Dispatches a touch at x, halfway down the view. */
-    public static void touch(View view, int action, float x) {
+    /** Dispatches a touch to the view's parent, at the parent's x and halfway down the view. */
+    public static void touchInParent(View view, int action, float x) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0);
-        view.dispatchTouchEvent(event);
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, view.getTop() + view.getHeight() / 2f, 0);
+        ((View) view.getParent()).dispatchTouchEvent(event);
         event.recycle();
     }
 
@@ -241,26 +244,29 @@ public class WidgetRulesTest {
     @Test
     public void pagerFollowsADragPastItsEdgeDampedAndSpringsBack() {
         VivoViewPager pager = show(pager(activity), 300, 200);
-        touch(pager, MotionEvent.ACTION_DOWN, 100f);
-        touch(pager, MotionEvent.ACTION_MOVE, 160f);
+        touchInParent(pager, MotionEvent.ACTION_DOWN, 100f);
+        touchInParent(pager, MotionEvent.ACTION_MOVE, 160f);
         assertEquals(60, pager.getLeft());
-        touch(pager, MotionEvent.ACTION_MOVE, 220f);
+        for (float x = 220f; x <= 340f; x += 60f) {
+            touchInParent(pager, MotionEvent.ACTION_MOVE, x);
+        }
+        // The finger went 240 px; past the first move the view follows damped.
         int pulled = pager.getLeft();
-        assertTrue(pulled > 60 && pulled < 120);
+        assertTrue(pulled > 60 && pulled < 160);
         assertEquals(0, pager.springBackRect.left);
 
-        touch(pager, MotionEvent.ACTION_UP, 220f);
+        touchInParent(pager, MotionEvent.ACTION_UP, 340f);
         idle(1500);
         assertEquals(0, pager.getLeft());
         assertEquals(0, pager.getCurrentItem());
         assertTrue(pager.springBackRect.isEmpty());
 
         // Towards the next page the pager pages as ViewPager does and the view stays put.
-        touch(pager, MotionEvent.ACTION_DOWN, 250f);
+        touchInParent(pager, MotionEvent.ACTION_DOWN, 250f);
         for (float x = 230f; x >= 50f; x -= 20f) {
-            touch(pager, MotionEvent.ACTION_MOVE, x);
+            touchInParent(pager, MotionEvent.ACTION_MOVE, x);
         }
-        touch(pager, MotionEvent.ACTION_UP, 50f);
+        touchInParent(pager, MotionEvent.ACTION_UP, 50f);
         idle(1000);
         assertEquals(0, pager.getLeft());
         assertEquals(1, pager.getCurrentItem());

@@ -135,8 +135,7 @@ public class VivoViewPager extends ViewPager {
                     layout(this.springBackRect.left, this.springBackRect.top, this.springBackRect.right, this.springBackRect.bottom);
                     this.springBackRect.setEmpty();
                 }
-                super.onTouchEvent(event);
-                return false;
+                return super.onTouchEvent(event);
             }
             // The new pointer becomes the active one and its x the drag reference, so the next
             // move does not jump.
@@ -170,8 +169,7 @@ public class VivoViewPager extends ViewPager {
             case MotionEvent.ACTION_CANCEL:
                 break;
             default:
-                super.onTouchEvent(event);
-                return false;
+                return super.onTouchEvent(event);
         }
         // Only up and cancel reach this point. Tracking is reset before any spring back.
         this.activePointerId = -1;
@@ -197,7 +195,7 @@ public class VivoViewPager extends ViewPager {
             layout(this.springBackRect.left, this.springBackRect.top, this.springBackRect.right, this.springBackRect.bottom);
             this.springBackRect.setEmpty();
         }
-        // Every path but a drag past the edge returns false after passing the event to ViewPager.
+        // Up and cancel return false after passing the event to ViewPager.
         super.onTouchEvent(event);
         return false;
     }

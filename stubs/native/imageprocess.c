@@ -468,17 +468,20 @@ static void notify(JNIEnv *env, jobject engine, const char *name) {
     if (m != NULL) (*env)->CallVoidMethod(env, target, m);
 }
 
-/* Replaces the source with the bitmap's pixels; -1 when it can't be read. */
-static jlong set_source(JNIEnv *env, Engine *e, jobject bitmap) {
-    if (e == NULL) return -1;
-    int w, h;
-    jint *px = read_pixels(env, bitmap, &w, &h);
-    if (px == NULL) return -1;
-    free(e->src);
-    e->src = px;
-    e->srcW = w;
-    e->srcH = h;
+/* Replaces the pixels kept in *px (w x h) with the bitmap's; -1, keeping the old, when it can't be read. */
+static jlong keep_pixels(JNIEnv *env, jobject bitmap, jint **px, int *w, int *h) {
+    int bw, bh;
+    jint *read = read_pixels(env, bitmap, &bw, &bh);
+    if (read == NULL) return -1;
+    free(*px);
+    *px = read;
+    *w = bw;
+    *h = bh;
     return 0;
+}
+
+static jlong set_source(JNIEnv *env, Engine *e, jobject bitmap) {
+    return e == NULL ? -1 : keep_pixels(env, bitmap, &e->src, &e->srcW, &e->srcH);
 }
 
 /*
@@ -532,17 +535,6 @@ static void set_adjust(Engine *e, int type, int gray, float value) {
         case 12308: p->highlight = value; break;
         default: break;
     }
-}
-
-static jlong set_mask(JNIEnv *env, Engine *e, jobject maskBitmap) {
-    int w, h;
-    jint *px = read_pixels(env, maskBitmap, &w, &h);
-    if (px == NULL) return -1;
-    free(e->mask);
-    e->mask = px;
-    e->maskW = w;
-    e->maskH = h;
-    return 0;
 }
 
 JNIEXPORT jstring JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeGetEngineVersionNumber(
@@ -632,15 +624,7 @@ JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nati
 JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeSetAnalyzeData(
         JNIEnv *env, jobject thiz, jlong handle, jobject bitmap) {
     Engine *e = (Engine *) (intptr_t) handle;
-    if (e == NULL) return -1;
-    int w, h;
-    jint *px = read_pixels(env, bitmap, &w, &h);
-    if (px == NULL) return -1;
-    free(e->analyze);
-    e->analyze = px;
-    e->analyzeW = w;
-    e->analyzeH = h;
-    return 0;
+    return e == NULL ? -1 : keep_pixels(env, bitmap, &e->analyze, &e->analyzeW, &e->analyzeH);
 }
 
 /* Draws the effect on the current source at the surface size (the source's size before a surface
@@ -693,7 +677,7 @@ JNIEXPORT void JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativ
 JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeSetGrayMask(
         JNIEnv *env, jobject thiz, jlong handle, jobject maskBitmap) {
     Engine *e = (Engine *) (intptr_t) handle;
-    return e == NULL ? -1 : set_mask(env, e, maskBitmap);
+    return e == NULL ? -1 : keep_pixels(env, maskBitmap, &e->mask, &e->maskW, &e->maskH);
 }
 
 /* Luma histogram of the bitmap: histogram.length bins over 0-255. */
@@ -769,5 +753,5 @@ JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nati
         free(e->lb.lut);
         e->lb.lut = read_pixels(env, lut, &e->lb.lutW, &lh);
     }
-    return mask == NULL ? 0 : set_mask(env, e, mask);
+    return mask == NULL ? 0 : keep_pixels(env, mask, &e->mask, &e->maskW, &e->maskH);
 }

@@ -10,12 +10,13 @@
  * brightness, contrast, saturation, white balance, dark corner, lightness, highlight and minimalism,
  * a gray flag and a LUT) and a gray mask (where the blur applies); nativeRender, which draws the
  * effect at the surface size and calls notifyFirstRenderFinish once per engine; saving into a
- * bitmap; the histogram, dominant colour and ABC analyses, and merging an alpha bitmap. There is no
- * GL: the GL-side calls (surface changed, render to texture, source by texture, pause, clear colour,
- * zoom mode) and the settings the CPU effect has no place for (analyze data, location params, the
- * filters' other arguments) are kept on the handle and return success; the auto-rotate angle (a
- * vendor analysis) is always 0. Parameters are read on the percent-like scale the app passes
- * (fInsBright 24 = +24 %).
+ * bitmap and, given a path, to that file through Bitmap.compress (PNG for a name ending in ".png",
+ * JPEG otherwise), a save that succeeded calling notifySaveEffectFinish; the histogram, dominant
+ * colour and ABC analyses, and merging an alpha bitmap. There is no GL: the GL-side calls (surface
+ * changed, render to texture, source by texture, pause, clear colour, zoom mode) and the settings
+ * the CPU effect has no place for (analyze data, location params, the filters' other arguments)
+ * are kept on the handle and return success; the auto-rotate angle (a vendor analysis) is always
+ * 0. Parameters are read on the percent-like scale the app passes (fInsBright 24 = +24 %).
  *
  * Build: stubs/native/build.sh <output dir>  (plain gcc against the JDK's JNI headers).
  */
@@ -373,22 +374,6 @@ JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nati
     return 0;
 }
 
-/* The output bitmap is lowMultiBmp (hightMultiBmp when that is null); the source is scaled to it. */
-JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeNotifySaveImage(
-        JNIEnv *env, jobject thiz, jlong handle, jstring path, jobject lowBmp, jobject highBmp,
-        jfloat u, jfloat v, jfloat sx, jfloat sy) {
-    Engine *e = (Engine *) (intptr_t) handle;
-    jobject outBmp = lowBmp != NULL ? lowBmp : highBmp;
-    if (e == NULL || e->src == NULL || outBmp == NULL) return -1;
-    int w, h;
-    jint *out = read_pixels(env, outBmp, &w, &h);
-    if (out == NULL) return -1;
-    render(e, out, w, h);
-    int ret = write_pixels(env, outBmp, out, w, h);
-    free(out);
-    return ret;
-}
-
 /*
  * The colour of the most frequent hue (twelve 30-degree bins over pixels with saturation and value
  * of at least 0.2), averaged over that bin, with the bin's share of all pixels as alpha. 0 when
@@ -519,6 +504,61 @@ static jlong decode_source(JNIEnv *env, jobject engine, Engine *e, jstring path,
 }
 
 /* Feeds one FilterType adjustment into the CPU effect; other types are only kept. */
+/* Writes the bitmap to the path through Bitmap.compress: PNG for a name ending in ".png", JPEG otherwise. */
+static jlong write_file(JNIEnv *env, jobject bitmap, jstring path) {
+    const char *name = (*env)->GetStringUTFChars(env, path, NULL);
+    size_t n = strlen(name);
+    const char *format = n >= 4 && strcmp(name + n - 4, ".png") == 0 ? "PNG" : "JPEG";
+    (*env)->ReleaseStringUTFChars(env, path, name);
+    jclass fc = (*env)->FindClass(env, "android/graphics/Bitmap$CompressFormat");
+    jobject fmt = (*env)->GetStaticObjectField(env, fc,
+            (*env)->GetStaticFieldID(env, fc, format, "Landroid/graphics/Bitmap$CompressFormat;"));
+    jclass os = (*env)->FindClass(env, "java/io/FileOutputStream");
+    jobject out = (*env)->NewObject(env, os, (*env)->GetMethodID(env, os, "<init>", "(Ljava/lang/String;)V"), path);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionClear(env); /* the file can't be opened */
+        return -1;
+    }
+    jboolean ok = (*env)->CallBooleanMethod(env, bitmap, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, bitmap),
+            "compress", "(Landroid/graphics/Bitmap$CompressFormat;ILjava/io/OutputStream;)Z"), fmt, 100, out);
+    (*env)->CallVoidMethod(env, out, (*env)->GetMethodID(env, os, "close", "()V"));
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionClear(env);
+        return -1;
+    }
+    return ok ? 0 : -1;
+}
+
+/*
+ * Draws the effect on the source into lowMultiBmp (hightMultiBmp when that is null; with a path and
+ * neither, a new bitmap at the source's size), then writes it to the path when one is given. A save
+ * that succeeded calls notifySaveEffectFinish.
+ */
+JNIEXPORT jlong JNICALL Java_com_vivo_imageprocess_ImageProcessRenderEngine_nativeNotifySaveImage(
+        JNIEnv *env, jobject thiz, jlong handle, jstring path, jobject lowBmp, jobject highBmp,
+        jfloat u, jfloat v, jfloat sx, jfloat sy) {
+    Engine *e = (Engine *) (intptr_t) handle;
+    jobject outBmp = lowBmp != NULL ? lowBmp : highBmp;
+    if (e == NULL || e->src == NULL || (outBmp == NULL && path == NULL)) return -1;
+    if (outBmp == NULL) {
+        jclass bc = (*env)->FindClass(env, "android/graphics/Bitmap");
+        jclass cc = (*env)->FindClass(env, "android/graphics/Bitmap$Config");
+        jobject argb = (*env)->GetStaticObjectField(env, cc,
+                (*env)->GetStaticFieldID(env, cc, "ARGB_8888", "Landroid/graphics/Bitmap$Config;"));
+        outBmp = (*env)->CallStaticObjectMethod(env, bc, (*env)->GetStaticMethodID(env, bc, "createBitmap",
+                "(IILandroid/graphics/Bitmap$Config;)Landroid/graphics/Bitmap;"), e->srcW, e->srcH, argb);
+    }
+    int w, h;
+    jint *out = read_pixels(env, outBmp, &w, &h);
+    if (out == NULL) return -1;
+    render(e, out, w, h);
+    jlong ret = write_pixels(env, outBmp, out, w, h);
+    free(out);
+    if (ret == 0 && path != NULL) ret = write_file(env, outBmp, path);
+    if (ret == 0) notify(env, thiz, "notifySaveEffectFinish");
+    return ret;
+}
+
 static void set_adjust(Engine *e, int type, int gray, float value) {
     LenBlur *p = &e->lb;
     e->hasBlurParam = 1;

@@ -3,10 +3,13 @@ package render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Looper;
 
 import com.vivo.imageprocess.FilterType;
 import com.vivo.imageprocess.ImageProcessSurfaceView;
@@ -87,7 +90,10 @@ public class ImageProcessTest {
         assertEquals(List.of("notifyRenderThreadLaunchFinished", "notifyFirstRenderFrameFinished"), calls);
 
         Bitmap saved = Bitmap.createBitmap(82, 40, Bitmap.Config.ARGB_8888);
-        view.notifySaveImage(file.getPath(), saved, 0f, 0f, 1f, 1f);
+        view.notifySaveImage(file.getPath() + ".saved.png", saved, 0f, 0f, 1f, 1f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("notifySaveEffectFinished", calls.get(2));
+        assertTrue(BitmapFactory.decodeFile(file.getPath() + ".saved.png").sameAs(saved));
         assertEquals(RED, saved.getPixel(0, 20));
         int mixed = saved.getPixel(41, 20);
         assertTrue(Color.red(mixed) < 200 && Color.blue(mixed) > 60);

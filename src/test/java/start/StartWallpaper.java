@@ -1,8 +1,12 @@
 package start;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.app.WallpaperColors;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
 
 import ai.AiHosts;
 
@@ -58,7 +62,7 @@ final class StartWallpaper {
 
     /**
      * The image engine's own view, made from a layout's attributes: a picture set by path with a
-     * blur filter, the renderer driven as its GL thread drives it, then the saved image.
+     * blur filter, the renderer driven as its GL thread drives it, then the image saved to a path.
      */
     private static void imageView() throws IOException {
         StartProgram.section("The image engine's view (ImageProcessSurfaceView)");
@@ -78,7 +82,13 @@ final class StartWallpaper {
         view.mRender.onDrawFrame(null);
         System.out.println("surface changed to 540x960, one frame drawn; listener heard " + calls);
         Bitmap saved = Bitmap.createBitmap(540, 960, Bitmap.Config.ARGB_8888);
-        view.notifySaveImage(source.getPath(), saved, 0f, 0f, 1f, 1f);
+        File file = new File("target/start/image-view.png");
+        view.notifySaveImage(file.getPath(), saved, 0f, 0f, 1f, 1f);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap written = BitmapFactory.decodeFile(file.getPath());
+        System.out.println("saved to " + file + ": the file reads back as " + written.getWidth() + "x"
+                + written.getHeight() + (written.sameAs(saved) ? ", the saved pixels" : ", other pixels")
+                + "; listener heard " + calls);
         int[] histogram = new int[256];
         view.getHistogram(saved, histogram);
         long sum = 0;
@@ -95,11 +105,6 @@ final class StartWallpaper {
         System.out.println("histogram of the saved image: mean luma " + sum / (540 * 960) + ", most frequent " + top
                 + "; the box's corner (297, 192) " + String.format("#%06X", saved.getPixel(297, 192) & 0xFFFFFF)
                 + " (sky #4682C8, box #FAD23C before the blur)");
-        File file = new File("target/start/image-view.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            saved.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("saved " + file);
         view.release();
     }
 

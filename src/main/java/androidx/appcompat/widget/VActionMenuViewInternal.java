@@ -20,7 +20,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
     }
 
     public VActionMenuViewInternal(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, -1);
+        super(context, attrs, defStyleAttr, defStyleRes);
         // 16 is Gravity.CENTER_VERTICAL, so the child item views are centred vertically in the
         // row.
         this.setGravity(16);

@@ -42,7 +42,7 @@ public class VMenuItemView extends Button implements VThemeIconUtils.ISystemColo
     @Override
     public final void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        this.visibility = visibility;
+        this.visibility = visibility == View.VISIBLE ? getVisibility() : visibility;
         this.updateVisibleState();
     }
 
@@ -70,7 +70,7 @@ public class VMenuItemView extends Button implements VThemeIconUtils.ISystemColo
     // Recomputes whether the view is both attached and visible.
     public final void updateVisibleState() {
         // Only attached plus the last recorded visibility equal to VISIBLE counts as visible.
-        // Whichever visibility callback ran last wins, including window visibility.
+        // Whichever visibility callback ran last wins; a visible window restores the view's own visibility.
         boolean newVisible = this.attachedToWindow && this.visibility == View.VISIBLE;
         // The flag is written under this object's monitor, but its inputs are read before the lock
         // is taken.

@@ -198,20 +198,20 @@ public final class PaperScaleAnim extends TimedAnimation {
                     this.progress = 1.0f;
                     return;
                 }
-            // Scales to 0..30, so a fraction of 0.5 gives 15. Only values above 30 or below 0 snap
+            // Scales to 0..30, so a fraction of 0.5 gives 15. Only fractions above 1 or below 0 snap
             // to 30.
             case 10:
-                if (f > 30.0f || f < 0.0f) {
+                if (f > 1.0f || f < 0.0f) {
                     this.progress = 30.0f;
                     return;
                 } else {
                     this.progress = (f * 30.0f) + 0.0f;
                     return;
                 }
-            // Scales to 0..90, so a fraction of 0.5 gives 45. Values above 90 or below 0 snap to
+            // Scales to 0..90, so a fraction of 0.5 gives 45. Fractions above 1 or below 0 snap to
             // 90.
             case 11:
-                if (f > 90.0f || f < 0.0f) {
+                if (f > 1.0f || f < 0.0f) {
                     this.progress = 90.0f;
                     return;
                 } else {
@@ -219,7 +219,7 @@ public final class PaperScaleAnim extends TimedAnimation {
                     return;
                 }
             default:
-                if (f > 90.0f || f < 0.0f) {
+                if (f > 1.0f || f < 0.0f) {
                     this.progress = 90.0f;
                     return;
                 } else {

@@ -304,7 +304,9 @@ public abstract class BitmapUtils {
             canvas.drawBitmap(crop, null, entity.dstRect, paint);
 
             canvas.restore();
-            crop.recycle();
+            if (crop != source) {
+                crop.recycle();
+            }
         }
 
         return result;

@@ -44,8 +44,8 @@ public abstract class Bus {
                     hashMap = new HashMap();
                     sparseArray.append(what, hashMap);
                 }
-                // Listeners are keyed by the owner's hash code
-                hashMap.put(Integer.valueOf(obj.hashCode()), busListener);
+                // Listeners are keyed by the owner object
+                hashMap.put(obj, busListener);
             }
         }
     }
@@ -62,7 +62,7 @@ public abstract class Bus {
             for (int i = 0; i < size; i++) {
                 HashMap hashMap = (HashMap) listeners.valueAt(i);
                 if (hashMap != null) {
-                    hashMap.remove(Integer.valueOf(obj.hashCode()));
+                    hashMap.remove(obj);
                 }
             }
         }

@@ -295,8 +295,8 @@ public final class WeatherUtils {
     public final int getTimeLevel(long time) {
         // All three values become millis since UTC midnight, so they compare on one clock. A start
         // or end that failed to parse becomes 0.
-        long start = parseTimeToMillis(this.mDayStartTime) % 86400000;
-        long end = parseTimeToMillis(this.mDayEndTime) % 86400000;
+        long start = Math.floorMod(parseTimeToMillis(this.mDayStartTime), 86400000L);
+        long end = Math.floorMod(parseTimeToMillis(this.mDayEndTime), 86400000L);
         long now = time % 86400000;
         if (end > start) {
             if (now < start) {

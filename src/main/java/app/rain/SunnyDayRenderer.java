@@ -927,8 +927,8 @@ public final class SunnyDayRenderer extends DynamicRenderer {
     // Start and end are reduced to a time of day in milliseconds, and 24 * 3600 * 1000 =
     // 86,400,000 is one day. The current time is reduced the same way, so all three fall within
     // one day.
-    long dayStartTime = WeatherUtils.parseTimeToMillis(weatherUtil.mDayStartTime) % (24 * 3600 * 1000);
-    long dayEndTime = WeatherUtils.parseTimeToMillis(weatherUtil.mDayEndTime) % (24 * 3600 * 1000);
+    long dayStartTime = Math.floorMod(WeatherUtils.parseTimeToMillis(weatherUtil.mDayStartTime), 24 * 3600 * 1000L);
+    long dayEndTime = Math.floorMod(WeatherUtils.parseTimeToMillis(weatherUtil.mDayEndTime), 24 * 3600 * 1000L);
     long now = System.currentTimeMillis();
     long currentTime = now % (24 * 3600 * 1000);
     // A window whose end is at or before its start runs past midnight, so the end moves to the

@@ -492,8 +492,8 @@ public final class WeatherRenderGroup extends RenderGroup {
         // All three times are reduced to an offset within one day (86400000 ms) and compared from
         // sunrise.
         long millisInDay = 86400000L;
-        long sunRiseTime = WeatherUtils.parseTimeToMillis(weatherConfig.mDayStartTime) % millisInDay;
-        long sunSetTime = WeatherUtils.parseTimeToMillis(weatherConfig.mDayEndTime) % millisInDay;
+        long sunRiseTime = Math.floorMod(WeatherUtils.parseTimeToMillis(weatherConfig.mDayStartTime), millisInDay);
+        long sunSetTime = Math.floorMod(WeatherUtils.parseTimeToMillis(weatherConfig.mDayEndTime), millisInDay);
         long currentTime = System.currentTimeMillis() % millisInDay;
         BitmapUtils.logDebug("WeatherRenderGroup", "getNextChangedTime sunRise = " +
                 new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(sunRiseTime))

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import app.lockwallpaper.WeatherUtils;
 import app.rain.DynamicRenderer;
@@ -228,6 +229,14 @@ public class WeatherDataTest {
         SceneFixture.setLocalHour(14);
         send(afternoon);
         assertTrue(drawUntilSwapped(canvas, time, noon) instanceof SunnyDayRenderer);
+    }
+
+    @Test
+    public void theDayThirdsHoldEastOfUtc() {
+        // In UTC+8 the default day start, 06:00, is 22:00 UTC the day before: local 07:00 (23:00
+        // UTC) is in the first third of the day.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        assertEquals(0, WeatherUtils.getInstance(app).getTimeLevel(23 * 3600000L));
     }
 
     private ScheduledAlarm dayNightAlarm() {

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 public final class WeakListenerMap {
-    public HashMap listeners;
+    public HashMap listeners = new HashMap();
 
     /**
      * Callbacks are held weakly, so registering one does not keep it alive. Each id's set is

@@ -95,6 +95,7 @@ public final class FogRenderer extends DynamicRenderer {
         fadeInScaleAnim = new PaperScaleAnim(11);
         fadeInScaleAnim.startTime = -1L;
         fadingIn = true;
+        fadingOut = false;
         fadeInElapsed = 0;
         // draw measures fade-in elapsed from this wall-clock time, so the now passed to draw must
         // use the same clock as System.currentTimeMillis().

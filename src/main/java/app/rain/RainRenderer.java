@@ -358,6 +358,9 @@ public final class RainRenderer extends DynamicRenderer {
         if (flowLayer2 != null) {
             flowLayer2.bright = false;
         }
+        if (flowLayer3 != null) {
+            flowLayer3.bright = false;
+        }
         if (flowLayer4 != null) {
             flowLayer4.bright = false;
         }

@@ -604,6 +604,7 @@ public final class SnowRenderer extends DynamicRenderer {
                             ((Buffer) indexBuffer).clear();
                         }
                         GLES20.glDeleteProgram(system.particleCapacity);
+                        GLES20.glDeleteTextures(1, new int[]{system.vertexStride}, 0);
                     }
                     renderer.worlds.clear();
                 }
@@ -1318,9 +1319,11 @@ public final class SnowRenderer extends DynamicRenderer {
                                         program = 0;
                                     }
                                 }
+                                GLES20.glDeleteShader(fragmentShader);
                             } else {
                                 program = 0;
                             }
+                            GLES20.glDeleteShader(vertexShader);
                         } else {
                             program = 0;
                         }

@@ -70,8 +70,8 @@ public final class CloudyRenderer extends DynamicRenderer {
     public long elapsedTime = 0L;
     /**
      * speedBase and speed2 to speed6 hold the last frame's elapsed milliseconds, scaled during a
-     * stop. Frames that skip the update keep the old value, so the clouds keep stepping by that
-     * amount.
+     * stop, and 0 while disabled or fading. Past 2000 ms of a stop they keep the old value, so the
+     * clouds keep stepping by that amount.
      */
     public long speedBase = 0L;
     public long speed2 = 0L;
@@ -370,6 +370,13 @@ public final class CloudyRenderer extends DynamicRenderer {
                     this.speed3 = scaledElapsed;
                     this.speed2 = scaledElapsed;
                 }
+            } else {
+                this.speedBase = 0L;
+                this.speed6 = 0L;
+                this.speed5 = 0L;
+                this.speed4 = 0L;
+                this.speed3 = 0L;
+                this.speed2 = 0L;
             }
 
             float cloudScale;

@@ -246,6 +246,8 @@ public final class FogRenderer extends DynamicRenderer {
                 nearDelta = (long)((float)delta * cloudScaleFactor);
                 farDelta = (long)((float)delta * cloudScaleFactor);
             }
+        } else {
+            nearDelta = farDelta = 0L;
         }
         // Mode 3 uses the home ratio and every other mode uses the lock ratio. The ratio scales
         // the layer alpha.

@@ -205,6 +205,8 @@ public final class ShadeRenderer extends DynamicRenderer {
                 // 2000 ms of stopping, the last scaled value is kept.
                 cloudTimeA = cloudTimeB = cloudTimeC = (long)(deltaTime * stopProgress);
             }
+        } else {
+            cloudTimeA = cloudTimeB = cloudTimeC = 0;
         }
 
         // 设置比例

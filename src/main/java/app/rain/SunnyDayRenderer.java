@@ -361,6 +361,10 @@ public final class SunnyDayRenderer extends DynamicRenderer {
         cloud2Delta = delta;
         cloud3Delta = delta;
       }
+    } else {
+      cloud1Delta = 0;
+      cloud2Delta = 0;
+      cloud3Delta = 0;
     }
     if (!fadingOut && !fadingIn) {
       haloAlpha = 1.0F;

@@ -370,11 +370,20 @@ public final class ThunderRainRenderer extends DynamicRenderer {
             }
 
             float ratio;
-            // Screen state 3 uses the home ratio, and any other state uses the lock ratio.
+            CloudTexture cloudTexture;
+            CloudTexture flash1;
+            CloudTexture flash2;
+            // Screen state 3 uses the home ratio and textures, and any other state uses the lock ones.
             if (this.screenState == 3) {
                 ratio = this.homeRatio;
+                cloudTexture = this.cloud;
+                flash1 = this.flashlight1;
+                flash2 = this.flashlight2;
             } else {
                 ratio = this.lockRatio;
+                cloudTexture = this.cloudLock;
+                flash1 = this.flashlight1Lock;
+                flash2 = this.flashlight2Lock;
             }
 
             if (this.fadingOut) {
@@ -387,7 +396,6 @@ public final class ThunderRainRenderer extends DynamicRenderer {
                 this.cloudOffset = (float) this.rainElapsed * WeatherUtils.dipToPx(this.context, 3.0F) / 1000.0F;
             }
 
-            CloudTexture cloudTexture = this.cloud;
             if (cloudTexture != null) {
                 // Cloud opacity combines the fade alpha with the screen ratio, for example 1.0 *
                 // 0.5 = 0.5.
@@ -410,8 +418,8 @@ public final class ThunderRainRenderer extends DynamicRenderer {
                         this.flashAlpha = 255;
                     }
 
-                    this.flashlight1.draw(canvas, this.cloudOffset, (float) this.flashAlpha / 255.0F);
-                    this.flashlight2.draw(canvas, this.cloudOffset, 0.0F);
+                    flash1.draw(canvas, this.cloudOffset, (float) this.flashAlpha / 255.0F);
+                    flash2.draw(canvas, this.cloudOffset, 0.0F);
                 } else if (flashElapsed <= 700L) {
                     // It falls at the same rate it rose, so it reaches 0 roughly 100 ms into this
                     // 600 ms window and is held there by the clamp.
@@ -421,11 +429,11 @@ public final class ThunderRainRenderer extends DynamicRenderer {
                         this.flashAlpha = 0;
                     }
 
-                    this.flashlight1.draw(canvas, this.cloudOffset, (float) this.flashAlpha / 255.0F);
-                    this.flashlight2.draw(canvas, this.cloudOffset, 0.0F);
+                    flash1.draw(canvas, this.cloudOffset, (float) this.flashAlpha / 255.0F);
+                    flash2.draw(canvas, this.cloudOffset, 0.0F);
                 } else if (flashElapsed <= 1200L) {
-                    this.flashlight1.draw(canvas, this.cloudOffset, 0.0F);
-                    this.flashlight2.draw(canvas, this.cloudOffset, 0.0F);
+                    flash1.draw(canvas, this.cloudOffset, 0.0F);
+                    flash2.draw(canvas, this.cloudOffset, 0.0F);
                 } else if (flashElapsed <= 1300L) {
                     value = (int) (elapsed * 255L / 100L + this.flashAlpha);
                     this.flashAlpha = value;
@@ -433,8 +441,8 @@ public final class ThunderRainRenderer extends DynamicRenderer {
                         this.flashAlpha = 255;
                     }
 
-                    this.flashlight1.draw(canvas, this.cloudOffset, 0.0F);
-                    this.flashlight2.draw(canvas, this.cloudOffset, (float) this.flashAlpha / 255.0F);
+                    flash1.draw(canvas, this.cloudOffset, 0.0F);
+                    flash2.draw(canvas, this.cloudOffset, (float) this.flashAlpha / 255.0F);
                 } else if (flashElapsed <= 1900L) {
                     value = (int) (this.flashAlpha - elapsed * 255L / 100L);
                     this.flashAlpha = value;
@@ -442,11 +450,11 @@ public final class ThunderRainRenderer extends DynamicRenderer {
                         this.flashAlpha = 0;
                     }
 
-                    this.flashlight1.draw(canvas, this.cloudOffset, 0.0F);
-                    this.flashlight2.draw(canvas, this.cloudOffset, (float) this.flashAlpha / 255.0F);
+                    flash1.draw(canvas, this.cloudOffset, 0.0F);
+                    flash2.draw(canvas, this.cloudOffset, (float) this.flashAlpha / 255.0F);
                 } else if (flashElapsed <= 4900L) {
-                    this.flashlight1.draw(canvas, this.cloudOffset, 0.0F);
-                    this.flashlight2.draw(canvas, this.cloudOffset, 0.0F);
+                    flash1.draw(canvas, this.cloudOffset, 0.0F);
+                    flash2.draw(canvas, this.cloudOffset, 0.0F);
                 } else {
                     // The reset frame draws neither flash.
                     this.flashTime = 0L;

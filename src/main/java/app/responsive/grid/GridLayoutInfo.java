@@ -23,7 +23,7 @@ public final class GridLayoutInfo {
     public int margins;
     public int cardMargins;
     public int itemWidth;
-    public final int cardItemWidth;
+    public int cardItemWidth;
     public boolean card;
 
     public GridLayoutInfo(int screenWidth, int layout, int width, int columns, int margins, int cardMargins) {
@@ -38,7 +38,7 @@ public final class GridLayoutInfo {
         // Needs margins, space and columns already assigned, so it must stay after those fields
         // are set.
         calculateGridItemWidth(screenWidth);
-        // Final and computed once; later calculateGridItemWidth calls do not update cardItemWidth.
+        // Later calculateGridItemWidth calls recompute cardItemWidth as well.
         this.cardItemWidth = calculateGridCardItemWidth();
         CompatUtils.logResponsiveWithCaller("calculateGridCardItemWidth " + toString());
     }
@@ -64,6 +64,7 @@ public final class GridLayoutInfo {
         int spacePixels = GridDensityHelper.dpToPx(space); // 列间距转换为像素
         int itemWidth = (screenWidthWithoutMargins - (columns - 1) * spacePixels) / columns;
         this.itemWidth = itemWidth; // 缓存结果
+        this.cardItemWidth = calculateGridCardItemWidth();
         CompatUtils.logResponsiveWithCaller("calculateGridItemWidth " + toString());
         return itemWidth;
     }

@@ -137,15 +137,19 @@ public abstract class ResponsiveCalculate {
                         Object callback = callbackMethod.invoke(window);
                         // A null callback leaves isWindowFreeform false.
                         if (callback != null) {
-                            Class<?> callbackClzz = callback.getClass();
-                            for (Method declaredMethod : callbackClzz.getDeclaredMethods()) {
-                                if (declaredMethod != null) {
-                                    if ("isInVivoFreeformMode".equals(declaredMethod.getName())) {
-                                        callbackMethod = declaredMethod;
+                            Method freeformMethod = null;
+                            for (Class<?> callbackClzz = callback.getClass(); callbackClzz != null && freeformMethod == null; callbackClzz = callbackClzz.getSuperclass()) {
+                                for (Method declaredMethod : callbackClzz.getDeclaredMethods()) {
+                                    if (declaredMethod != null) {
+                                        if ("isInVivoFreeformMode".equals(declaredMethod.getName())) {
+                                            freeformMethod = declaredMethod;
+                                        }
                                     }
                                 }
                             }
-                            isWindowFreeform = (boolean) callbackMethod.invoke(callback);
+                            if (freeformMethod != null) {
+                                isWindowFreeform = (boolean) freeformMethod.invoke(callback);
+                            }
                         }
                     }
                 } catch (Exception e) {

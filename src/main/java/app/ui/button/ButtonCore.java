@@ -337,7 +337,7 @@ public abstract class ButtonCore {
         if (VLogUtils.sIsDebugOn) {
             VLogUtils.d("vbutton_5.1.1.1", "initButtonAttr");
         }
-        isRom15 = VRomVersionUtils.getMergedRomVersion(this.context) >= 15.0f;
+        isRom15 = VRomVersionUtils.getMergedRomVersion(context) >= 15.0f;
         applyGlobalTheme = VGlobalThemeUtils.isApplyGlobalTheme(context);
         // Without the global theme, later resource reads go through the ROM-version mapped
         // context, so from here on this.context is used, not the argument.
@@ -1227,7 +1227,7 @@ public abstract class ButtonCore {
         }
         if (fillResId != 0) {
             setFillColor(context.getResources().getColor(fillResId));
-        } else if (currentThemeMainColor == fillResId) {
+        } else if (currentThemeMainColor == fillColorBase) {
             mainColor =
                     VThemeIconUtils.getThemeColor(
                             this.context, "torviria.button.main_color", defaultMainColor);

@@ -51,6 +51,7 @@ public final class WallpaperEngine
     public PaperRenderer renderer;
     public androidx.appcompat.app.u_2 receiver;
     public boolean visible = false;
+    private DisplayManager.DisplayListener displayListener;
 
     public static final int DEFAULT_FLAG = 0;
 
@@ -98,7 +99,10 @@ public final class WallpaperEngine
         statusManager.keyguard = service.getSystemService(KeyguardManager.class);
         statusManager.displayManager = (DisplayManager)service.getSystemService(Context.DISPLAY_SERVICE);
         if(statusManager.displayManager != null)
-            statusManager.displayManager.registerDisplayListener(new DisplayStateListener(statusManager), null);
+        {
+            displayListener = new DisplayStateListener(statusManager);
+            statusManager.displayManager.registerDisplayListener(displayListener, null);
+        }
         service.resourcesManager = ResourcesManager.getInstance();
         // These settings are read before updateVisibility is applied to the current render below.
         // Both preferences default to true when unset.
@@ -529,6 +533,11 @@ public final class WallpaperEngine
         if(service.engineHolder != null)
             service.engineHolder.removeCallbacksAndMessages(null);
         Bus.unregister(this);
+        if(statusManager.displayManager != null && displayListener != null)
+        {
+            statusManager.displayManager.unregisterDisplayListener(displayListener);
+            displayListener = null;
+        }
         service.mainHandler.removeCallbacksAndMessages(null);
         service.myEngine = null;
         BitmapUtils.logDebug("OriginalPaperService", "[onDestroy] Engine.");

@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.Display;
 
 import app.effect.PaperAnim;
 import app.lockwallpaper.Bus;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
 
 import render.BaseRender;
 import render.RenderGroup;
@@ -256,6 +258,20 @@ public class WallpaperEngineTest {
             }
         }
         return enabled;
+    }
+
+    @Test
+    public void aDestroyedEngineNoLongerFollowsTheScreen() {
+        // the lock screen shows something else, so the engine follows the screen going off
+        Settings.System.putInt(app.getContentResolver(), "vivo_type_lockscreen_wallpaper", 0);
+        start(DECOLOUR);
+        WallpaperEngine engine = host.engine;
+        int displayState = engine.statusManager.displayState;
+        host.destroy();
+        host = null;
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setState(Display.STATE_OFF);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(displayState, engine.statusManager.displayState);
     }
 
     @Test

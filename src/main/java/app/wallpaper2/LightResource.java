@@ -403,6 +403,10 @@ public final class LightResource extends RenderResource {
             BitmapUtils.logDebug("LightRes", "prepareTextures 1");
             SparseArray prepTextures = new SparseArray(6);
             TextureBitmap bgTexBmp = (TextureBitmap)this.textures.get(1);
+            TextureBitmap prevBaseTexBmp = (TextureBitmap)this.textures.get(4);
+            if(prevBaseTexBmp != null && prevBaseTexBmp != bgTexBmp) {
+                prevBaseTexBmp.release();
+            }
             if(bgTexBmp != null) {
                 prepTextures.put(4, bgTexBmp);
             }
@@ -807,14 +811,15 @@ public final class LightResource extends RenderResource {
             sinceSunRise += 86400000L;
         }
 
-        // wake at the next daylight segment, or every six hours after sunset
+        // wake at the next daylight segment, or at the next night segment after sunset
         long segmentLength = (dayLength + 11L) / 12L;
+        long nightSegmentLength = (86400003L - dayLength) / 4L;
         // With a 12 h day, 5.5 h after sunrise gives (5 + 1) × 1 h − 5.5 h = a 0.5 h delay. At 14
-        // h after sunrise, the next wake-up falls at 12 h + 6 h = 18 h, a 4 h delay. The six-hour
-        // steps do not line up with the four night segments.
+        // h after sunrise, the next wake-up falls at 12 h + 3 h = 15 h, a 1 h delay, matching the
+        // four night segments.
         long delay = (sinceSunRise >= 0L && sinceSunRise < dayLength
                 ? (sinceSunRise / segmentLength + 1L) * segmentLength
-                : dayLength + ((sinceSunRise - dayLength) / 21600000L + 1L) * 21600000L) - sinceSunRise;
+                : dayLength + ((sinceSunRise - dayLength) / nightSegmentLength + 1L) * nightSegmentLength) - sinceSunRise;
         long nextTime = System.currentTimeMillis() + delay;
         StringBuilder recallLog = new StringBuilder();
         recallLog.append("registerNextRecall next time = ");

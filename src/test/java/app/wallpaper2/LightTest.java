@@ -188,8 +188,8 @@ public class LightTest {
         assertEquals(14, resource.nextPathIndex);
         assertEquals(Arrays.asList(0, 1, 2, 3, 6), keys(resource.bitmaps));
         assertEquals(R.drawable.light_scene_14, LayoutConstants.settings.primary);
-        // At night the wake-ups come every six hours after sunset.
-        assertLightAlarm(sunset + 12 * HOUR);
+        // At night the wake-ups come at the next of the four night segments: 3 h each here.
+        assertLightAlarm(sunset + 9 * HOUR);
 
         // Shown again: the prepared segment becomes the drawn one.
         SparseArray<TextureBitmap> prepared = resource.bitmaps;

@@ -132,11 +132,15 @@ public final class CustomRes extends RenderResource {
                         + output.getWidth() + " height = " + output.getHeight());
                 bitmap1 = output;
             }
+            TextureBitmap oldFog = (TextureBitmap) textures.get(type == 1 ? 4 : 5);
             if (type == 1) { // home
                 textures1.put(4, new TextureBitmap(bitmap1));
             } else {
                 // Lock-screen fog goes straight into textures.
                 textures.put(5, new TextureBitmap(bitmap1));
+            }
+            if (oldFog != null) {
+                oldFog.release();
             }
         } else { // destroy fog bitmap
             // Without fog, this screen's fog texture is released: slot 4 for home and 5 for lock.
@@ -203,6 +207,10 @@ public final class CustomRes extends RenderResource {
             // The previous home texture moves to slot 3 next to the new one in slot 1. Slots 2 and
             // 5 carry over into the new map.
             TextureBitmap old = (TextureBitmap) textures.get(1);
+            TextureBitmap older = (TextureBitmap) textures.get(3);
+            if (older != null && older != old) {
+                older.release();
+            }
             if (old != null) {
                 textures1.put(3, old);
                 textures1.put(1, new TextureBitmap(bitmap1));

@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 public final class OrderedCache extends BaseCache {
 
-    public HashMap map;
+    public HashMap map = new HashMap();
 
     @Override
     public final Node get(Object key) {

@@ -51,7 +51,7 @@ public final class CancellationToken {
                 return;
             }
             this.listener = listener;
-            if (!canceled) {
+            if (!canceled || listener == null) {
                 return;
             }
         }

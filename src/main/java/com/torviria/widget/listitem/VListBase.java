@@ -931,7 +931,7 @@ public abstract class VListBase extends ViewGroup implements VListInterface {
      */
     public void setViewAlpha(View view, boolean enable) {
         if (mIsGlobalTheme) {
-            // The gray level is read from the title colour once and cached. Under a global theme
+            // The gray level is read from the title colour and cached until the UI mode changes. Under a global theme
             // this requires mTitleView to be set.
             if (mTitleColorGray == -1) {
                 mTitleColorGray = (int) VColorUtils.getColorGray(mTitleView.getCurrentTextColor());
@@ -961,6 +961,7 @@ public abstract class VListBase extends ViewGroup implements VListInterface {
             // The flag is raised even when UI mode changes are disabled. Only the colour reset is
             // skipped.
             mUIModeChanged = true;
+            mTitleColorGray = -1;
             if (!mDisableUIModeChange) {
                 resetDefaultRes();
             }

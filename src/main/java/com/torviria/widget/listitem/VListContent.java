@@ -79,7 +79,7 @@ public class VListContent extends VListBase {
         this.mSINGLE_LINE_WITH_ICON_HEIGHT_50 = VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vlistitem_content_singleline_with_icon_min_height_rom13_5);
         this.mMULTI_LINE_HEIGHT = VResUtils.getDimensionPixelSize(context, sIsPad ? R.dimen.torviria_vlistitem_content_multiline_pad_min_height_rom13_5 : R.dimen.torviria_vlistitem_content_multiline_min_height_rom13_5);
         mTitleSubtitleFontPadding = VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vlistitem_title_subtitle_font_padding_rom13_5);
-        TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.VListContent, defStyleAttr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.VListContent, defStyleAttr, defStyleRes);
         if (ta.hasValue(R.styleable.VListContent_icon)) {
             int icon = ta.getResourceId(R.styleable.VListContent_icon, 0);
             setIcon(VResUtils.getDrawable(mContext, icon));

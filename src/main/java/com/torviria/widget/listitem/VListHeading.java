@@ -85,7 +85,7 @@ public class VListHeading extends VListBase {
         // Applied before the attributes are read, so later widget setup sees the row's base
         // minimum height.
         setMinimumHeight(mMinHeight);
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VListHeading, defStyleAttr, 0);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VListHeading, defStyleAttr, defStyleRes);
         if (typedArray.hasValue(R.styleable.VListHeading_title)) {
             setTitle(typedArray.getString(R.styleable.VListHeading_title));
         }

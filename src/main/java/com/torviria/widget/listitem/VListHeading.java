@@ -808,7 +808,7 @@ public class VListHeading extends VListBase {
         super.setEnabled(enabled);
         int widgetType = getWidgetType();
         // Only type 2 and arrow widgets are dimmed. The text widget is left as it is.
-        if (mCustomWidget != null && (widgetType == 2 || widgetType == ARROW_BLUE || widgetType == ARROW_UP || widgetType == ARROW_DOWN)) {
+        if (mCustomWidget != null && (widgetType == 2 || (widgetType == 4 && (customWidgetType == ARROW_BLUE || customWidgetType == ARROW_UP || customWidgetType == ARROW_DOWN)))) {
             setViewAlpha(mCustomWidget, enabled);
         }
     }

@@ -464,7 +464,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         ColorStateList colorStateList = VViewUtils.generateStateListColorsByColor(textColor);
         leftButton.setTextColor(colorStateList);
         leftButton.followSystemColor = false;
-        leftButton.customTextColor = leftButton.customTextColor;
+        leftButton.customTextColor = colorStateList;
     }
 
     /**
@@ -512,7 +512,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         ColorStateList colorStateList = VViewUtils.generateStateListColorsByColor(textColor);
         rightButton.setTextColor(colorStateList);
         rightButton.followSystemColor = false;
-        rightButton.customTextColor = rightButton.customTextColor;
+        rightButton.customTextColor = colorStateList;
     }
     /**
      * 设置二级页面编辑按钮的UI模式

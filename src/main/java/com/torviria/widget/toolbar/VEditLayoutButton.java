@@ -109,7 +109,7 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
             defaultPointColor = VRomVersionUtils.isRomLessThanOS5_0(osVer) ? R.color.torviria_vtoolbar_point_color_white_style_nonight_rom14_0 : R.color.torviria_vtoolbar_point_color_white_style_nonight_rom15_0;
         }
         defaultCircleColor = VGlobalThemeUtils.getGlobalIdentifier(context, defaultCircleColor, romStyle, "torviria_progressbar_circle_color_rom14_0", "color", context.getPackageName());
-        defaultPointColor = VGlobalThemeUtils.getGlobalIdentifier(context, defaultPointColor, romStyle, "torviria_progressbar_circle_color_rom14_0", "color", context.getPackageName());
+        defaultPointColor = VGlobalThemeUtils.getGlobalIdentifier(context, defaultPointColor, romStyle, "torviria_progressbar_point_color_rom14_0", "color", context.getPackageName());
         // Both default and current colors are stored, so setViewDefaultColor and
         // setSystemColorRom13AndLess can restore the defaults.
         if (romStyle) {

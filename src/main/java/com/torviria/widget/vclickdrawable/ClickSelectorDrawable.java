@@ -367,10 +367,10 @@ public class ClickSelectorDrawable extends LayerDrawable {
      * Reads the color of the central pixel of the given bitmap.
      */
     int getCentralPixelColorFromBitmap(Bitmap bitmap) {
-        // The centre comes from Math.round(size / 2f). A 4x4 bitmap reads pixel (2, 2). Any
+        // The centre comes from size / 2 in integer math. A 4x4 bitmap reads pixel (2, 2). Any
         // getPixel failure is rethrown as a RuntimeException.
-        int centerX = Math.round(bitmap.getWidth() / 2.0f);
-        int centerY = Math.round(bitmap.getHeight() / 2.0f);
+        int centerX = bitmap.getWidth() / 2;
+        int centerY = bitmap.getHeight() / 2;
         int pixel;
         try {
             pixel = bitmap.getPixel(centerX, centerY);

@@ -111,6 +111,7 @@ public class ClickableSpanTextView extends TextView {
             // one text size to the left gives the same offset, the touch is past the text and no
             // span is picked.
             if (offsetForHorizontal >= getText().length() && offsetForHorizontal == layout.getOffsetForHorizontal(lineForVertical, scrollX - getTextSize())) {
+                this.clickableSpans = null;
                 return onTouchEvent;
             }
             // The spans found on DOWN are kept and reused for UP and CANCEL, which do no hit test

@@ -72,7 +72,7 @@ class AIPaintingTask {
     /**
      * Marks polling status 4, then cancels the request in flight and both timers.
      */
-    public void abort() {
+    public synchronized void abort() {
         setPollingStatus(4);
         cancelRequest();
     }
@@ -213,6 +213,7 @@ class AIPaintingTask {
         if (TextUtils.isEmpty(request.mTaskId)) {
             if (isRunning()) {
                 setCanceled(true);
+                cancelRequest();
                 result.setStatus(4);
                 deliverResult(200, "cancel task successful", 1203, true);
             } else {
@@ -389,7 +390,7 @@ class AIPaintingTask {
      * The TimerTask runs pollStatus on the Timer's own thread. Without a listener, nothing is
      * scheduled and polling stops.
      */
-    private void startPollingTimer(final int space, final AIPaintingRequest request) {
+    private synchronized void startPollingTimer(final int space, final AIPaintingRequest request) {
         LogUtils.d(TAG, "timer.space = " + space);
         cancelPollingTimerAndClear();
 
@@ -398,6 +399,10 @@ class AIPaintingTask {
         }
 
         if (listener == null) {
+            return;
+        }
+
+        if (getPollingStatus() != 2) {
             return;
         }
 
@@ -547,7 +552,7 @@ class AIPaintingTask {
         }
     }
 
-    private void cancelPollingTimerAndClear() {
+    private synchronized void cancelPollingTimerAndClear() {
         if (pollingTimer != null) {
             pollingTimer.cancel();
             pollingTimer = null;

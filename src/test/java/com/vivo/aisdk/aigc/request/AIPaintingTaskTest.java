@@ -14,8 +14,12 @@ import ai.AiHosts;
 import aicloud.AiCloudServer;
 
 import com.vivo.aisdk.AISdkManager;
+import com.vivo.aisdk.SdkGlobalHolder;
 import com.vivo.aisdk.aigc.listener.AIPaintingListener;
 import com.vivo.aisdk.aigc.model.AIPaintingResult;
+import com.vivo.aisdk.http.AIHttpClient;
+
+import okhttp3.Dispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +110,23 @@ public class AIPaintingTaskTest {
         created.await();
         assertEquals(4, created.result.getStatus());
         assertEquals(Boolean.TRUE, created.result.getCancel());
+    }
+
+    @Test
+    public void cancelBeforeTheTaskIdStopsTheCreate() throws Exception {
+        cloud = AiHosts.startCloud(app, 60000);
+        Outcome outcome = new Outcome();
+        AIPaintingTask task = task(outcome);
+        AIPaintingRequest request = request(0);
+        task.createTask(request);
+        task.cancelTask(request);
+        // the create's answer comes and goes: it neither sets the task id nor starts polling
+        shadowOf(SdkGlobalHolder.getInstance().getRequestLooper()).idle();
+        Dispatcher http = AIHttpClient.getInstance().getOkHttpClient().dispatcher();
+        AiHosts.await("the create's answer", () -> http.runningCallsCount() == 0);
+        assertEquals(null, request.mTaskId);
+        assertEquals(0, outcome.polls);
+        assertEquals(4, outcome.result.getStatus());
     }
 
     @Test

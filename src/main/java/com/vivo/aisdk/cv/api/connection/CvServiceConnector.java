@@ -47,7 +47,12 @@ public class CvServiceConnector implements ImageApi, ImageApiHolder {
 
     public void unbindService() {
         try {
-            connection().onDestroy();
+            cvConnection.onDestroy();
+        } catch (RemoteException e) {
+            LogUtils.e("unbindService error " + e);
+        }
+        try {
+            irConnection.onDestroy();
         } catch (RemoteException e) {
             LogUtils.e("unbindService error " + e);
         }

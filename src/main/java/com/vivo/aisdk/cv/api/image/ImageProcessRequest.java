@@ -530,9 +530,9 @@ public class ImageProcessRequest extends BaseImageRequest {
         request = null;
         bitmap = null;
         LogUtils.i(mLogTag, "handleComplete end " + mApiType + " requestId = " + mRequestId);
-        if (compressedPath != null) {
+        if (compressedPath != null || memoryFile != null) {
             // Skips deletion when the path is the caller's untouched source.
-            if (!compressedPath.equals(sourcePath) || compressed) {
+            if (compressedPath == null || !compressedPath.equals(sourcePath) || compressed) {
                 ThreadPoolManager.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {

@@ -383,10 +383,10 @@ public class CvHelper {
 
                 for (SplitBean kwsOutput : list) {
                     ++count;
-                    // A match starting at 0 has no plain part before it.
-                    if (kwsOutput.getStart() != 0) {
+                    // A match starting where the last one ended has no plain part before it.
+                    if (kwsOutput.getStart() != temp) {
                         String temp1 = text.substring(temp, kwsOutput.getStart());
-                        SplitBean splitBean = new SplitBean(temp1, 0, kwsOutput.getStart(), 0);
+                        SplitBean splitBean = new SplitBean(temp1, temp, kwsOutput.getStart(), 0);
                         arrayList.add(splitBean);
                     }
 

@@ -163,7 +163,7 @@ public class ProductsRecResult extends ResultItem {
                 // field null.
                 Product product = new Product(items.optJSONObject(i));
                 // item without title not valid !!!
-                if (Product.getTitle(product) == null) {
+                if (TextUtils.isEmpty(Product.getTitle(product))) {
                     continue;
                 }
                 products.add(product);

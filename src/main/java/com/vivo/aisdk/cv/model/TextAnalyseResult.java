@@ -54,6 +54,7 @@ public class TextAnalyseResult implements IBeanResult {
     private boolean hasContact;
 
     public TextAnalyseResult() {
+        this.sourceJson = new JSONObject();
     }
 
     /**
@@ -78,18 +79,16 @@ public class TextAnalyseResult implements IBeanResult {
         hasContact = textAnalysis.optBoolean("hasContact");
         // 分词
         JSONArray participleArr = textAnalysis.optJSONArray(KEY_PARTICIPLE);
-        // An empty or missing participle array returns before verticals are read, so verticals
-        // stay null even if the reply contains them.
-        if (participleArr == null
-                || participleArr.length() == 0) {
-            return;
-        }
-        participles = new ArrayList<>();
-        for (int i = 0; i < participleArr.length(); i++) {
-            // A non-object element makes getJSONObject throw, which aborts the whole constructor.
-            JSONObject participleJson = participleArr.getJSONObject(i);
-            Participle participle = new Participle(participleJson);
-            participles.add(participle);
+        // An empty or missing participle array leaves participles null; verticals are still read.
+        if (participleArr != null
+                && participleArr.length() > 0) {
+            participles = new ArrayList<>();
+            for (int i = 0; i < participleArr.length(); i++) {
+                // A non-object element makes getJSONObject throw, which aborts the whole constructor.
+                JSONObject participleJson = participleArr.getJSONObject(i);
+                Participle participle = new Participle(participleJson);
+                participles.add(participle);
+            }
         }
         JSONArray verticalsArr = textAnalysis.optJSONArray(KEY_VERTICALS);
         if (verticalsArr == null
@@ -170,7 +169,7 @@ public class TextAnalyseResult implements IBeanResult {
     }
 
     /**
-     * Needs an instance built from JSON, because the no-arg constructor leaves sourceJson null.
+     * An instance from the no-arg constructor writes into a new, initially empty JSON object.
      * participle and verticals are written at the top level, not under textAnalysis. Repeated
      * calls overwrite the same keys.
      */

@@ -65,10 +65,13 @@ public class ImageProcessSurfaceView extends GLSurfaceView {
 	}
 
 	/**
-	 * Returns 0 on success and -1 on failure; on failure mHandle stays 0. The renderer takes the
-	 * handle only while its own is still 0, so a later call does not replace it.
+	 * Returns 0 on success and -1 on failure; on failure mHandle stays 0. A later call keeps the
+	 * engine already created and returns 0.
 	 */
 	public long createEngine() {
+		if (mHandle != 0) {
+			return 0;
+		}
 		mHandle = mImageEngine.nativeCreateEngine(false, Build.HARDWARE);
 		if (mHandle == 0) {
 			VLog.e(TAG, "test vivo image process engine createEngine failed");
@@ -186,7 +189,9 @@ public class ImageProcessSurfaceView extends GLSurfaceView {
 	 * throws NullPointerException.
 	 */
 	public void release() {
-		mImageEngine.nativeDestroyEngine(mHandle);
+		if (mImageEngine != null && mHandle != 0) {
+			mImageEngine.nativeDestroyEngine(mHandle);
+		}
 		if (mRender != null) {
 			mRender.release();
 			mRender = null;

@@ -98,9 +98,9 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements NestedScr
 
     @Override
     public final void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        // The 7-argument form always gets type 0 here, whatever type this received, so every call reaches
+        // The 7-argument form gets the type this received, so only touch scrolls reach
         // super.onNestedScroll.
-        onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, 0, scrollConsumed);
+        onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, scrollConsumed);
     }
 
     @Override

@@ -90,7 +90,6 @@ public class LiveBean implements Serializable {
         builder.append(", new_bg:" + this.new_bg);
         builder.append(", updateTime:" + this.updateTime);
         builder.append(", invalid:" + this.invalid);
-        builder.append(")");
         builder.append(", conditionCode:" + this.conditionCode);
         builder.append(", uvIndex:" + this.uvIndex);
         builder.append(")");

@@ -137,7 +137,7 @@ public final class ParticleRenderer{
             switch (indexedBinder.index) {
                 case 0:
                     //清理已失活的刚体
-                    for (int i = 0; i < snowRenderer.physicsWorld.batchManager.size(); ++i) {
+                    for (int i = snowRenderer.physicsWorld.batchManager.size() - 1; i >= 0; --i) {
                         ColliderEntity colliderEntity = snowRenderer.physicsWorld.batchManager.get(i);
                         if (!colliderEntity.body.isActive()) {
                             PhysicsWorld physicsWorld = snowRenderer.physicsWorld;

@@ -207,9 +207,8 @@ public final class ToolbarInsetDrawable extends InsetDrawable {
         VLogUtils.i("VToolbarInsetDrwable", "onBoundsChange: rect0 = " + rect + ";rect1 = " + rect1);
         this.updateBounds();
         if (this.getDrawable() != null) {
-            // The wrapped drawable gets the rect passed in, even if updateBounds has just moved
-            // this drawable's own bounds.
-            this.getDrawable().setBounds(rect);
+            // The wrapped drawable gets this drawable's current bounds, as left by updateBounds.
+            this.getDrawable().setBounds(this.getBounds());
         }
     }
 

@@ -445,8 +445,9 @@ public abstract class WallpaperImageProcessor {
                             // 2 * maxHeight / 3 / height2 in fraction units.
                             if (objectHeight * heightF > 0.66f * maxHeight) {
                                 float expand = maxHeight / 3.0f / heightF;
-                                aIData.bottom = objectHeight + expand;
-                                aIData.top = objectHeight - expand;
+                                float boxCenterY = (aIData.bottom + aIData.top) / 2.0f;
+                                aIData.bottom = boxCenterY + expand;
+                                aIData.top = boxCenterY - expand;
                             }
                             aiData.add(aIData);
                         }

@@ -42,6 +42,11 @@ public abstract class ResourceUtils {
             }
         }catch(IOException e){
             return null;
+        }finally{
+            try{
+                bufferedReader.close();
+            }catch(IOException ignored){
+            }
         }
         return stringBuilder.toString();
     }

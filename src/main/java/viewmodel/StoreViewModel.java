@@ -18,9 +18,8 @@ public final class StoreViewModel extends ViewModel {
         int count = items.size;
         if(count > 0) {
             BeanStringBuilder.appendItem(items.values[0]);
-            throw null;
         }
-        else {
+        {
             Object[] values = items.values;
             int end = count;
             for(int i = 0; i < end; ++i) {

@@ -141,10 +141,10 @@ public final class CloudTexture extends Texture {
             LogHelper.appendAndLog(new StringBuilder("CloudTexture >> mScreenHeight: ").append(mScreenHeight).append(",bmHeight: ")
                     .append(mBmHeight).append(",newLeft: ").append(left).append(",newRight: ").append(right)
                     .append(",bmWidth: "), mBmWidth, "CloudTexture");
-            // An empty span (left == right, as in the zero start state) or one starting exactly at
+            // An empty span (left == right, as in the zero start state) or one starting at or past
             // bmWidth resets to the first screen-width span.
-            if (left != right && left != (float) mBmWidth) {
-                if (right < (float) mBmWidth) {
+            if (left != right && left < (float) mBmWidth) {
+                if (right <= (float) mBmWidth) {
                     // Unlike the left-to-right branch, these rects are also shifted down by
                     // mOffsetY.
                     mLeftDestRect.set(left, mOffsetY, right, (float) mBmHeight + mOffsetY);

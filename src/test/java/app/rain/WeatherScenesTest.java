@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +32,7 @@ import particle.Particle;
 import particle.ParticleEmitter;
 import render.Canvas2;
 import app.wallpaper.EngineHost.RecordingCanvas;
+import wallpaper.texture.CloudTexture;
 
 /** Issue 7: the weather scenes, their cross-fade, and snow settling in the physics world. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +132,20 @@ public class WeatherScenesTest {
         for (int i = 0; i < frames; i++) {
             group.renderGroup(canvas, time[0] += FRAME);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void rightToLeftCloudsStartOverPastTheBitmapEnd() {
+        Bitmap bitmap = Bitmap.createBitmap(3 * WIDTH, 8, Bitmap.Config.ARGB_8888);
+        CloudTexture cloud = new CloudTexture(app, bitmap);
+        // the window straddles the bitmap's end, half a pixel before it; a 1 px step takes it past
+        cloud.mLeftDestRect.set(3 * WIDTH - 0.5f, 0, 3 * WIDTH - 0.5f + cloud.mScreenWidth, 8);
+        RecordingCanvas canvas = new RecordingCanvas();
+        cloud.draw(canvas, 1f, 1f);
+        cloud.draw(canvas, 1f, 1f);
+        assertEquals(2, canvas.frame.size());
+        assertEquals(1f, cloud.mLeftDestRect.left, 0f);
     }
 
     @Test

@@ -172,6 +172,7 @@ public final class RotatingBitmapTexture extends Texture {
         destRect.set(0f, 0f, bitmapWidth * scaleFactor, bitmapHeight * scaleFactor);
 
         canvas.drawTexture(bounds, destRect, this);
+        destRect.set(0f, 0f, bitmapWidth, bitmapHeight);
         canvas.restore();
     }
 

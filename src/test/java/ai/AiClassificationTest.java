@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import ui.wallpaper.PreferenceSummaryProvider;
 
 /**
- * Issue 11: the wallpaper classified through the AI service, as WelravexService's bind and
+ * The wallpaper classified through the AI service, as WelravexService's bind and
  * AiUtil drive it, and the error paths of that job.
  */
 @RunWith(RobolectricTestRunner.class)

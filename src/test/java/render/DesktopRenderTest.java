@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.wallpaper.EngineHost.RecordingCanvas;
 import welravex.task.ResourcesManager;
 
-/** Issue 5: the desktop effects (de-colour, blur) from ResourcesManager to the GL frame. */
+/** The desktop effects (de-colour, blur) from ResourcesManager to the GL frame. */
 @RunWith(RobolectricTestRunner.class)
 public class DesktopRenderTest {
     private static final int RED = Color.rgb(220, 40, 40);

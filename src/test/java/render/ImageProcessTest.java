@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import ui.wallpaper.WallpaperImageProcessor;
 
-/** Issues 5 and 17: the image engine as WallpaperImageProcessor and the engine's own view drive it. */
+/** The image engine as WallpaperImageProcessor and the engine's own view drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageProcessTest {
     private static final int RED = Color.rgb(220, 40, 40);

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Issue 13's example: the widget library's views laid out on one page, used and drawn. */
+/** The widget library's views laid out on one page, used and drawn. */
 final class StartWidgets {
     private StartWidgets() {
     }

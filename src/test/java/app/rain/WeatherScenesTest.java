@@ -34,7 +34,7 @@ import render.Canvas2;
 import app.wallpaper.EngineHost.RecordingCanvas;
 import wallpaper.texture.CloudTexture;
 
-/** Issue 7: the weather scenes, their cross-fade, and snow settling in the physics world. */
+/** The weather scenes, their cross-fade, and snow settling in the physics world. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherScenesTest {
     private Application app;

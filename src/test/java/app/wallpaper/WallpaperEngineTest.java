@@ -41,7 +41,7 @@ import render.RenderResource;
 import render.TextureAnimation;
 import welravex.task.ResourcesManager;
 
-/** Issue 9: the live wallpaper engine shows the stored effect and follows the lock screen. */
+/** The live wallpaper engine shows the stored effect and follows the lock screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperEngineTest {
     private static final int DECOLOUR = 0x3;

@@ -54,7 +54,7 @@ import render.TextureBitmap;
 import ui.wallpaper.ShaderParams;
 import welravex.task.ResourcesManager;
 
-/** Issue 6: the time-of-day light effect, from its resource and alarm to the GL frame. */
+/** The time-of-day light effect, from its resource and alarm to the GL frame. */
 @RunWith(RobolectricTestRunner.class)
 public class LightTest {
     private static final long HOUR = 3600000L;

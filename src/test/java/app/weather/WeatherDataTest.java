@@ -47,7 +47,7 @@ import render.RenderTestSupport;
 import app.wallpaper.EngineHost.RecordingCanvas;
 import welravex.task.ResourcesManager;
 
-/** Issue 8: the weather read from the weather app's provider, and the scene kept current. */
+/** The weather read from the weather app's provider, and the scene kept current. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherDataTest {
     private Application app;

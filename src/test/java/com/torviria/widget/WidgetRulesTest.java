@@ -41,7 +41,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import java.time.Duration;
 
-/** Issue 13: the rules the widget library's views rest on, on a themed page as an app uses them. */
+/** The rules the widget library's views rest on, on a themed page as an app uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetRulesTest {
     private ActivityController<Activity> controller;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Issue 10: content://com.vivo.welravex.state/DeformTable. */
+/** content://com.vivo.welravex.state/DeformTable. */
 @RunWith(RobolectricTestRunner.class)
 public class WelravexProviderTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();

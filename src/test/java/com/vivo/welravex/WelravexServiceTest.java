@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import welravex.task.ResourcesManager;
 
-/** Issue 10: the effect service's transactions, the stored state and the lock-screen files. */
+/** The effect service's transactions, the stored state and the lock-screen files. */
 @RunWith(RobolectricTestRunner.class)
 public class WelravexServiceTest {
     private Application app;

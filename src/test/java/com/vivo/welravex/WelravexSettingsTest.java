@@ -37,7 +37,7 @@ import app.lockwallpaper.Bus;
 import app.lockwallpaper.BusListener;
 import app.util.AppUtils;
 
-/** Issue 4: the settings screen opened as system Settings opens it, its two switches used. */
+/** The settings screen opened as system Settings opens it, its two switches used. */
 @RunWith(RobolectricTestRunner.class)
 public class WelravexSettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 12: a local vision call through the AI service and the cloud calls through the stand-in
+ * A local vision call through the AI service and the cloud calls through the stand-in
  * cloud, with the cloud's timeout, network and server-error paths.
  */
 @RunWith(RobolectricTestRunner.class)

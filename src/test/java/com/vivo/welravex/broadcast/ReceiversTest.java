@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 10: the package receiver and the magazine-window receiver. */
+/** The package receiver and the magazine-window receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
     private Application app;

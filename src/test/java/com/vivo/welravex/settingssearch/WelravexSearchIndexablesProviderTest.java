@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Issue 10: what system Settings' search reads from the app. */
+/** What system Settings' search reads from the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WelravexSearchIndexablesProviderTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 12: a painting task against the stand-in cloud: created, polled to its image, cancelled,
+ * A painting task against the stand-in cloud: created, polled to its image, cancelled,
  * and timed out as a whole.
  */
 @RunWith(RobolectricTestRunner.class)

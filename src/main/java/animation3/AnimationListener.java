@@ -35,7 +35,7 @@ public final class AnimationListener extends Animatable2.AnimationCallback {
             // Every type except 0 and 1 takes this path and posts to the bar's next animation
             // frame.
             default: {super.onAnimationEnd(drawable);
-                ((VProgressBar) target).postOnAnimation(new androidx.activity.b_2(21, this));
+                ((VProgressBar) target).postOnAnimation(new androidx.activity.AppRunnable(21, this));
             }
         }
     }

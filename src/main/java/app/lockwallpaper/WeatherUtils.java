@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.WeatherQueryResult;
 
 import com.vivo.welravex.R;
 import com.vivo.weathersdk.bean.info.CityBean;
@@ -147,7 +147,7 @@ public final class WeatherUtils {
         }
         WeatherDbReader instance = CompatUtils.instance;
         Context instanceContext = instance.context;
-        h_2 result = new h_2();
+        WeatherQueryResult result = new WeatherQueryResult();
         HashMap infoMap = new HashMap();
         HashMap cityMap = new HashMap();
         Cursor cursor = null;
@@ -197,16 +197,16 @@ public final class WeatherUtils {
             info.setCityBean(cityBean);
             instance.fillWeatherInfo(info, cityBean.getCityId(), cityBean.getCityName(), 9);
             infoMap.put(0, info);
-            result.b = 0;
-            result.c = infoMap;
+            result.code = 0;
+            result.data = infoMap;
         } else {
-            result.b = 3;
+            result.code = 3;
         }
         BitmapUtils.logVerbose("WeatherUtils", "getDynamicRes, result:" + result.toString());
-        if (result.b != 0) {
+        if (result.code != 0) {
             return null;
         }
-        WeatherInfo weatherInfo = (WeatherInfo) ((Map) result.c).get(0);
+        WeatherInfo weatherInfo = (WeatherInfo) ((Map) result.data).get(0);
         if (weatherInfo != null) {
             LiveBean liveAttribute = weatherInfo.getLiveBean();
             DetailBean detailAttribute = weatherInfo.getDetailBean();

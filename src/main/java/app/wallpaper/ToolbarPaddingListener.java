@@ -6,9 +6,9 @@ import com.torviria.core.utils.VViewUtils;
 import com.vivo.welravex.WelravexSettings;
 
 public final class ToolbarPaddingListener implements j2_2 {
-    public final androidx.activity.b_2 host;
+    public final androidx.activity.AppRunnable host;
 
-    public ToolbarPaddingListener(androidx.activity.b_2 host) {
+    public ToolbarPaddingListener(androidx.activity.AppRunnable host) {
         this.host = host;
     }
 
@@ -17,6 +17,6 @@ public final class ToolbarPaddingListener implements j2_2 {
      */
     @Override
     public final void i(int i, int i2) {
-        VViewUtils.setPaddingTop(((WelravexSettings) this.host.b).recyclerView, i2);
+        VViewUtils.setPaddingTop(((WelravexSettings) this.host.owner).recyclerView, i2);
     }
 }

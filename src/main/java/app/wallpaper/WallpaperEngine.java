@@ -49,7 +49,7 @@ public final class WallpaperEngine
     public final StatusManager statusManager;
     public WallpaperGLSurfaceView surfaceView;
     public PaperRenderer renderer;
-    public androidx.appcompat.app.u_2 receiver;
+    public androidx.appcompat.app.AppEventReceiver receiver;
     public boolean visible = false;
     private DisplayManager.DisplayListener displayListener;
 
@@ -158,7 +158,7 @@ public final class WallpaperEngine
         case 6:
             // The delay is the animation duration in milliseconds that onCommand stored in
             // lastChangeTime.
-            service.mainHandler.postDelayed(new androidx.activity.b_2(27, this), statusManager.lastChangeTime);
+            service.mainHandler.postDelayed(new androidx.activity.AppRunnable(27, this), statusManager.lastChangeTime);
             return;
 
         default:
@@ -443,7 +443,7 @@ public final class WallpaperEngine
         // The receiver is registered once per engine and unregistered in onDestroy.
         if(receiver == null)
         {
-            receiver = new androidx.appcompat.app.u_2(1, this);
+            receiver = new androidx.appcompat.app.AppEventReceiver(1, this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.vivo.action.KEYGUARD_STATE_CHANGED");
             intentFilter.addAction("intent.action.theme.changed");

@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Message;
 
-import androidx.appcompat.app.u_2;
+import androidx.appcompat.app.AppEventReceiver;
 
 import logging.BeanStringBuilder;
 
@@ -39,7 +39,7 @@ public final class WeatherRenderer extends BaseRender implements BusListener {
     public boolean visible;
     public WeatherUtils weatherConfig;
 
-    public u_2 timeChangeReceiver;
+    public AppEventReceiver timeChangeReceiver;
 
     public WeatherLoadTask loadTask;
     public boolean reloadPending;
@@ -61,7 +61,7 @@ public final class WeatherRenderer extends BaseRender implements BusListener {
         Bus.register(8, this, new WeatherMessageListener(this, 1));
         // Registered only once; release nulls the field, so a later reset registers it again.
         if (timeChangeReceiver == null) {
-            timeChangeReceiver = new u_2(2, this);
+            timeChangeReceiver = new AppEventReceiver(2, this);
             IntentFilter diff = new IntentFilter();
             diff.addAction("com.vivo.weather.data.change");
             diff.addAction(Intent.ACTION_TIME_CHANGED);

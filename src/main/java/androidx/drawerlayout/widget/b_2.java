@@ -12,12 +12,12 @@ public final class b_2 extends x2.a_2 {
     public final DrawerLayout f;
     public final int c;
     public l0.b_2 d;
-    public final androidx.activity.b_2 e;
+    public final androidx.activity.AppRunnable e;
 
     public b_2(DrawerLayout drawerLayout, int edgeGravity) {
         this.f = drawerLayout;
         // Built once here, so v posts the same runnable instance every time.
-        e = new androidx.activity.b_2(10, this);
+        e = new androidx.activity.AppRunnable(10, this);
         c = edgeGravity;
     }
 

@@ -7,11 +7,11 @@ import android.widget.Button;
 
 public final class AlphaVButton extends ButtonCore {
 
-    public final androidx.appcompat.app.e_2 mainHandler;
+    public final androidx.appcompat.app.AppHandler mainHandler;
     public static final int defaultState = 0;
 
     public AlphaVButton() {
-        mainHandler = new androidx.appcompat.app.e_2(this, Looper.getMainLooper(), 4);
+        mainHandler = new androidx.appcompat.app.AppHandler(this, Looper.getMainLooper(), 4);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.result.a_2;
+import androidx.activity.result.ResultPayloadCreator;
 
 import java.util.HashMap;
 
@@ -15,7 +15,7 @@ import java.util.HashMap;
  * field shifts.
  */
 public class ResultPayload implements Parcelable {
-    public static final Parcelable.Creator<ResultPayload> CREATOR = new a_2(4);
+    public static final Parcelable.Creator<ResultPayload> CREATOR = new ResultPayloadCreator(4);
     public HashMap primaryMap;
     public HashMap secondaryMap;
     public HashMap tertiaryMap;

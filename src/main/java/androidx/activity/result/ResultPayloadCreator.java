@@ -8,30 +8,30 @@ import com.vivo.welravex.settingssearch.ResultPayload;
 /**
  * Parcelable creators of several app classes merged into one and switched on kind.
  */
-public final class a_2 implements Parcelable.Creator {
-    public final int a;
+public final class ResultPayloadCreator implements Parcelable.Creator {
+    public final int kind;
 
-    public a_2(int kind) {
-        this.a = kind;
+    public ResultPayloadCreator(int kind) {
+        this.kind = kind;
     }
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        switch (a) {
+        switch (kind) {
             case 4:
                 return new ResultPayload(parcel);
             default:
-                throw new IllegalStateException("no creator of kind " + a);
+                throw new IllegalStateException("no creator of kind " + kind);
         }
     }
 
     @Override
     public final Object[] newArray(int size) {
-        switch (a) {
+        switch (kind) {
             case 4:
                 return new ResultPayload[size];
             default:
-                throw new IllegalStateException("no creator of kind " + a);
+                throw new IllegalStateException("no creator of kind " + kind);
         }
     }
 }

@@ -11,24 +11,24 @@ import app.wallpaper.ThemeResourceTask;
 import app.wallpaper.WallpaperEngine;
 
 /**
- * Runtime receivers of the app merged into one class and switched on kind; b is the owner the
+ * Runtime receivers of the app merged into one class and switched on kind; owner is what the
  * kind acts on. Kind 1 belongs to the wallpaper engine.
  */
-public final class u_2 extends BroadcastReceiver {
-    public final int a;
-    public final Object b;
+public final class AppEventReceiver extends BroadcastReceiver {
+    public final int kind;
+    public final Object owner;
 
-    public u_2(int kind, Object owner) {
-        this.a = kind;
-        this.b = owner;
+    public AppEventReceiver(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        switch (a) {
+        switch (kind) {
             case 1: {
-                WallpaperEngine engine = (WallpaperEngine) b;
+                WallpaperEngine engine = (WallpaperEngine) owner;
                 StatusManager statusManager = engine.statusManager;
                 BitmapUtils.logDebug("OriginalPaperService", "[onReceive] action = " + action);
                 if ("com.vivo.action.KEYGUARD_STATE_CHANGED".equals(action)) {
@@ -53,7 +53,7 @@ public final class u_2 extends BroadcastReceiver {
                 // Kind 2 belongs to the weather renderer: new weather data reloads the scene now if
                 // it is shown on the home screen (state 3), else on the next show; a clock change
                 // re-evaluates day and night through Bus code 4, which also re-arms the alarm.
-                app.weather.WeatherRenderer renderer = (app.weather.WeatherRenderer) b;
+                app.weather.WeatherRenderer renderer = (app.weather.WeatherRenderer) owner;
                 BitmapUtils.logDebug("WeatherRender", "[onReceive] action = " + action);
                 if ("com.vivo.weather.data.change".equals(action)) {
                     if (renderer.visible && renderer.renderState == 3) {

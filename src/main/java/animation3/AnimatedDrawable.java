@@ -8,6 +8,6 @@ import java.util.ArrayList;
  * Animatable drawable; subclasses keep their animators in a raw list.
  */
 public abstract class AnimatedDrawable extends BaseDrawable implements Animatable {
-    public androidx.appcompat.widget.d_2 helper;
+    public androidx.appcompat.widget.SelectorExitListener helper;
     public ArrayList animators;
 }

@@ -1,11 +1,11 @@
 package app.wallpaper;
 
-import androidx.appcompat.widget.j2_2;
+import androidx.appcompat.widget.ToolbarHeightListener;
 
 import com.torviria.core.utils.VViewUtils;
 import com.vivo.welravex.WelravexSettings;
 
-public final class ToolbarPaddingListener implements j2_2 {
+public final class ToolbarPaddingListener implements ToolbarHeightListener {
     public final androidx.activity.AppRunnable host;
 
     public ToolbarPaddingListener(androidx.activity.AppRunnable host) {
@@ -13,10 +13,10 @@ public final class ToolbarPaddingListener implements j2_2 {
     }
 
     /**
-     * Uses the second argument as the top padding of the settings recyclerView.
+     * Uses contentPaddingTop as the top padding of the settings recyclerView.
      */
     @Override
-    public final void i(int i, int i2) {
-        VViewUtils.setPaddingTop(((WelravexSettings) this.host.owner).recyclerView, i2);
+    public final void onHeightChanged(int height, int contentPaddingTop) {
+        VViewUtils.setPaddingTop(((WelravexSettings) this.host.owner).recyclerView, contentPaddingTop);
     }
 }

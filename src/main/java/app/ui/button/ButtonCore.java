@@ -31,8 +31,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c1_2;
-import androidx.appcompat.widget.s_2;
+import androidx.appcompat.widget.ButtonPressListener;
+import androidx.appcompat.widget.ButtonAccessibilityDelegate;
 
 import com.torviria.core.utils.G2CornerUtil;
 import com.torviria.core.utils.VDeviceUtils;
@@ -845,7 +845,7 @@ public abstract class ButtonCore {
             // and the LinearLayout-only paths skip them.
             titleView = (Button) hostView;
         }
-        this.hostView.setAccessibilityDelegate(new s_2(2, this));
+        this.hostView.setAccessibilityDelegate(new ButtonAccessibilityDelegate(2, this));
     }
 
     /**
@@ -892,7 +892,7 @@ public abstract class ButtonCore {
                     || coverCn) {
 
                 hostView.setOnTouchListener(
-                        new c1_2(1, this));
+                        new ButtonPressListener(1, this));
             }
         }
     }

@@ -19,7 +19,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
-import androidx.appcompat.widget.l2_2;
+import androidx.appcompat.widget.AccessibilityFocusRunnable;
 
 import com.torviria.core.utils.VDeviceUtils;
 import com.torviria.core.utils.VDisplayUtils;
@@ -685,7 +685,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
 
     public void setTalkbackAutoFoucusDefaultView(boolean enable){
         //延迟200毫秒再处理默认视图的无障碍聚焦
-        postDelayed(new l2_2(this, enable, 1), 200L);
+        postDelayed(new AccessibilityFocusRunnable(this, enable, 1), 200L);
 
     }
 }

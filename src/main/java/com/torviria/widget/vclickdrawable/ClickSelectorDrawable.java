@@ -915,7 +915,7 @@ public class ClickSelectorDrawable extends LayerDrawable {
         // Re-entering reuses the selector, but the fade always restarts from 0 up to the press
         // alpha, not from its current alpha.
         int[] values = {0, mVivoSelector.drawable.getPressAlpha()};
-        ObjectAnimator animator = ObjectAnimator.ofInt(mVivoSelector, SelectorOpacityDrawable.STATE_CACHE, values);
+        ObjectAnimator animator = ObjectAnimator.ofInt(mVivoSelector, SelectorOpacityDrawable.ALPHA, values);
         SelectorOpacityDrawable.configureAnimator(animator, mVivoSelector.lastAlpha, mVivoSelector.pendingAlpha,
                 mVivoSelector.pressInterpolator, true);
         animator.start();
@@ -936,7 +936,7 @@ public class ClickSelectorDrawable extends LayerDrawable {
             selector.releaseInterpolator = customExitInterpolator;
             selector.lastAlpha = customDurationType;
             int[] values = {selector.drawable.getPressAlpha(), 0};
-            ObjectAnimator animator = ObjectAnimator.ofInt(selector, SelectorOpacityDrawable.STATE_CACHE, values);
+            ObjectAnimator animator = ObjectAnimator.ofInt(selector, SelectorOpacityDrawable.ALPHA, values);
             SelectorOpacityDrawable.configureAnimator(animator, selector.lastAlpha, selector.targetAlpha,
                     selector.releaseInterpolator, false);
             animator.addListener(selector.updateCallback);

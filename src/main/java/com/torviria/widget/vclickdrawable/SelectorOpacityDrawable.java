@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.animation.PathInterpolator;
 
-import androidx.appcompat.widget.d_2;
-import androidx.appcompat.widget.z1_2;
+import androidx.appcompat.widget.SelectorExitListener;
+import androidx.appcompat.widget.SelectorAlphaProperty;
 
 import com.torviria.core.utils.G2PathCache;
 import com.torviria.core.utils.VLogUtils;
@@ -24,7 +24,7 @@ import logging.BeanStringBuilder;
 public final class SelectorOpacityDrawable extends ExitingSelector {
     public static final PathInterpolator HIDE_INTERPOLATOR = new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);
     public static final PathInterpolator SHOW_INTERPOLATOR = new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);
-    public static final z1_2 STATE_CACHE = new z1_2(0);
+    public static final SelectorAlphaProperty ALPHA = new SelectorAlphaProperty(0);
     public int alpha;
     public int lastAlpha;
     public final G2PathCache pathCache = new G2PathCache();
@@ -33,7 +33,7 @@ public final class SelectorOpacityDrawable extends ExitingSelector {
     public PathInterpolator releaseInterpolator;
     public final ArrayList<Animator> runningAnimators = new ArrayList<>();
     public int targetAlpha;
-    public final d_2 updateCallback = new d_2(2, this);
+    public final SelectorExitListener updateCallback = new SelectorExitListener(2, this);
 
     public SelectorOpacityDrawable(ClickSelectorDrawable clickDrawable) {
         this.drawable = clickDrawable;

@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseArray;
 
-import androidx.customview.view.a_2;
+import androidx.customview.view.ParcelableSparseArrayCreator;
 
 /**
  * Parcels as a count, then all keys as one int array, then all values as one Parcelable array.
  * Entry i is keys[i] paired with values[i].
  */
 public class ParcelableSparseArray extends SparseArray<Parcelable> implements Parcelable {
-    public static final Parcelable.Creator<ParcelableSparseArray> CREATOR = new a_2(1);
+    public static final Parcelable.Creator<ParcelableSparseArray> CREATOR = new ParcelableSparseArrayCreator(1);
 
     /**
      * Reads back the layout that writeToParcel writes. The count read first sizes the key array.

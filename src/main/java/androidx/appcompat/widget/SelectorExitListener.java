@@ -10,11 +10,11 @@ import com.torviria.widget.vclickdrawable.ExitingSelector;
  * click overlay (an ExitingSelector); when it ends the overlay is finished and its drawable redraws
  * without it.
  */
-public final class d_2 extends AnimatorListenerAdapter {
+public final class SelectorExitListener extends AnimatorListenerAdapter {
     public final int kind;
     public final Object owner;
 
-    public d_2(int kind, Object owner) {
+    public SelectorExitListener(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }

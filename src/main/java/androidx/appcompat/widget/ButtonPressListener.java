@@ -11,11 +11,11 @@ import app.ui.button.ButtonCore;
  * (ButtonCore) shrinks while pressed and springs back on release or cancel; the touch is left to
  * the view.
  */
-public final class c1_2 implements View.OnTouchListener {
+public final class ButtonPressListener implements View.OnTouchListener {
     public final int kind;
     public final Object owner;
 
-    public c1_2(int kind, Object owner) {
+    public ButtonPressListener(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }

@@ -9,12 +9,12 @@ import com.torviria.widget.toolbar.VEditLayout;
  * Runnables merged by the obfuscator and switched on kind. Kind 1: gives a VEditLayout's default
  * view accessibility focus (the whole layout when it is focusable, else its title), or clears it.
  */
-public final class l2_2 implements Runnable {
+public final class AccessibilityFocusRunnable implements Runnable {
     public final Object owner;
     public final boolean enable;
     public final int kind;
 
-    public l2_2(Object owner, boolean enable, int kind) {
+    public AccessibilityFocusRunnable(Object owner, boolean enable, int kind) {
         this.owner = owner;
         this.enable = enable;
         this.kind = kind;

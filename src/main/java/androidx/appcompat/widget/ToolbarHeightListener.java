@@ -4,6 +4,6 @@ package androidx.appcompat.widget;
  * The toolbar's height listener (the obfuscator kept only its short name): told the bar's height
  * and the top padding the content under the bar should take.
  */
-public interface j2_2 {
-    void i(int height, int contentPaddingTop);
+public interface ToolbarHeightListener {
+    void onHeightChanged(int height, int contentPaddingTop);
 }

@@ -8,10 +8,10 @@ import com.torviria.widget.vclickdrawable.SelectorOpacityDrawable;
  * Int properties for animators, merged by the obfuscator and switched on kind. Kind 0: the alpha
  * of a SelectorOpacityDrawable; setting it redraws the drawable it belongs to.
  */
-public final class z1_2 extends IntProperty<Object> {
+public final class SelectorAlphaProperty extends IntProperty<Object> {
     public final int kind;
 
-    public z1_2(int kind) {
+    public SelectorAlphaProperty(int kind) {
         super("alpha");
         this.kind = kind;
     }

@@ -9,10 +9,10 @@ import com.torviria.widget.vbadgedrawable.internal.ParcelableSparseArray;
  * Parcelable creators merged by the obfuscator and switched on kind. Kind 1 reads a
  * ParcelableSparseArray.
  */
-public final class a_2 implements Parcelable.ClassLoaderCreator<ParcelableSparseArray> {
+public final class ParcelableSparseArrayCreator implements Parcelable.ClassLoaderCreator<ParcelableSparseArray> {
     public final int kind;
 
-    public a_2(int kind) {
+    public ParcelableSparseArrayCreator(int kind) {
         this.kind = kind;
     }
 

@@ -11,11 +11,11 @@ import app.ui.button.ButtonCore;
  * reads as a button, with the button's content description, and state buttons (animType 5) report
  * whether they are selected.
  */
-public final class s_2 extends View.AccessibilityDelegate {
+public final class ButtonAccessibilityDelegate extends View.AccessibilityDelegate {
     public final int kind;
     public final Object owner;
 
-    public s_2(int kind, Object owner) {
+    public ButtonAccessibilityDelegate(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.util.Log;
 
-import androidx.appcompat.widget.h0_2;
+import androidx.appcompat.widget.MergedRoles;
 import androidx.core.provider.FontsContractCompat.FontInfo;
 
 import app.compat.CompatUtils;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * binder holds an IBinder, a HashMap, an h0_2, a layout or an AiUtil, depending on which
+ * binder holds an IBinder, a HashMap, an MergedRoles, a layout or an AiUtil, depending on which
  * constructor built it. Each method casts it to the type it expects, so call a method only on a
  * matching instance.
  */
@@ -111,7 +111,7 @@ public final class ServiceBinder implements FontStyleReader, StateListener, Resu
     }
 
     /**
-     * Reads the whole asset into memory, parses it and builds an h0_2 from the tree and the
+     * Reads the whole asset into memory, parses it and builds an MergedRoles from the tree and the
      * vertices. Any failure becomes a RuntimeException naming the loader.
      */
     public ServiceBinder(AssetLoader loader, Vec2... vertices) {
@@ -158,7 +158,7 @@ public final class ServiceBinder implements FontStyleReader, StateListener, Resu
         try {
             reader.close();
         } catch (Throwable e) {}
-        this.binder = new h0_2(root, vertices);
+        this.binder = new MergedRoles(root, vertices);
     }
 
     /**
@@ -230,8 +230,8 @@ public final class ServiceBinder implements FontStyleReader, StateListener, Resu
      * nothing. The template's BodyDef and shapes are modified in place and reused on each call.
      */
     public void createBodyFromTemplate(String name, World world, float x, float y, float originX, float originY, float scale){
-        h0_2 compositeFactory = (h0_2)this.binder;
-        BodySpec bodySpec = (BodySpec)((NamedMap)(compositeFactory.b)).get(name);
+        MergedRoles compositeFactory = (MergedRoles)this.binder;
+        BodySpec bodySpec = (BodySpec)((NamedMap)(compositeFactory.data)).get(name);
         if(bodySpec!=null) {
             BodyDef bodyDef = bodySpec.bodyDef;
             Vec2 position = bodyDef.position;

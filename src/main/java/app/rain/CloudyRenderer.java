@@ -2,7 +2,7 @@ package app.rain;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.h0_2;
+import androidx.appcompat.widget.MergedRoles;
 
 import com.vivo.welravex.R;
 
@@ -57,7 +57,7 @@ public final class CloudyRenderer extends DynamicRenderer {
     public int displayMode = 1;
     public PaperScaleAnim fadeOutCloudAnim;
     public PaperScaleAnim fadeOutSunAnim;
-    public h0_2 controller;
+    public MergedRoles controller;
     public boolean fadingOut = false;
     public boolean fadingIn = false;
     public float elapsedSeconds = 0.0F;
@@ -175,7 +175,7 @@ public final class CloudyRenderer extends DynamicRenderer {
         }
 
         if (this.controller != null) {
-            this.controller.b();
+            this.controller.swapView();
         }
     }
 
@@ -323,7 +323,7 @@ public final class CloudyRenderer extends DynamicRenderer {
 
                 this.lastFadeOutValue = progress;
             } else if (this.fadingOut) {
-                this.controller.b();
+                this.controller.swapView();
                 return;
             }
 
@@ -562,7 +562,7 @@ public final class CloudyRenderer extends DynamicRenderer {
     }
 
     @Override
-    public final void setController(h0_2 controller) {
+    public final void setController(MergedRoles controller) {
         this.controller = controller;
     }
 

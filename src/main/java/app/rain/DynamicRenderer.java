@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import androidx.appcompat.widget.h0_2;
+import androidx.appcompat.widget.MergedRoles;
 
 import app.lockwallpaper.BitmapUtils;
 import render.Canvas2;
@@ -66,7 +66,7 @@ public abstract class DynamicRenderer {
     /**
      * 设置控制器
      */
-    public abstract void setController(h0_2 controller);
+    public abstract void setController(MergedRoles controller);
 
     /**
      * 更新缩放比例

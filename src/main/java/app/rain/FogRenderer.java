@@ -2,7 +2,7 @@ package app.rain;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.h0_2;
+import androidx.appcompat.widget.MergedRoles;
 
 import com.vivo.welravex.R;
 
@@ -22,7 +22,7 @@ public final class FogRenderer extends DynamicRenderer {
 
     public PaperScaleAnim fadeOutAlphaAnim;
     public PaperScaleAnim fadeOutScaleAnim;
-    public h0_2 callback;
+    public MergedRoles callback;
     public float cloudAlpha;
     public long farDelta;
     public float farOffset;
@@ -120,7 +120,7 @@ public final class FogRenderer extends DynamicRenderer {
             fadeOutAlphaAnim.forceStop();
         }
         if (callback != null) {
-            callback.b();
+            callback.swapView();
         }
     }
 
@@ -214,7 +214,7 @@ public final class FogRenderer extends DynamicRenderer {
             }
             lastFadeOutValue = progress;
         } else if (fadingOut && callback != null) {
-            callback.b();
+            callback.swapView();
             return;
         }
         if (fadeOutScaleAnim != null && fadeOutScaleAnim.isRunning()) {
@@ -289,7 +289,7 @@ public final class FogRenderer extends DynamicRenderer {
     }
 
     @Override
-    public final void setController(h0_2 c) {
+    public final void setController(MergedRoles c) {
         callback = c;
     }
 

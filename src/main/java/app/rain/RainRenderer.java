@@ -2,7 +2,7 @@ package app.rain;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.h0_2;
+import androidx.appcompat.widget.MergedRoles;
 
 import com.vivo.welravex.R;
 
@@ -19,7 +19,7 @@ import timer.ElapsedTimer;
  */
 public final class RainRenderer extends DynamicRenderer {
 
-    public h0_2 callback;
+    public MergedRoles callback;
     public float cloudAlpha;
     public int fadeOutElapsed;
     public int fadeInElapsed;
@@ -135,7 +135,7 @@ public final class RainRenderer extends DynamicRenderer {
             fadeOutAlphaAnim.forceStop();
         }
         if (callback != null) {
-            callback.b();
+            callback.swapView();
         }
     }
 
@@ -216,7 +216,7 @@ public final class RainRenderer extends DynamicRenderer {
             fadeOutElapsed = (int)(fadeOutElapsed + delta);
             fadeOutAlphaAnim.setFrame(fadeOutElapsed);
         } else if (fadingOut) {
-            callback.b();
+            callback.swapView();
             return;
         }
         if (fadeOutScaleAnim != null && fadeOutScaleAnim.isRunning()) {
@@ -274,7 +274,7 @@ public final class RainRenderer extends DynamicRenderer {
     }
 
     @Override
-    public final void setController(h0_2 c) {
+    public final void setController(MergedRoles c) {
         callback = c;
     }
 

@@ -2,7 +2,7 @@ package app.rain;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.h0_2;
+import androidx.appcompat.widget.MergedRoles;
 
 import com.vivo.welravex.R;
 
@@ -24,7 +24,7 @@ public final class ShadeRenderer extends DynamicRenderer {
     public final CloudTexture cloudLayerC;
 
     // === 状态控制 ===
-    public h0_2 controller;
+    public MergedRoles controller;
     public float alphaScale = 1.0f;
     public float cloudOffsetA = 0, cloudOffsetB = 0, cloudOffsetC = 0;
     public PaperScaleAnim fadeInTimer;
@@ -96,7 +96,7 @@ public final class ShadeRenderer extends DynamicRenderer {
             fadeOutTimer.forceStop();
         }
         if (controller != null) {
-            controller.b();
+            controller.swapView();
         }
     }
 
@@ -174,7 +174,7 @@ public final class ShadeRenderer extends DynamicRenderer {
             // controller is not null-checked here, so it must be set before a fade-out ends.
             // fadingOut is never cleared in this class, so every later draw returns here without
             // drawing or updating lastFrameTime.
-            controller.b();
+            controller.swapView();
             return;
         }
 
@@ -278,7 +278,7 @@ public final class ShadeRenderer extends DynamicRenderer {
 
     // === 参数设置 ===
     @Override
-    public void setController(h0_2 controller) {
+    public void setController(MergedRoles controller) {
         this.controller = controller;
     }
 

@@ -10,7 +10,7 @@ import android.opengl.Matrix;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import androidx.appcompat.widget.h0_2;
+import androidx.appcompat.widget.MergedRoles;
 
 import com.vivo.welravex.R;
 import com.vivo.oricollision.box2d.Body;
@@ -84,7 +84,7 @@ public final class SnowRenderer extends DynamicRenderer {
     public static final float[] SPEED_SCALES = {0.5f, 0.7f, 1.0f};
     public FixtureDef groundFixture;
     public PaperScaleAnim fadeOutAnim;
-    public h0_2 controller;
+    public MergedRoles controller;
     public float fadeAlpha = 1.0f;
     public ElapsedTimer fadeInAnim = null;
     public boolean fadingOut = false;
@@ -502,9 +502,9 @@ public final class SnowRenderer extends DynamicRenderer {
         if (paperScaleAnim != null) {
             paperScaleAnim.forceStop();
         }
-        h0_2 h0_2Var = this.controller;
-        if (h0_2Var != null) {
-            h0_2Var.b();
+        MergedRoles controller = this.controller;
+        if (controller != null) {
+            controller.swapView();
         }
     }
 
@@ -629,7 +629,7 @@ public final class SnowRenderer extends DynamicRenderer {
                 this.fadeOutAnim.setFrame(frame);
                 this.fadeAlpha = this.fadeOutAnim.getProgress();
             } else if (this.fadingOut) {
-                this.controller.b();
+                this.controller.swapView();
                 return;
             }
             TimedAnimation fadeIn = this.fadeInAnim;
@@ -715,8 +715,8 @@ public final class SnowRenderer extends DynamicRenderer {
     }
 
     @Override
-    public final void setController(h0_2 h0_2Var) {
-        this.controller = h0_2Var;
+    public final void setController(MergedRoles controller) {
+        this.controller = controller;
     }
 
     /**

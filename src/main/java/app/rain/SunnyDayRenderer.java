@@ -6,7 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.appcompat.widget.h0_2;
+import androidx.appcompat.widget.MergedRoles;
 
 import animation.PaperScaleAnim;
 import app.lockwallpaper.BitmapUtils;
@@ -24,7 +24,7 @@ import wallpaper.texture.RotatingBitmapTexture;
 /** 晴日类型的渲染 */
 public final class SunnyDayRenderer extends DynamicRenderer {
   public PaperScaleAnim fadeOutAnimator;
-  public h0_2 fadeOutFinish;
+  public MergedRoles fadeOutFinish;
   public PaperScaleAnim fadeInGlowAnimator;
   public PaperScaleAnim fadeOutGlowAnimator;
 
@@ -310,7 +310,7 @@ public final class SunnyDayRenderer extends DynamicRenderer {
       fadeOutCloudOffset = (WeatherUtils.dipToPx(context, progress - lastFadeOutProgress) * fadeOutFrame) / 1000.0F;
       lastFadeOutProgress = progress;
     } else if (fadingOut) {
-      fadeOutFinish.b();
+      fadeOutFinish.swapView();
       return;
     }
     // fadeOutFrame was advanced by the glow block above, so both fade-out animators share one
@@ -695,7 +695,7 @@ public final class SunnyDayRenderer extends DynamicRenderer {
       fadeOutGlowAnimator.forceStop();
     }
     if (fadeOutFinish != null) {
-      fadeOutFinish.b();
+      fadeOutFinish.swapView();
     }
   }
 
@@ -753,7 +753,7 @@ public final class SunnyDayRenderer extends DynamicRenderer {
   }
 
   @Override
-  public void setController(h0_2 fadeOutFinish) {
+  public void setController(MergedRoles fadeOutFinish) {
     this.fadeOutFinish = fadeOutFinish;
   }
 

@@ -3,7 +3,7 @@ package app.rain;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.h0_2;
+import androidx.appcompat.widget.MergedRoles;
 
 import com.vivo.welravex.R;
 
@@ -37,7 +37,7 @@ public final class SunnyNightRenderer extends DynamicRenderer {
     public final AlignedBitmapTexture starBg;
 
     // === 状态控制 ===
-    public h0_2 controller;
+    public MergedRoles controller;
     public int orientation = 1;
     public int starWidth = 0, starVisibleHeight = 0;
     public int starTimerA = 0, starTimerB = 0, starTimerC = 0, starTimerD = 0, starTimerE = 0;
@@ -146,7 +146,7 @@ public final class SunnyNightRenderer extends DynamicRenderer {
             fadeOutTimer.forceStop();
         }
         if (controller != null) {
-            controller.b();
+            controller.swapView();
         }
     }
 
@@ -217,7 +217,7 @@ public final class SunnyNightRenderer extends DynamicRenderer {
             fadeOutTimer.setFrame(fadeOutElapsed);
             fadeAlpha = fadeOutTimer.getProgress();
         } else if (fadingOut) {
-            controller.b();
+            controller.swapView();
             return;
         }
 
@@ -417,7 +417,7 @@ public final class SunnyNightRenderer extends DynamicRenderer {
 
     // === 参数设置 ===
     @Override
-    public void setController(h0_2 controller) {
+    public void setController(MergedRoles controller) {
         this.controller = controller;
     }
 

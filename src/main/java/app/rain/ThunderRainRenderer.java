@@ -2,7 +2,7 @@ package app.rain;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.h0_2;
+import androidx.appcompat.widget.MergedRoles;
 
 import animation.PaperScaleAnim;
 import logging.BeanStringBuilder;
@@ -29,7 +29,7 @@ public final class ThunderRainRenderer extends DynamicRenderer {
     public final RainStreakSprite rainFlowFar;
     public final RainStreakSprite rainFlowSide;
     public final RainStreakSprite rainFlowDeep;
-    public h0_2 listener;
+    public MergedRoles listener;
     public PaperScaleAnim fadeOutEnd;
     public final CloudTexture flashlight1;
     public final CloudTexture flashlight2;
@@ -161,9 +161,9 @@ public final class ThunderRainRenderer extends DynamicRenderer {
             anim.forceStop();
         }
 
-        h0_2 controller = this.listener;
+        MergedRoles controller = this.listener;
         if (controller != null) {
-            controller.b();
+            controller.swapView();
         }
 
     }
@@ -322,7 +322,7 @@ public final class ThunderRainRenderer extends DynamicRenderer {
                 this.fadeOutOffset = (float) this.fadeOutTime * WeatherUtils.dipToPx(this.context, progress - this.lastFadeOutProgress) / 1000.0F;
                 this.lastFadeOutProgress = progress;
             } else if (this.fadingOut) {
-                this.listener.b();
+                this.listener.swapView();
                 return;
             }
 
@@ -494,7 +494,7 @@ public final class ThunderRainRenderer extends DynamicRenderer {
     }
 
     @Override
-    public final void setController(h0_2 listener) {
+    public final void setController(MergedRoles listener) {
         this.listener = listener;
     }
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.SparseArray;
 
-import androidx.appcompat.widget.h0_2;
+import androidx.appcompat.widget.MergedRoles;
 
 import logging.BeanStringBuilder;
 
@@ -410,7 +410,7 @@ public final class WeatherRenderGroup extends RenderGroup {
         }
         // The replacement is not assigned to weatherView here. It goes to the current view through
         // setController, and then the current view fades out.
-        weatherView.setController(new h0_2(12, this, renderer));
+        weatherView.setController(new MergedRoles(12, this, renderer));
         if (weatherView.isStopAnimating()) {
             BeanStringBuilder.appendAndLog(new StringBuilder("mWeatherView fully stopped, mTotalTime: "), this.elapsedTime, "WeatherRenderGroup");
         }

@@ -2,7 +2,7 @@ package welravex.task;
 
 import android.graphics.Bitmap;
 
-import androidx.appcompat.widget.h0_2;
+import androidx.appcompat.widget.MergedRoles;
 
 import app.compat.CompatUtils;
 import app.jobs.BitmapTask;
@@ -45,14 +45,14 @@ public final class BitmapCacheTask implements BitmapTask {
     public Object execute(final TaskContext jc) {
         if (mode == 0) {
             final String key = manager.getOriginalKey(page);
-            final h0_2 cache = manager.fileCache;
+            final MergedRoles cache = manager.fileCache;
             // A null path, key or bitmap only logs an error. The bitmap is still recycled below.
-            if ((String) cache.b != null && key != null && bitmap != null) {
-                synchronized (cache.e(key)) {
+            if ((String) cache.data != null && key != null && bitmap != null) {
+                synchronized (cache.lockFor(key)) {
                     byte[] bytes = BitmapUtils.compressToBytes(bitmap, Bitmap.CompressFormat.PNG, 100);
                     // If compression returns null, nothing is written and nothing is logged.
                     if (bytes != null) {
-                        File file = new File((String) cache.b, key);
+                        File file = new File((String) cache.data, key);
                         // Any earlier file for this key is removed first, so a new file is created
                         // each time.
                         if (file.exists()) {
@@ -63,7 +63,7 @@ public final class BitmapCacheTask implements BitmapTask {
                             file.createNewFile();
                             stream = new FileOutputStream(file);
                             // Applied to the bytes before they are written.
-                            h0_2.m(bytes, page);
+                            MergedRoles.m(bytes, page);
                             stream.write(bytes);
                             stream.flush();
                             BitmapUtils.logDebug("ImageCache", "cacheImage key = ".concat(key));
@@ -76,18 +76,18 @@ public final class BitmapCacheTask implements BitmapTask {
                 }
             } else {
                 BitmapUtils.logError("ImageCache",
-                        "cacheImage params null, mPath = " + (String) cache.b + " key = " + key + " bitmap = " + bitmap);
+                        "cacheImage params null, mPath = " + (String) cache.data + " key = " + key + " bitmap = " + bitmap);
             }
         } else {
             ResourcesManager.getInstance();
             final String key = BitmapUtils.getBackgroundPath(ResourcesManager.getCurUserId(), "bak_trial_welravex_lockscreen.png") + manager.getCurKey();
-            final h0_2 cache = manager.fileCache;
-            if ((String) cache.b != null && bitmap != null) {
-                synchronized (cache.e(key)) {
+            final MergedRoles cache = manager.fileCache;
+            if ((String) cache.data != null && bitmap != null) {
+                synchronized (cache.lockFor(key)) {
                     byte[] bytes = BitmapUtils.compressToBytes(bitmap, Bitmap.CompressFormat.PNG, 100);
                     if (bytes != null) {
                         try {
-                            h0_2.m(bytes, page);
+                            MergedRoles.m(bytes, page);
                             // The key is the backup's full path under the background directory.
                             BitmapUtils.saveBytesToFile(bytes, key);
                             BitmapUtils.logDebug("ImageCache", "saveImage key = " + key);
@@ -98,7 +98,7 @@ public final class BitmapCacheTask implements BitmapTask {
                 }
             } else {
                 BitmapUtils.logError("ImageCache",
-                        "saveImage params null, mPath = " + (String) cache.b + " key = " + key + " bitmap = " + bitmap);
+                        "saveImage params null, mPath = " + (String) cache.data + " key = " + key + " bitmap = " + bitmap);
             }
         }
         // Recycled on every path and in both modes, so callers must not use the bitmap after the

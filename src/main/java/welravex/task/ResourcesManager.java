@@ -15,7 +15,7 @@ import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.WindowManager;
 
-import androidx.appcompat.widget.h0_2;
+import androidx.appcompat.widget.MergedRoles;
 
 import ai.AiUtil;
 
@@ -56,7 +56,7 @@ public final class ResourcesManager {
      */
     public int curResType = -1;
     public int curState = -1;
-    public final h0_2 fileCache;
+    public final MergedRoles fileCache;
     public volatile CountDownLatch latch;
     public volatile String pendingTag;
     /**
@@ -102,7 +102,7 @@ public final class ResourcesManager {
         this.curRender = null;
         this.nextRender = null;
         this.busy = false;
-        this.fileCache = new h0_2(WallpaperWelravexApplication.instance);
+        this.fileCache = new MergedRoles(WallpaperWelravexApplication.instance);
         this.userId = getCurUserId();
         // resCache must already exist here, because updateScreenMetrics reads and clears it.
         // curResType is still -1 at this point, so the lookup there finds nothing.
@@ -268,11 +268,11 @@ public final class ResourcesManager {
                 // Read the original wallpaper cached for the current user and deform type
                 String key = getOriginalKey(flag);
                 // Reads use the same per-key lock object that getCacheFile uses for this key.
-                h0_2 cache = this.fileCache;
-                if ((String) cache.b != null && key != null) {
-                    Object lock = cache.e(key);
+                MergedRoles cache = this.fileCache;
+                if ((String) cache.data != null && key != null) {
+                    Object lock = cache.lockFor(key);
                     synchronized (lock) {
-                        File file = new File((String) cache.b, key);
+                        File file = new File((String) cache.data, key);
                         if (file.exists()) {
                             FileInputStream stream = null;
                             try {
@@ -287,7 +287,7 @@ public final class ResourcesManager {
                         }
                     }
                 } else {
-                    BitmapUtils.logError("ImageCache", "getCacheImage params null, mPath = " + (String) cache.b + " key = " + key);
+                    BitmapUtils.logError("ImageCache", "getCacheImage params null, mPath = " + (String) cache.data + " key = " + key);
                 }
                 BitmapUtils.logDebug("ResourcesManager", "[getOriginalPaper] from cache ");
             }
@@ -372,11 +372,11 @@ public final class ResourcesManager {
      */
     public File getCacheFile(int flag) {
         String key = getOriginalKey(flag);
-        h0_2 cache = this.fileCache;
-        Object lock = cache.e(key);
+        MergedRoles cache = this.fileCache;
+        Object lock = cache.lockFor(key);
         File f;
         synchronized (lock) {
-            f = new File((String) cache.b, key);
+            f = new File((String) cache.data, key);
             if (!f.exists()) {
                 f = null;
             }

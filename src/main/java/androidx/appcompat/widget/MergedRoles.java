@@ -28,27 +28,27 @@ import structs.ParsedNode;
 /**
  * Several small app classes that the obfuscator merged into one; the constructor picks the role:
  * <ul>
- * <li>(Context): the image file cache of ResourcesManager. b is the cache directory path, e(key)
- * the lock object of one cache file, m(data, flag) the step applied to a file's bytes before they
+ * <li>(Context): the image file cache of ResourcesManager. data is the cache directory path,
+ * lockFor(key) the lock object of one cache file, m(data, flag) the step applied to a file's bytes before they
  * are written.</li>
  * <li>(int 12, WeatherRenderGroup, DynamicRenderer): the weather-view controller that a fading-out
- * renderer calls through b().</li>
- * <li>(ParsedNode, Vec2[]): the body-template loader; b is the name to BodySpec map.</li>
+ * renderer calls through swapView().</li>
+ * <li>(ParsedNode, Vec2[]): the body-template loader; data is the name to BodySpec map.</li>
  * </ul>
  */
-public final class h0_2 {
+public final class MergedRoles {
     /** Which role this instance plays: 0 the file cache, 12 the weather controller, 1 the loader. */
-    public final int a;
+    public final int kind;
     /** File cache: the cache directory path (String), or null without one. Body loader: the map. */
-    public Object b;
+    public Object data;
     /** File cache: one lock object per cache key. */
-    public final HashMap<String, Object> c = new HashMap<>();
+    public final HashMap<String, Object> locks = new HashMap<>();
 
-    public h0_2(Context context) {
-        this.a = 0;
+    public MergedRoles(Context context) {
+        this.kind = 0;
         File dir = context != null ? context.getCacheDir() : null;
         if (dir != null && (dir.isDirectory() || dir.mkdirs())) {
-            this.b = dir.getAbsolutePath();
+            this.data = dir.getAbsolutePath();
         }
     }
 
@@ -56,12 +56,12 @@ public final class h0_2 {
      * The lock object for one cache key; the same key always gives the same object, so reads and
      * writes of that file exclude each other.
      */
-    public Object e(String key) {
-        synchronized (c) {
-            Object lock = c.get(key);
+    public Object lockFor(String key) {
+        synchronized (locks) {
+            Object lock = locks.get(key);
             if (lock == null) {
                 lock = new Object();
-                c.put(key, lock);
+                locks.put(key, lock);
             }
             return lock;
         }
@@ -80,8 +80,8 @@ public final class h0_2 {
     public WeatherRenderGroup group;
     public DynamicRenderer next;
 
-    public h0_2(int kind, WeatherRenderGroup group, DynamicRenderer renderer) {
-        this.a = kind;
+    public MergedRoles(int kind, WeatherRenderGroup group, DynamicRenderer renderer) {
+        this.kind = kind;
         this.group = group;
         this.next = renderer;
     }
@@ -92,7 +92,7 @@ public final class h0_2 {
      * state and fading in, with the group's animation time restarted. Renderers call this on every
      * frame once their fade-out is over, so a second call does nothing.
      */
-    public void b() {
+    public void swapView() {
         synchronized (group) {
             DynamicRenderer old = group.weatherView;
             if (old == next) {
@@ -113,8 +113,8 @@ public final class h0_2 {
     }
 
     // ---- Body-template loader role.
-    public h0_2(ParsedNode root, Vec2[] vertices) {
-        this.a = 1;
+    public MergedRoles(ParsedNode root, Vec2[] vertices) {
+        this.kind = 1;
         // Polygon points and circle radii are fractions of the bitmap; vertices[0] is its size.
         Vec2 size = vertices[0];
         NamedMap<BodySpec> bodies = new NamedMap<>();
@@ -146,6 +146,6 @@ public final class h0_2 {
             }
             bodies.put(node.optString("name"), body);
         }
-        this.b = bodies;
+        this.data = bodies;
     }
 }

@@ -57,7 +57,7 @@ public final class ParticleEmitter {
     public final Color2 colorSpreadColor;
     public final Color2 colorEndColor;
     public final Color2 colorEndSpreadColor;
-    public float[] textureCoords;
+    public float[] mvpMatrix;
     public int textureCount;
     public float sizeVariation;
     public float randomScale;
@@ -65,16 +65,16 @@ public final class ParticleEmitter {
     public ShortBuffer indexBuffer;
     public float[] vertexData;
     public short[] indexData;
-    public int frameCount;
-    public int frameIndex;
+    public int texCoordLocation;
+    public int colorLocation;
     public int lastTextureId;
     public float elapsedTime;
-    public int activeCount;
+    public int matrixLocation;
     public int emitCount;
     public int particleIndex;
-    public int particleCapacity;
-    public int vertexStride;
-    public int indexStride;
+    public int program;
+    public int textureId;
+    public int textureLocation;
     /** Emission stops once emitDelay passes drag seconds; -1 emits for ever. */
     public float drag = -1.0F;
     /** Seconds of emission owed; one particle is emitted per emitInterval. */

@@ -118,7 +118,7 @@ public final class ParticleRenderer{
 
         // Depth writes and the enabled state stay changed after this method returns.
         GLES20.glDepthMask(false);
-        GLES20.glEnable(3042);
+        GLES20.glEnable(GLES20.GL_BLEND);
 
         //  循环处理物理世界
         for (; indeWorld >= 0; --indeWorld) {
@@ -591,10 +591,10 @@ public final class ParticleRenderer{
             particleEmitter.indexBuffer.put(particleEmitter.indexData);
             ((Buffer) particleEmitter.indexBuffer).position(0);
 
-            GLES20.glUseProgram(particleEmitter.particleCapacity);
+            GLES20.glUseProgram(particleEmitter.program);
             GLES20.glEnableVertexAttribArray(particleEmitter.textureCount);
-            GLES20.glEnableVertexAttribArray(particleEmitter.frameIndex);
-            GLES20.glEnableVertexAttribArray(particleEmitter.frameCount);
+            GLES20.glEnableVertexAttribArray(particleEmitter.colorLocation);
+            GLES20.glEnableVertexAttribArray(particleEmitter.texCoordLocation);
 
             ((Buffer) particleEmitter.vertexBuffer).position(0);
 
@@ -603,21 +603,21 @@ public final class ParticleRenderer{
             // must precede its pointer call.
             GLES20.glVertexAttribPointer(particleEmitter.textureCount, 2, GLES20.GL_FLOAT, false, 32, particleEmitter.vertexBuffer);
             ((Buffer) particleEmitter.vertexBuffer).position(2);
-            GLES20.glVertexAttribPointer(particleEmitter.frameIndex, 4, GLES20.GL_FLOAT, false, 32, particleEmitter.vertexBuffer);
+            GLES20.glVertexAttribPointer(particleEmitter.colorLocation, 4, GLES20.GL_FLOAT, false, 32, particleEmitter.vertexBuffer);
             ((Buffer) particleEmitter.vertexBuffer).position(6);
-            GLES20.glVertexAttribPointer(particleEmitter.frameCount, 2, GLES20.GL_FLOAT, false, 32, particleEmitter.vertexBuffer);
+            GLES20.glVertexAttribPointer(particleEmitter.texCoordLocation, 2, GLES20.GL_FLOAT, false, 32, particleEmitter.vertexBuffer);
 
-            GLES20.glUniformMatrix4fv(particleEmitter.activeCount, 1, false, particleEmitter.textureCoords, 0);
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, particleEmitter.vertexStride);
-            // The sampler uniform at indexStride reads texture unit 0.
-            GLES20.glUniform1i(particleEmitter.indexStride, 0);
+            GLES20.glUniformMatrix4fv(particleEmitter.matrixLocation, 1, false, particleEmitter.mvpMatrix, 0);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, particleEmitter.textureId);
+            // The sampler uniform at textureLocation reads texture unit 0.
+            GLES20.glUniform1i(particleEmitter.textureLocation, 0);
 
-            GLES20.glDrawElements(4, particleEmitter.indexData.length, 5123, particleEmitter.indexBuffer);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, particleEmitter.indexData.length, GLES20.GL_UNSIGNED_SHORT, particleEmitter.indexBuffer);
             // The attributes are disabled after drawing so other draws do not read these arrays.
             GLES20.glDisableVertexAttribArray(particleEmitter.textureCount);
-            GLES20.glDisableVertexAttribArray(particleEmitter.frameIndex);
-            GLES20.glDisableVertexAttribArray(particleEmitter.frameCount);
+            GLES20.glDisableVertexAttribArray(particleEmitter.colorLocation);
+            GLES20.glDisableVertexAttribArray(particleEmitter.texCoordLocation);
 
 
         }

@@ -71,7 +71,7 @@ public abstract class TextureAnimation {
                 GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
                 Canvas2.checkGlError();
                 // 16384 is GL_COLOR_BUFFER_BIT.
-                GLES20.glClear(16384);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 Canvas2.checkGlError();
                 BitmapUtils.logError("BaseTextureAnim", "drawPaperTexture texture invalid");
             }

@@ -748,7 +748,7 @@ public abstract class CompatUtils {
             GLES20.glShaderSource(shader, source);
             GLES20.glCompileShader(shader);
             int[] compileStatus = new int[1];
-            GLES20.glGetShaderiv(shader, 35713, compileStatus, 0);
+            GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
             if (compileStatus[0] == 0) {
                 BitmapUtils.logError("ES20_ERROR", "Could not compile shader " + shaderType + ":");
                 BitmapUtils.logError("ES20_ERROR", GLES20.glGetShaderInfoLog(shader));

@@ -603,8 +603,8 @@ public final class SnowRenderer extends DynamicRenderer {
                         if (indexBuffer != null) {
                             ((Buffer) indexBuffer).clear();
                         }
-                        GLES20.glDeleteProgram(system.particleCapacity);
-                        GLES20.glDeleteTextures(1, new int[]{system.vertexStride}, 0);
+                        GLES20.glDeleteProgram(system.program);
+                        GLES20.glDeleteTextures(1, new int[]{system.textureId}, 0);
                     }
                     renderer.worlds.clear();
                 }
@@ -958,7 +958,7 @@ public final class SnowRenderer extends DynamicRenderer {
                     Matrix.multiplyMM(viewProjection, 0, projection, 0, view, 0);
                     float[] mvpMatrix = new float[16];
                     Matrix.multiplyMM(mvpMatrix, 0, viewProjection, 0, MatrixUtils.model, 0);
-                    system.textureCoords = mvpMatrix;
+                    system.mvpMatrix = mvpMatrix;
                 }
             }
         }
@@ -1253,10 +1253,10 @@ public final class SnowRenderer extends DynamicRenderer {
                             // scaling it to screen density.
                             options.inScaled = false;
                             Bitmap bitmap = BitmapFactory.decodeResource(systemContext.getResources(), textureResId, options);
-                            GLES20.glBindTexture(3553, textures[0]);
-                            GLES20.glTexParameteri(3553, 10241, 9728);
-                            GLES20.glTexParameteri(3553, 10240, 9728);
-                            GLUtils.texImage2D(3553, 0, bitmap, 0);
+                            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+                            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+                            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+                            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
                             // The bitmap is recycled right after upload; GL keeps its own copy of
                             // the pixels.
                             bitmap.recycle();
@@ -1268,7 +1268,7 @@ public final class SnowRenderer extends DynamicRenderer {
                         if (textureId == 0 || glError != 0) {
                             throw new RuntimeException("Error loading texture" + textures[0] + ", Error: " + glError);
                         }
-                        system.vertexStride = textureId;
+                        system.textureId = textureId;
                         system.emitCount = maxParticles;
                         // This replaces any previous pool, so particles from before the surface
                         // was recreated are dropped.
@@ -1295,7 +1295,7 @@ public final class SnowRenderer extends DynamicRenderer {
                         system.viewWidth = CompatUtils.getRealScreenWidth(system.context);
                         system.viewHeight = CompatUtils.getRealScreenHeight(system.context);
                         system.autoEmit = true;
-                        system.textureCoords = new float[16];
+                        system.mvpMatrix = new float[16];
                         String vertexSource = ResourceUtils.readRawResource(system.context, R.raw.particle_vert);
                         String fragmentSource = ResourceUtils.readRawResource(system.context, R.raw.particle_frag);
                         int vertexShader = CompatUtils.compileShader(35633, vertexSource);
@@ -1311,7 +1311,7 @@ public final class SnowRenderer extends DynamicRenderer {
                                     CompatUtils.checkGlError();
                                     GLES20.glLinkProgram(program);
                                     int[] linkStatus = new int[1];
-                                    GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+                                    GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
                                     if (linkStatus[0] != 1) {
                                         BitmapUtils.logError("ES20_ERROR", "Could not link program: ");
                                         BitmapUtils.logError("ES20_ERROR", GLES20.glGetProgramInfoLog(program));
@@ -1327,12 +1327,12 @@ public final class SnowRenderer extends DynamicRenderer {
                         } else {
                             program = 0;
                         }
-                        system.particleCapacity = program;
+                        system.program = program;
                         system.textureCount = GLES20.glGetAttribLocation(program, "a_position");
-                        system.frameIndex = GLES20.glGetAttribLocation(system.particleCapacity, "a_color");
-                        system.frameCount = GLES20.glGetAttribLocation(system.particleCapacity, "a_texCoord");
-                        system.activeCount = GLES20.glGetUniformLocation(system.particleCapacity, "u_matrix");
-                        system.indexStride = GLES20.glGetUniformLocation(system.particleCapacity, "u_texture");
+                        system.colorLocation = GLES20.glGetAttribLocation(system.program, "a_color");
+                        system.texCoordLocation = GLES20.glGetAttribLocation(system.program, "a_texCoord");
+                        system.matrixLocation = GLES20.glGetUniformLocation(system.program, "u_matrix");
+                        system.textureLocation = GLES20.glGetUniformLocation(system.program, "u_texture");
                         // Each particle takes 32 floats, at 4 bytes per float. For example, 180
                         // particles give 5760 floats and 23040 bytes. The buffer uses native order
                         // as GL expects, and its position is reset to 0 so GL reads from the

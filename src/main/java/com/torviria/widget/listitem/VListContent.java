@@ -568,7 +568,7 @@ public class VListContent extends VListBase {
         int subtitleW2 = Math.max(titleAndBadgeW, subtitleW);
         int leftTextWidth = VPixelUtils.dp2Px(1.0f) + subtitleW2;
         if (LIST_DEBUG) {
-            VLogUtils.d("vlistitem_5.1.1.1", "badgeWidth:" + badgeW + " titleAndBadgeWidth:" + titleAndBadgeW + " subtitleWidth:" + subtitleW + " summaryWidth:" + summaryW + " leftTextWidth:" + leftTextWidth + " text:" + ((Object) this.mTitleView.getText()));
+            VLogUtils.d("vlistitem_5.1.1.1", "badgeWidth:" + badgeW + " titleAndBadgeWidth:" + titleAndBadgeW + " subtitleWidth:" + subtitleW + " summaryWidth:" + summaryW + " leftTextWidth:" + leftTextWidth + " text:" + this.mTitleView.getText());
         }
         int availableWidth = calcAvailableWidth();
         // allocationSpace sets the text max widths first. adjustHeight then compares the raw
@@ -585,7 +585,7 @@ public class VListContent extends VListBase {
                 heightMeasureSpecTemp = View.MeasureSpec.makeMeasureSpec(this.mFixedItemHeight, 1073741824);
             }
             if (LIST_DEBUG) {
-                VLogUtils.i("vlistitem_5.1.1.1", "getminHeight:" + getMinimumHeight() + " mDisableHeightAdjust:" + this.mDisableHeightAdjust + " fixItemHeight:" + this.mFixedItemHeight + " currentHeight:" + currentHeight + " title:" + ((Object) this.mTitleView.getText()));
+                VLogUtils.i("vlistitem_5.1.1.1", "getminHeight:" + getMinimumHeight() + " mDisableHeightAdjust:" + this.mDisableHeightAdjust + " fixItemHeight:" + this.mFixedItemHeight + " currentHeight:" + currentHeight + " title:" + this.mTitleView.getText());
             }
         }
         int xAxis = getSuggestedMinimumWidth();
@@ -676,7 +676,7 @@ public class VListContent extends VListBase {
             suitableContentWidth = availableWidth;
         }
         if (LIST_DEBUG) {
-            VLogUtils.d("vlistitem_5.1.1.1", "iconWidth:" + iconW + " titleMarginStart:" + titleMarginStart + " widgetWidth:" + widgetWidth + " badgeWidth: " + badgeW + " summaryMarginEnd:" + summaryMarginEnd + " listContentWidth:" + getMeasuredWidth() + " availableWidth:" + suitableContentWidth + " text:" + ((Object) this.mTitleView.getText()));
+            VLogUtils.d("vlistitem_5.1.1.1", "iconWidth:" + iconW + " titleMarginStart:" + titleMarginStart + " widgetWidth:" + widgetWidth + " badgeWidth: " + badgeW + " summaryMarginEnd:" + summaryMarginEnd + " listContentWidth:" + getMeasuredWidth() + " availableWidth:" + suitableContentWidth + " text:" + this.mTitleView.getText());
         }
         return suitableContentWidth;
     }
@@ -714,7 +714,7 @@ public class VListContent extends VListBase {
                     measureTextView(this.mSummaryView, maxLength2);
                 }
                 if (LIST_DEBUG) {
-                    VLogUtils.d("vlistitem_5.1.1.1", "divide equally:" + maxLength2 + " summaryHeight:" + (this.mSummaryView != null ? this.mSummaryView.getMeasuredHeight() : 0) + " text:" + ((Object) this.mTitleView.getText()));
+                    VLogUtils.d("vlistitem_5.1.1.1", "divide equally:" + maxLength2 + " summaryHeight:" + (this.mSummaryView != null ? this.mSummaryView.getMeasuredHeight() : 0) + " text:" + this.mTitleView.getText());
                 }
             } else if (leftTextWidth >= availableWidth) {
                 // summaryWidth is below availableWidth in this branch, so the divisor is always
@@ -759,7 +759,7 @@ public class VListContent extends VListBase {
                     measureTextView(this.mSubtitleView, maxWidth5);
                 }
                 if (LIST_DEBUG) {
-                    VLogUtils.d("vlistitem_5.1.1.1", "leftTextWidth >= availableWidth line:" + lineTemp + " mod:" + modTemp + " summaryWidth:" + summaryWidth + " maxLength:" + maxLength + " maxWidth:" + maxWidth5 + " summaryHeight:" + (this.mSummaryView != null ? this.mSummaryView.getMeasuredHeight() : 0) + " text:" + ((Object) this.mTitleView.getText()));
+                    VLogUtils.d("vlistitem_5.1.1.1", "leftTextWidth >= availableWidth line:" + lineTemp + " mod:" + modTemp + " summaryWidth:" + summaryWidth + " maxLength:" + maxLength + " maxWidth:" + maxWidth5 + " summaryHeight:" + (this.mSummaryView != null ? this.mSummaryView.getMeasuredHeight() : 0) + " text:" + this.mTitleView.getText());
                 }
             } else {
                 // Mirror case: the summary overflows and leftTextWidth is below availableWidth, so
@@ -802,7 +802,7 @@ public class VListContent extends VListBase {
                     measureTextView(this.mSummaryView, maxWidth6);
                 }
                 if (LIST_DEBUG) {
-                    VLogUtils.d("vlistitem_5.1.1.1", "summaryWidth >= availableWidth line:" + lineTemp2 + " mod:" + modTemp2 + " summaryWidth:" + summaryWidth + " maxLength:" + maxLength + " maxWidth:" + maxWidth6 + " summaryHeight:" + (this.mSummaryView != null ? this.mSummaryView.getMeasuredHeight() : 0) + " text:" + ((Object) this.mTitleView.getText()));
+                    VLogUtils.d("vlistitem_5.1.1.1", "summaryWidth >= availableWidth line:" + lineTemp2 + " mod:" + modTemp2 + " summaryWidth:" + summaryWidth + " maxLength:" + maxLength + " maxWidth:" + maxWidth6 + " summaryHeight:" + (this.mSummaryView != null ? this.mSummaryView.getMeasuredHeight() : 0) + " text:" + this.mTitleView.getText());
                 }
             }
 
@@ -846,7 +846,7 @@ public class VListContent extends VListBase {
                 measureTextView(this.mSummaryView, maxWidth2);
             }
             if (LIST_DEBUG) {
-                VLogUtils.d("vlistitem_5.1.1.1", "TitleLayoutLess leftTextWidth:" + leftTextWidth + " maxLength:" + maxLength3 + " maxWidth:" + maxWidth2 + " summaryHeight:" + (this.mSummaryView != null ? this.mSummaryView.getMeasuredHeight() : 0) + " text:" + ((Object) this.mTitleView.getText()));
+                VLogUtils.d("vlistitem_5.1.1.1", "TitleLayoutLess leftTextWidth:" + leftTextWidth + " maxLength:" + maxLength3 + " maxWidth:" + maxWidth2 + " summaryHeight:" + (this.mSummaryView != null ? this.mSummaryView.getMeasuredHeight() : 0) + " text:" + this.mTitleView.getText());
             }
         } else if (summaryWidth >= maxLength3) {
             int maxWidth7 = availableWidth - maxLength3;
@@ -866,7 +866,7 @@ public class VListContent extends VListBase {
                 measureTextView(this.mSubtitleView, maxWidth7);
             }
             if (LIST_DEBUG) {
-                VLogUtils.d("vlistitem_5.1.1.1", "isTitleLayoutLonger summaryWidth:" + summaryWidth + " maxLength:" + maxLength3 + " maxWidth:" + maxWidth7 + " summaryHeight:" + (this.mSummaryView != null ? this.mSummaryView.getMeasuredHeight() : 0) + " text:" + ((Object) this.mTitleView.getText()));
+                VLogUtils.d("vlistitem_5.1.1.1", "isTitleLayoutLonger summaryWidth:" + summaryWidth + " maxLength:" + maxLength3 + " maxWidth:" + maxWidth7 + " summaryHeight:" + (this.mSummaryView != null ? this.mSummaryView.getMeasuredHeight() : 0) + " text:" + this.mTitleView.getText());
             }
         } else {
             int maxWidth8 = availableWidth - summaryWidth;
@@ -883,7 +883,7 @@ public class VListContent extends VListBase {
                 measureTextView(this.mSubtitleView, maxWidth8);
             }
             if (LIST_DEBUG) {
-                VLogUtils.d("vlistitem_5.1.1.1", "isTitleLayoutLonger summaryWidth:" + summaryWidth + " maxLength:" + maxLength3 + " maxWidth:" + maxWidth8 + " summaryHeight:" + (this.mSummaryView != null ? this.mSummaryView.getMeasuredHeight() : 0) + " text:" + ((Object) this.mTitleView.getText()));
+                VLogUtils.d("vlistitem_5.1.1.1", "isTitleLayoutLonger summaryWidth:" + summaryWidth + " maxLength:" + maxLength3 + " maxWidth:" + maxWidth8 + " summaryHeight:" + (this.mSummaryView != null ? this.mSummaryView.getMeasuredHeight() : 0) + " text:" + this.mTitleView.getText());
             }
         }
     }
@@ -1078,13 +1078,13 @@ public class VListContent extends VListBase {
     @Override // com.torviria.widget.listitem.VListBase
     public void updateTitlePosition() {
         if (VLogUtils.sIsDebugOn) {
-            VLogUtils.d("vlistitem_5.1.1.1", "updateTitlePosition " + ((Object) this.mTitleView.getText()) + ",mSubtitleView=" + this.mSubtitleView);
+            VLogUtils.d("vlistitem_5.1.1.1", "updateTitlePosition " + this.mTitleView.getText() + ",mSubtitleView=" + this.mSubtitleView);
         }
         TextView textView = this.mTitleView;
         if (textView != null && this.mSubtitleView != null) {
             boolean allShow = textView.getVisibility() == VISIBLE && this.mSubtitleView.getVisibility() == VISIBLE;
             if (VLogUtils.sIsDebugOn) {
-                VLogUtils.d("vlistitem_5.1.1.1", "updateTitlePosition " + ((Object) this.mTitleView.getText()) + " allShow");
+                VLogUtils.d("vlistitem_5.1.1.1", "updateTitlePosition " + this.mTitleView.getText() + " allShow");
             }
             // With both lines shown, the title drops its font padding and takes
             // mTitleSubtitleFontPadding at the bottom as the gap to the subtitle. Otherwise both

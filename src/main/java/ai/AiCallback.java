@@ -26,20 +26,20 @@ import ui.wallpaper.PreferenceSummaryProvider;
 public final class AiCallback implements AISdkApiCallback {
     public AiTask task;
 
-    public final void onAiResult(int i, String str, int i2, ApiStat apiStat, Object... objArr) {
+    public final void onAiResult(int resultCode, String resultMsg, int apiType, ApiStat apiStat, Object... results) {
         StringBuilder sb = new StringBuilder("onAiResult: resultCode:");
-        sb.append(i);
+        sb.append(resultCode);
         sb.append(", resultMsg:");
-        sb.append(str);
+        sb.append(resultMsg);
         sb.append(", apiType:");
-        LogHelper.appendIntAndLog(sb, i2, "d");
+        LogHelper.appendIntAndLog(sb, apiType, "d");
         // Only result code 200 is handled; any other code is only logged.
-        if (i == 200) {
-            if (i2 == 0) {
+        if (resultCode == 200) {
+            if (apiType == 0) {
                 BitmapUtils.logDebug("d", "onAiResult: sdk init success");
                 AiUtil.getInstance();
                 CVFrame.bindService();
-            } else if (i2 == 1030) {
+            } else if (apiType == 1030) {
                 AiTask aiTask = this.task;
                 if (aiTask == null || aiTask.canceled) {
                     BitmapUtils.logDebug("d", "mConnection is null or has canceled");
@@ -47,49 +47,49 @@ public final class AiCallback implements AISdkApiCallback {
                 }
                 // Removing the start time leaves at most one pending entry per flag; a missing
                 // entry is logged instead of a duration.
-                Long l = (Long) AiUtil.sInstance.startTimes.remove(Integer.valueOf(this.task.flag));
+                Long startTime = (Long) AiUtil.sInstance.startTimes.remove(Integer.valueOf(this.task.flag));
                 StringBuilder sb2 = new StringBuilder("onAiResult: flag:");
                 sb2.append(this.task.flag);
                 sb2.append(", multi mdl classify time consume:");
-                sb2.append(l == null ? "no start time" : Long.valueOf(System.currentTimeMillis() - l.longValue()));
+                sb2.append(startTime == null ? "no start time" : Long.valueOf(System.currentTimeMillis() - startTime.longValue()));
                 BitmapUtils.logDebug("d", sb2.toString());
-                if (objArr == null) {
+                if (results == null) {
                     return;
                 }
-                BitmapUtils.logDebug("d", "onAiResult: results:" + Arrays.toString(objArr));
-                AiTask aiTask2 = this.task;
-                aiTask2.getClass();
-                ArrayList arrayList = new ArrayList();
+                BitmapUtils.logDebug("d", "onAiResult: results:" + Arrays.toString(results));
+                AiTask resultTask = this.task;
+                resultTask.getClass();
+                ArrayList aiDataList = new ArrayList();
                 // The task can be canceled after the check above; then the listener is skipped and
                 // the list stays empty, but the raw result and hash are still stored.
-                if (!aiTask2.canceled) {
-                    arrayList = aiTask2.parseResults((String) objArr[0]);
-                    ResultListener resultListener = aiTask2.listener;
+                if (!resultTask.canceled) {
+                    aiDataList = resultTask.parseResults((String) results[0]);
+                    ResultListener resultListener = resultTask.listener;
                     if (resultListener != null) {
-                        resultListener.onResults(arrayList);
+                        resultListener.onResults(aiDataList);
                     }
                 }
-                String str2 = (String) objArr[0];
-                AiTask aiTask3 = this.task;
-                String str3 = "AiData_Lock";
-                String str4 = "BitmapSha256_Lock";
+                String rawResult = (String) results[0];
+                AiTask storeTask = this.task;
+                String dataKey = "AiData_Lock";
+                String hashKey = "BitmapSha256_Lock";
                 // Flag 1 stores under the home keys; any other flag uses the lock keys.
-                if (aiTask3.flag == 1) {
-                    str4 = "BitmapSha256_Home";
-                    str3 = "AiData_Home";
+                if (storeTask.flag == 1) {
+                    hashKey = "BitmapSha256_Home";
+                    dataKey = "AiData_Home";
                 }
-                AppUtils.getPrefs(AiUtil.sContext).edit().putString(str3, str2).apply();
-                AppUtils.getPrefs(AiUtil.sContext).edit().putString(str4, aiTask3.bitmapHash).apply();
+                AppUtils.getPrefs(AiUtil.sContext).edit().putString(dataKey, rawResult).apply();
+                AppUtils.getPrefs(AiUtil.sContext).edit().putString(hashKey, storeTask.bitmapHash).apply();
                 BitmapUtils.logDebug("d", "onAiResult: need set wallpaper? " + this.task.needSetWallpaper);
                 // An empty result list never starts the wallpaper task.
-                if (this.task.needSetWallpaper && arrayList.size() != 0) {
-                    AiTask aiTask4 = this.task;
-                    PreferenceSummaryProvider preferenceSummaryProvider = aiTask4.wallpaperCallback;
-                    if (preferenceSummaryProvider != null) {
-                        TaskExecutor.getInstance().submit(new ThemeResourceTask(1, preferenceSummaryProvider), null);
+                if (this.task.needSetWallpaper && aiDataList.size() != 0) {
+                    AiTask wallpaperTask = this.task;
+                    PreferenceSummaryProvider wallpaperCallback = wallpaperTask.wallpaperCallback;
+                    if (wallpaperCallback != null) {
+                        TaskExecutor.getInstance().submit(new ThemeResourceTask(1, wallpaperCallback), null);
                     }
                 }
-            } else if (i2 == 1031) {
+            } else if (apiType == 1031) {
                 BitmapUtils.logDebug("d", "onAiResult: AiSdk load_algorithm success");
             }
         }

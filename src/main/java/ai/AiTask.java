@@ -32,53 +32,53 @@ public final class AiTask {
     public PreferenceSummaryProvider wallpaperCallback;
     public ClientRequest request;
 
-    public AiTask(int i, Bitmap bitmap, ResultListener resultListener) {
+    public AiTask(int taskFlag, Bitmap bitmap, ResultListener resultListener) {
         this.listener = resultListener;
         this.bitmapHash = BitmapUtils.encodeBitmapId(bitmap);
-        this.flag = i;
+        this.flag = taskFlag;
     }
 
-    public AiTask(String str) {
-        this.bitmapHash = str;
+    public AiTask(String hash) {
+        this.bitmapHash = hash;
     }
 
     /**
      * Parses the JSON "data" array into AIData items; a JSON error stops parsing and returns the
      * items built so far.
      */
-    public final ArrayList parseResults(String str) {
+    public final ArrayList parseResults(String json) {
         BitmapUtils.logDebug(this.tag, "handleResult: ");
-        ArrayList arrayList = new ArrayList();
+        ArrayList parsed = new ArrayList();
         try {
-            JSONArray jSONArray = new JSONObject(String.valueOf(str)).getJSONArray("data");
-            for (int i = 0; i < jSONArray.length(); i++) {
-                AIData aIData = new AIData();
-                JSONObject jSONObject = new JSONObject(String.valueOf(jSONArray.get(i)));
-                aIData.left = (float) jSONObject.getDouble("left");
-                aIData.right = (float) jSONObject.getDouble("right");
-                aIData.top = (float) jSONObject.getDouble("top");
-                aIData.bottom = (float) jSONObject.getDouble("bottom");
-                aIData.labels = new ArrayList();
-                JSONArray jSONArray2 = jSONObject.getJSONArray("labels");
+            JSONArray dataArray = new JSONObject(String.valueOf(json)).getJSONArray("data");
+            for (int i = 0; i < dataArray.length(); i++) {
+                AIData aiData = new AIData();
+                JSONObject itemJson = new JSONObject(String.valueOf(dataArray.get(i)));
+                aiData.left = (float) itemJson.getDouble("left");
+                aiData.right = (float) itemJson.getDouble("right");
+                aiData.top = (float) itemJson.getDouble("top");
+                aiData.bottom = (float) itemJson.getDouble("bottom");
+                aiData.labels = new ArrayList();
+                JSONArray labelArray = itemJson.getJSONArray("labels");
                 // Starts at -1 so the first label above -1 wins; on equal confidence the earlier
                 // label is kept.
-                float f = -1.0f;
-                for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
-                    JSONObject jSONObject2 = new JSONObject(String.valueOf(jSONArray2.get(i2)));
-                    Label label = new Label(jSONObject2.getString("label"), (float) jSONObject2.getDouble("confidence"));
-                    aIData.labels.add(label);
-                    if (label.confidence > f) {
-                        aIData.topLabel = label.label;
-                        f = label.confidence;
+                float maxConfidence = -1.0f;
+                for (int i2 = 0; i2 < labelArray.length(); i2++) {
+                    JSONObject labelJson = new JSONObject(String.valueOf(labelArray.get(i2)));
+                    Label label = new Label(labelJson.getString("label"), (float) labelJson.getDouble("confidence"));
+                    aiData.labels.add(label);
+                    if (label.confidence > maxConfidence) {
+                        aiData.topLabel = label.label;
+                        maxConfidence = label.confidence;
                     }
                 }
-                BitmapUtils.logDebug(this.tag, "handleResult: data:" + aIData);
-                arrayList.add(aIData);
+                BitmapUtils.logDebug(this.tag, "handleResult: data:" + aiData);
+                parsed.add(aiData);
             }
         } catch (JSONException e) {
             BitmapUtils.logDebug(this.tag, "handleResult: " + e.getMessage());
         }
-        return arrayList;
+        return parsed;
     }
 
     public final boolean isSameBitmap(Bitmap bitmap) {
@@ -87,9 +87,9 @@ public final class AiTask {
         if (this.results == null || TextUtils.isEmpty(this.bitmapHash) || "-1".equals(this.bitmapHash)) {
             return false;
         }
-        String encodeBitmapId = BitmapUtils.encodeBitmapId(bitmap);
-        if (!TextUtils.isEmpty(encodeBitmapId) && !"-1".equals(encodeBitmapId)) {
-            return encodeBitmapId.equals(this.bitmapHash);
+        String otherHash = BitmapUtils.encodeBitmapId(bitmap);
+        if (!TextUtils.isEmpty(otherHash) && !"-1".equals(otherHash)) {
+            return otherHash.equals(this.bitmapHash);
         }
         return false;
     }

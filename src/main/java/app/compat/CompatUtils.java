@@ -127,28 +127,28 @@ public abstract class CompatUtils {
     public static WeatherDbReader instance;
     public abstract boolean needsRelayout();
 
-    public abstract View findChildViewAt(int i);
+    public abstract View findChildViewAt(int index);
 
-    public static boolean isStateThree(int i) {
-        return i == 3;
+    public static boolean isStateThree(int state) {
+        return state == 3;
     }
 
     // Rethrows any throwable without declaring it.
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable error) throws T {
         // The cast to T is erased at run time, so the original throwable propagates unchanged,
         // checked or not. Returning RuntimeException lets callers write "throw rethrow(...)" so
         // the compiler sees the path end.
-        throw (T) th;
+        throw (T) error;
     }
 
     public static void checkGlError() {
         // Reads one pending GL error and throws on any nonzero code, so call it right after the GL
         // call being checked.
-        int glGetError = GLES20.glGetError();
-        if (glGetError != 0) {
-            BitmapUtils.logError("ES20_ERROR", "glAttachShader: glError " + glGetError);
-            throw new RuntimeException(BeanStringBuilder.concat("glAttachShader: glError ", glGetError));
+        int errorCode = GLES20.glGetError();
+        if (errorCode != 0) {
+            BitmapUtils.logError("ES20_ERROR", "glAttachShader: glError " + errorCode);
+            throw new RuntimeException(BeanStringBuilder.concat("glAttachShader: glError ", errorCode));
         }
     }
 
@@ -156,9 +156,9 @@ public abstract class CompatUtils {
      * Only a Result.Failure throws, with its stored exception; any other value, including null,
      * passes.
      */
-    public static final void throwIfFailure(Object obj) {
-        if (obj instanceof Result.Failure) {
-            throw rethrow(((Result.Failure) obj).exception);
+    public static final void throwIfFailure(Object result) {
+        if (result instanceof Result.Failure) {
+            throw rethrow(((Result.Failure) result).exception);
         }
     }
 
@@ -167,15 +167,15 @@ public abstract class CompatUtils {
      * denied or no package exists for the uid, and -2 when the permission is granted but the app
      * op mode is anything other than 0.
      */
-    public static int checkOpPermission(Context context, String str) {
+    public static int checkOpPermission(Context context, String permission) {
         int myPid = android.os.Process.myPid();
         final int myUid = android.os.Process.myUid();
         String packageName = context.getPackageName();
-        if (context.checkPermission(str, myPid, myUid) == -1) {
+        if (context.checkPermission(permission, myPid, myUid) == -1) {
             return -1;
         }
         // Permissions with no app op stop at the runtime check and return 0.
-        final String permissionToOp = AppOpsManager.permissionToOp(str);
+        final String permissionToOp = AppOpsManager.permissionToOp(permission);
         if (permissionToOp != null) {
             int mode;
             // Without a package name of its own, the first package sharing this uid is used.
@@ -298,20 +298,20 @@ public abstract class CompatUtils {
         }
     }
 
-    public static Object invokeSetWallpaperComponent(WallpaperManager owner, Object... objArr) {
-        Object obj;
+    public static Object invokeSetWallpaperComponent(WallpaperManager owner, Object... args) {
+        Object result;
         try {
             // getDeclaredMethod searches only the runtime class of owner, not its superclasses,
-            // and objArr must match its single ComponentName parameter. null comes back on any
+            // and args must match its single ComponentName parameter. null comes back on any
             // failure, and also when the method returns nothing.
             Method declaredMethod = owner.getClass().getDeclaredMethod("setWallpaperComponent", ComponentName.class);
             declaredMethod.setAccessible(true);
-            obj = declaredMethod.invoke(owner, objArr);
+            result = declaredMethod.invoke(owner, args);
         } catch (Exception e) {
             BitmapUtils.logError("ReflectUtils", "invokeMethod-1: owner= " + owner + ", methodName= setWallpaperComponent, e= " + e);
-            obj = null;
+            result = null;
         }
-        return obj;
+        return result;
     }
 
     public static String getViewResourceName(View view) {
@@ -423,40 +423,40 @@ public abstract class CompatUtils {
         return group;
     }
 
-    public static void setFirstBaselineTopCompat(TextView textView, int i) {
-        // Negative heights throw. Below API 28 the top padding becomes i plus the font's top or
-        // ascent, which is negative: ascent -30 and i = 40 give padding 10.
-        if (i < 0) {
+    public static void setFirstBaselineTopCompat(TextView textView, int firstBaselineToTopHeight) {
+        // Negative heights throw. Below API 28 the top padding becomes firstBaselineToTopHeight plus the font's top or
+        // ascent, which is negative: ascent -30 and firstBaselineToTopHeight = 40 give padding 10.
+        if (firstBaselineToTopHeight < 0) {
             throw new IllegalArgumentException();
         }
-        int i2;
+        int fontTop;
         if (Build.VERSION.SDK_INT >= 28) {
-            textView.setFirstBaselineToTopHeight(i);
+            textView.setFirstBaselineToTopHeight(firstBaselineToTopHeight);
         } else {
             Paint.FontMetricsInt fontMetricsInt = textView.getPaint().getFontMetricsInt();
             if (textView.getIncludeFontPadding()) {
-                i2 = fontMetricsInt.top;
+                fontTop = fontMetricsInt.top;
             } else {
-                i2 = fontMetricsInt.ascent;
+                fontTop = fontMetricsInt.ascent;
             }
-            // The padding is changed only when i exceeds the font's extent, so the value set is
-            // always positive; smaller i leaves the current padding as it is.
-            if (i > Math.abs(i2)) {
-                textView.setPadding(textView.getPaddingLeft(), i + i2, textView.getPaddingRight(), textView.getPaddingBottom());
+            // The padding is changed only when firstBaselineToTopHeight exceeds the font's extent, so the value set is
+            // always positive; smaller firstBaselineToTopHeight leaves the current padding as it is.
+            if (firstBaselineToTopHeight > Math.abs(fontTop)) {
+                textView.setPadding(textView.getPaddingLeft(), firstBaselineToTopHeight + fontTop, textView.getPaddingRight(), textView.getPaddingBottom());
             }
         }
     }
 
-    public static String getResourceNameOrUnknown(Context context, int i) {
+    public static String getResourceNameOrUnknown(Context context, int resourceId) {
         // -1 gives "UNKNOWN" without a lookup; an id that can't be resolved gives "?" plus the
         // number, e.g. "?42".
-        if (i == -1) {
+        if (resourceId == -1) {
             return "UNKNOWN";
         }
         try {
-            return context.getResources().getResourceEntryName(i);
+            return context.getResources().getResourceEntryName(resourceId);
         } catch (Exception e) {
-            return BeanStringBuilder.concat("?", i);
+            return BeanStringBuilder.concat("?", resourceId);
         }
     }
 
@@ -480,16 +480,16 @@ public abstract class CompatUtils {
     public static int getReceiverExportedFlag(Context context) {
         // Falls back to 2 when the field can't be read. getField also finds public static fields
         // inherited from Context, so any Context subclass works.
-        int i = 2; // RECEIVER_EXPORTED
+        int exportedFlag = 2; // RECEIVER_EXPORTED
         try {
             Object value = getStaticFieldValue(context.getClass(), "RECEIVER_EXPORTED");
             if (value != null) {
-                i = ((Integer) value).intValue();
+                exportedFlag = ((Integer) value).intValue();
             }
         } catch (Exception e) {
             BitmapUtils.logError("ComponentUtil", "registerReceiver error " + e);
         }
-        return i;
+        return exportedFlag;
     }
 
     public static Object getStaticFieldValue(Class cls, String filaName) {
@@ -504,7 +504,7 @@ public abstract class CompatUtils {
         }
     }
 
-    public static void setSurroundingText(EditorInfo editorInfo, CharSequence charSequence, int i, int i2) {
+    public static void setSurroundingText(EditorInfo editorInfo, CharSequence charSequence, int selectionHead, int selectionEnd) {
         CharSequence surroundingText = null;
         // The keys use the androidx EditorInfoCompat names, so code reading them through that
         // library finds these values.
@@ -517,17 +517,17 @@ public abstract class CompatUtils {
             surroundingText = new SpannableStringBuilder(charSequence);
         }
         editorInfo.extras.putCharSequence("androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SURROUNDING_TEXT", surroundingText);
-        editorInfo.extras.putInt("androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_HEAD", i);
-        editorInfo.extras.putInt("androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_END", i2);
+        editorInfo.extras.putInt("androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_HEAD", selectionHead);
+        editorInfo.extras.putInt("androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_END", selectionEnd);
     }
 
-    public static float onPullCompat(EdgeEffect edgeEffect, float f, float f2) {
+    public static float onPullCompat(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
         if (isAtLeastAndroidS()) {
-            return edgeEffect.onPullDistance(f, f2);
+            return edgeEffect.onPullDistance(deltaDistance, displacement);
         }
-        // Before Android S the pull is applied and the whole delta f is reported as consumed.
-        edgeEffect.onPull(f, f2);
-        return f;
+        // Before Android S the pull is applied and the whole deltaDistance is reported as consumed.
+        edgeEffect.onPull(deltaDistance, displacement);
+        return deltaDistance;
     }
 
     public static float getEdgeDistanceCompat(EdgeEffect edgeEffect) {
@@ -545,8 +545,8 @@ public abstract class CompatUtils {
         }
         // Also true on preview builds whose codename sorts at or after "S", e.g. "T"; released
         // builds ("REL") depend on SDK_INT alone.
-        String str = Build.VERSION.CODENAME;
-        if ("REL".equals(str) || str.compareTo("S") < 0) {
+        String codename = Build.VERSION.CODENAME;
+        if ("REL".equals(codename) || codename.compareTo("S") < 0) {
             return false;
         }
         return true;
@@ -655,8 +655,8 @@ public abstract class CompatUtils {
         }
     }
 
-    public static void logResponsiveError(String str) {
-        VLog.e("ResponsiveDebug/ResponsiveCalculate", str);
+    public static void logResponsiveError(String message) {
+        VLog.e("ResponsiveDebug/ResponsiveCalculate", message);
     }
 
     public static byte[] marshallPayload(ResultPayload resultPayload) {
@@ -665,11 +665,11 @@ public abstract class CompatUtils {
         if (resultPayload == null) {
             return null;
         }
-        Parcel obtain = Parcel.obtain();
-        resultPayload.writeToParcel(obtain, 0);
-        byte[] marshall = obtain.marshall();
-        obtain.recycle();
-        return marshall;
+        Parcel parcel = Parcel.obtain();
+        resultPayload.writeToParcel(parcel, 0);
+        byte[] bytes = parcel.marshall();
+        parcel.recycle();
+        return bytes;
     }
 
     public static void logVMoveDebug(String message) {
@@ -731,11 +731,11 @@ public abstract class CompatUtils {
     }
 
     // Clamps the value to 0..255 without branching.
-    public static int clamp255(int i) {
-        // i >> 31 is -1 for negatives and 0 otherwise, so the first step turns negatives into 0;
+    public static int clamp255(int value) {
+        // value >> 31 is -1 for negatives and 0 otherwise, so the first step turns negatives into 0;
         // excess >> 31 then keeps excess only while it is below zero. Examples: -5 gives 0, 100
         // gives 100, 300 gives 255.
-        int excess = (i & ~(i >> 31)) - 255;
+        int excess = (value & ~(value >> 31)) - 255;
         return (excess & excess >> 31) + 255;
     }
 
@@ -778,11 +778,11 @@ public abstract class CompatUtils {
         }
     }
 
-    public static void setLastBaselineToBottomCompat(TextView textView, int n) {
-        // Same rule for the bottom edge: padding becomes n minus the descent (or bottom with font
-        // padding), e.g. descent 8 and n = 20 give 12. Negative n throws, and there is no
+    public static void setLastBaselineToBottomCompat(TextView textView, int lastBaselineToBottomHeight) {
+        // Same rule for the bottom edge: padding becomes lastBaselineToBottomHeight minus the descent (or bottom with font
+        // padding), e.g. descent 8 and lastBaselineToBottomHeight = 20 give 12. Negative lastBaselineToBottomHeight throws, and there is no
         // API-level branch.
-        if (n >= 0) {
+        if (lastBaselineToBottomHeight >= 0) {
             final Paint.FontMetricsInt fontMetricsInt = textView.getPaint().getFontMetricsInt();
             int bottom;
             if (textView.getIncludeFontPadding()) {
@@ -791,41 +791,41 @@ public abstract class CompatUtils {
             else {
                 bottom = fontMetricsInt.descent;
             }
-            if (n > Math.abs(bottom)) {
-                textView.setPadding(textView.getPaddingLeft(), textView.getPaddingTop(), textView.getPaddingRight(), n - bottom);
+            if (lastBaselineToBottomHeight > Math.abs(bottom)) {
+                textView.setPadding(textView.getPaddingLeft(), textView.getPaddingTop(), textView.getPaddingRight(), lastBaselineToBottomHeight - bottom);
             }
             return;
         }
         throw new IllegalArgumentException();
     }
 
-    public static String getLayoutStateName(int n, final MotionLayout motionLayout) {
+    public static String getLayoutStateName(int stateId, final MotionLayout motionLayout) {
         // Only -1 is handled here; an id missing from the resources throws out of
         // getResourceEntryName.
-        if (n == -1) {
+        if (stateId == -1) {
             return "UNDEFINED";
         }
-        return motionLayout.getContext().getResources().getResourceEntryName(n);
+        return motionLayout.getContext().getResources().getResourceEntryName(stateId);
     }
 
-    public static String getStateName(int n) {
+    public static String getStateName(int state) {
         // Codes 1..6 have names; everything else, 0 included, gives "DEFAULT".
-        if (n == 1) {
+        if (state == 1) {
             return "STATE_LOCK";
         }
-        if (n == 2) {
+        if (state == 2) {
             return "STATE_UNLOCK";
         }
-        if (n == 3) {
+        if (state == 3) {
             return "STATE_HOME";
         }
-        if (n == 4) {
+        if (state == 4) {
             return "STATE_PREPARING";
         }
-        if (n == 5) {
+        if (state == 5) {
             return "STATE_ENTER";
         }
-        if (n != 6) {
+        if (state != 6) {
             return "DEFAULT";
         }
         return "STATE_EXIT";
@@ -833,11 +833,11 @@ public abstract class CompatUtils {
 
     public static boolean isDimensionUnconstrained(ConstraintWidget.DimensionBehaviour a, ConstraintWidget.DimensionBehaviour b, ConstraintWidget.DimensionBehaviour c, ConstraintWidget.DimensionBehaviour d) {
         final ConstraintWidget.DimensionBehaviour fixed = ConstraintWidget.DimensionBehaviour.FIXED;
-        final ConstraintWidget.DimensionBehaviour match_PARENT = ConstraintWidget.DimensionBehaviour.MATCH_PARENT;
-        final ConstraintWidget.DimensionBehaviour wrap_CONTENT = ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
+        final ConstraintWidget.DimensionBehaviour matchParent = ConstraintWidget.DimensionBehaviour.MATCH_PARENT;
+        final ConstraintWidget.DimensionBehaviour wrapContent = ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
         // True when c or d is FIXED or WRAP_CONTENT, or is MATCH_PARENT while its partner (a for
         // c, b for d) is not WRAP_CONTENT.
-        return (c == fixed || c == wrap_CONTENT || (c == match_PARENT && a != wrap_CONTENT)) || (d == fixed || d == wrap_CONTENT || (d == match_PARENT && b != wrap_CONTENT));
+        return (c == fixed || c == wrapContent || (c == matchParent && a != wrapContent)) || (d == fixed || d == wrapContent || (d == matchParent && b != wrapContent));
     }
 
     public static TextLayoutParams createTextLayoutParams(TextView textView) {
@@ -847,7 +847,7 @@ public abstract class CompatUtils {
             return new TextLayoutParams(textView.getTextMetricsParams());
         }
         final TextPaint textPaint = new TextPaint(textView.getPaint());
-        final TextDirectionHeuristic default_LTR = TextDirectionHeuristics.FIRSTSTRONG_LTR;
+        final TextDirectionHeuristic firstStrongLtr = TextDirectionHeuristics.FIRSTSTRONG_LTR;
         final int breakStrategy = textView.getBreakStrategy();
         final int hyphenationFrequency = textView.getHyphenationFrequency();
         TextDirectionHeuristic textDirectionHeuristic;
@@ -865,12 +865,12 @@ public abstract class CompatUtils {
             }
         }
         else {
-            final boolean b = textView.getLayoutDirection() == 1;
+            final boolean isRtlLayout = textView.getLayoutDirection() == 1;
             switch (textView.getTextDirection()) {
                 // Text directions with no case of their own follow the layout direction: 1 (RTL)
                 // gives FIRSTSTRONG_RTL, anything else FIRSTSTRONG_LTR.
                 default: {
-                    if (b) {
+                    if (isRtlLayout) {
                         textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL;
                         break;
                     }
@@ -882,7 +882,7 @@ public abstract class CompatUtils {
                     break;
                 }
                 case 6: {
-                    textDirectionHeuristic = default_LTR;
+                    textDirectionHeuristic = firstStrongLtr;
                     break;
                 }
                 case 5: {
@@ -906,15 +906,15 @@ public abstract class CompatUtils {
         return new TextLayoutParams(textPaint, textDirectionHeuristic, breakStrategy, hyphenationFrequency);
     }
 
-    public static List<List<byte[]>> loadBase64Arrays(Resources resources, final int n) {
+    public static List<List<byte[]>> loadBase64Arrays(Resources resources, final int arrayResId) {
         // Resource id 0, or an array with no items, gives an empty list.
-        if (n == 0) {
+        if (arrayResId == 0) {
             return Collections.emptyList();
         }
-        final TypedArray obtainTypedArray = resources.obtainTypedArray(n);
+        final TypedArray typedArray = resources.obtainTypedArray(arrayResId);
         final ArrayList<List<byte[]>> list;
         try {
-            if (obtainTypedArray.length() == 0) {
+            if (typedArray.length() == 0) {
                 return Collections.emptyList();
             }
             list = new ArrayList<>();
@@ -922,9 +922,9 @@ public abstract class CompatUtils {
             // array, giving one list per item and skipping ids of 0; otherwise the resource is a
             // single string array and yields one list. Invalid Base64 throws out of this method,
             // and the typed array is recycled either way.
-            if (obtainTypedArray.getType(0) == 1) {
-                for (int i = 0; i < obtainTypedArray.length(); ++i) {
-                    final int resourceId = obtainTypedArray.getResourceId(i, 0);
+            if (typedArray.getType(0) == 1) {
+                for (int i = 0; i < typedArray.length(); ++i) {
+                    final int resourceId = typedArray.getResourceId(i, 0);
                     if (resourceId != 0) {
                         final String[] stringArray = resources.getStringArray(resourceId);
                         final ArrayList<byte[]> decoded = new ArrayList<byte[]>();
@@ -935,7 +935,7 @@ public abstract class CompatUtils {
                     }
                 }
             } else {
-                final String[] stringArray = resources.getStringArray(n);
+                final String[] stringArray = resources.getStringArray(arrayResId);
                 final ArrayList<byte[]> decoded = new ArrayList<byte[]>();
                 for (String value : stringArray) {
                     decoded.add(Base64.decode(value, 0));
@@ -944,7 +944,7 @@ public abstract class CompatUtils {
             }
         }
         finally {
-            obtainTypedArray.recycle();
+            typedArray.recycle();
         }
         return list;
     }
@@ -1121,10 +1121,10 @@ public abstract class CompatUtils {
         // stops on the matching end tag, so the next parser.next() moves past it.
         int depth = 1;
         while (depth > 0) {
-            int next = parser.next();
-            if (next == 2) {
+            int eventType = parser.next();
+            if (eventType == 2) {
                 depth++;
-            } else if (next == 3) {
+            } else if (eventType == 3) {
                 depth--;
             }
         }
@@ -1632,13 +1632,13 @@ public abstract class CompatUtils {
     }
 
     public static FamilyResourceEntry parseFontFamily(XmlResourceParser parser, Resources resources) throws IOException, XmlPullParserException {
-        int next;
+        int eventType;
         // Skips to the first start tag; reaching END_DOCUMENT (1) first throws. require then
         // throws unless that tag is font-family.
         do {
-            next = parser.next();
-        } while (next != 2 && next != 1);
-        if (next != 2) {
+            eventType = parser.next();
+        } while (eventType != 2 && eventType != 1);
+        if (eventType != 2) {
             throw new XmlPullParserException("No start tag found");
         }
         FamilyResourceEntry entry = null;

@@ -163,22 +163,22 @@ public abstract class BitmapUtils {
         return bitmap;
     }
 
-    public static void logDebug(String tag, String str) {
+    public static void logDebug(String tag, String message) {
         // Every tag gets the "WD_" prefix.
-        VLog.d("WD_" + tag, str);
+        VLog.d("WD_" + tag, message);
     }
 
-    public static void logError(String tag, String str) {
-        VLog.e("WD_".concat(tag), str);
+    public static void logError(String tag, String message) {
+        VLog.e("WD_".concat(tag), message);
     }
 
-    public static void logErrorWithException(String tag, String str, Throwable th) {
-        VLog.e("WD_".concat(tag), str, th);
+    public static void logErrorWithException(String tag, String message, Throwable error) {
+        VLog.e("WD_".concat(tag), message, error);
     }
 
     public static String encodeBitmapId(Bitmap bitmap) {
         StringBuilder sb;
-        String str;
+        String logPrefix;
         String ufsid = null;
         // The buffer has to hold every pixel byte for copyPixelsToBuffer. The id therefore depends
         // on the raw pixels and their config, so the same image in another config gets another id.
@@ -204,19 +204,19 @@ public abstract class BitmapUtils {
             // Two hex characters per byte, so a 32-byte HMAC-SHA256 result becomes a 64-character
             // id.
             char[] out = new char[len << 1];
-            int i = 0;
+            int charIndex = 0;
             for (int j = 0; j < len; j++) {
-                int i2 = i + 1;
+                int lowCharIndex = charIndex + 1;
                 // High nibble first, so byte 0xA7 becomes "a7".
-                out[i] = HEX_DIGITS[(data[j] & 240) >>> 4];
-                i = i2 + 1;
-                out[i2] = HEX_DIGITS[data[j] & 15];
+                out[charIndex] = HEX_DIGITS[(data[j] & 240) >>> 4];
+                charIndex = lowCharIndex + 1;
+                out[lowCharIndex] = HEX_DIGITS[data[j] & 15];
             }
             ufsid = new String(out);
         }
         sb = new StringBuilder();
-        str = "encodeBitmap, ret:";
-        logDebug("BitmapUtils", sb.append(str).append(ufsid).toString());
+        logPrefix = "encodeBitmap, ret:";
+        logDebug("BitmapUtils", sb.append(logPrefix).append(ufsid).toString());
         // "-1" stands for empty pixel data or a hashing failure.
         return !TextUtils.isEmpty(ufsid) ? ufsid : "-1";
     }
@@ -230,8 +230,8 @@ public abstract class BitmapUtils {
         return "/data/bbkcore/background/" + userId + File.separator + picName;
     }
 
-    public static void logInfo(String tag, String str) {
-        VLog.i("WD_".concat(tag), str);
+    public static void logInfo(String tag, String message) {
+        VLog.i("WD_".concat(tag), message);
     }
 
     /**
@@ -454,15 +454,15 @@ public abstract class BitmapUtils {
         }
     }
 
-    public static void logVerbose(String tag, String str) {
-        VLog.v("WD_".concat(tag), str);
+    public static void logVerbose(String tag, String message) {
+        VLog.v("WD_".concat(tag), message);
     }
 
-    public static void logWarn(String tag, String str) {
-        VLog.w("WD_".concat(tag), str);
+    public static void logWarn(String tag, String message) {
+        VLog.w("WD_".concat(tag), message);
     }
 
-    public static void logWarnWithException(String tag, String str, Throwable th) {
-        VLog.w("WD_".concat(tag), str, th);
+    public static void logWarnWithException(String tag, String message, Throwable error) {
+        VLog.w("WD_".concat(tag), message, error);
     }
 }

@@ -35,9 +35,9 @@ public final class LockScreenWriter implements BitmapTask {
      * The first bitmap is the light image and the second is the weather image. The deform task is
      * only kept to be run once the files are written.
      */
-    public LockScreenWriter(Bitmap bitmap, Bitmap bitmap2, DeformTask deformTask) {
-        this.lightBitmap = bitmap;
-        this.weatherBitmap = bitmap2;
+    public LockScreenWriter(Bitmap lightImage, Bitmap weatherImage, DeformTask deformTask) {
+        this.lightBitmap = lightImage;
+        this.weatherBitmap = weatherImage;
         this.onComplete = deformTask;
     }
 
@@ -47,159 +47,159 @@ public final class LockScreenWriter implements BitmapTask {
      */
     @Override
     public final Object execute(TaskContext context) {
-        ResourcesManager instance = ResourcesManager.getInstance();
-        instance.getClass();
+        ResourcesManager manager = ResourcesManager.getInstance();
+        manager.getClass();
         int userId = ResourcesManager.getCurUserId();
-        Bitmap bitmap = this.lightBitmap;
+        Bitmap lightImage = this.lightBitmap;
         // Written before any branch, so the home file is saved whatever path the lock image takes.
-        BitmapUtils.saveBitmapToFile(bitmap, userId, "livewallpaper.png");
-        ResourcesManager instance2 = ResourcesManager.getInstance();
-        instance2.getClass();
-        int userId2 = ResourcesManager.getCurUserId();
-        boolean lightPaper = instance2.enableLightPaper();
-        Bitmap bitmap3 = this.weatherBitmap;
+        BitmapUtils.saveBitmapToFile(lightImage, userId, "livewallpaper.png");
+        ResourcesManager stateManager = ResourcesManager.getInstance();
+        stateManager.getClass();
+        int lockUserId = ResourcesManager.getCurUserId();
+        boolean lightPaper = stateManager.enableLightPaper();
+        Bitmap weatherImage = this.weatherBitmap;
         // A null light bitmap in this branch writes no lock file at all.
         if (lightPaper) {
-            if (bitmap != null) {
-                BitmapUtils.logDebug("WriteBitmapUtil", "mergeLightBitmap..w:" + bitmap.getWidth() + ", h:" + bitmap.getHeight());
+            if (lightImage != null) {
+                BitmapUtils.logDebug("WriteBitmapUtil", "mergeLightBitmap..w:" + lightImage.getWidth() + ", h:" + lightImage.getHeight());
                 try {
                     TripleIntHolder lightRes = LayoutConstants.settings;
                     Resources resources = WallpaperWelravexApplication.instance.getResources();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     options.inSampleSize = 1;
-                    Bitmap decodeResource2 = BitmapFactory.decodeResource(resources, lightRes.secondary, options);
-                    Bitmap decodeResource3 = BitmapFactory.decodeResource(resources, lightRes.primary, options);
-                    Bitmap decodeResource = BitmapFactory.decodeResource(resources, lightRes.tertiary, options);
+                    Bitmap secondaryBitmap = BitmapFactory.decodeResource(resources, lightRes.secondary, options);
+                    Bitmap primaryBitmap = BitmapFactory.decodeResource(resources, lightRes.primary, options);
+                    Bitmap tertiaryBitmap = BitmapFactory.decodeResource(resources, lightRes.tertiary, options);
                     // Portrait screen bounds: the short side is the width and the long side is the
                     // height.
-                    Rect rect = new Rect(0, 0, ResourcesManager.screenShortSide, ResourcesManager.screenLongSide);
-                    int width = rect.width();
-                    int height = rect.height();
-                    bitmap.getWidth();
-                    bitmap.getHeight();
-                    float f = width;
-                    float f2 = height;
+                    Rect screenRect = new Rect(0, 0, ResourcesManager.screenShortSide, ResourcesManager.screenLongSide);
+                    int width = screenRect.width();
+                    int height = screenRect.height();
+                    lightImage.getWidth();
+                    lightImage.getHeight();
+                    float screenWidth = width;
+                    float screenHeight = height;
                     // This is lockRect padded by 10px on the left and bottom only. For example,
                     // with a 1080 width and a lockSizeW of 600, the left edge is (1080 - 600) / 2
                     // - 10 = 230, where lockRect's is 240.
-                    RectF rectF = new RectF((f - LightResource.lockSizeW) / 2.0f - 10.0f, (f2 - LightResource.lockSizeH) / 2.0f, (f + LightResource.lockSizeW) / 2.0f, (f2 + LightResource.lockSizeH) / 2.0f + 10.0f);
-                    BitmapUtils.logDebug("WriteBitmapUtil", "paperDstRect:" + rectF);
-                    BitmapEntity bitmapEntity = new BitmapEntity(bitmap, CompatUtils.toRect(LayoutConstants.bounds), CompatUtils.toRect(rectF), 255, 4.5f);
-                    BitmapEntity bitmapEntity2 = null;
-                    if (decodeResource2 != null) {
+                    RectF paperDstRect = new RectF((screenWidth - LightResource.lockSizeW) / 2.0f - 10.0f, (screenHeight - LightResource.lockSizeH) / 2.0f, (screenWidth + LightResource.lockSizeW) / 2.0f, (screenHeight + LightResource.lockSizeH) / 2.0f + 10.0f);
+                    BitmapUtils.logDebug("WriteBitmapUtil", "paperDstRect:" + paperDstRect);
+                    BitmapEntity lightEntity = new BitmapEntity(lightImage, CompatUtils.toRect(LayoutConstants.bounds), CompatUtils.toRect(paperDstRect), 255, 4.5f);
+                    BitmapEntity secondaryEntity = null;
+                    if (secondaryBitmap != null) {
                         // A centre crop of the decoded resource, so it fills the whole screen
                         // rect.
-                        RectF computeCenterCropRect = CompatUtils.computeCenterCropRect(width, height, decodeResource2.getWidth(), decodeResource2.getHeight());
-                        bitmapEntity2 = new BitmapEntity(decodeResource2, new Rect((int) computeCenterCropRect.left, (int) computeCenterCropRect.top, (int) computeCenterCropRect.right, (int) computeCenterCropRect.bottom), rect, 255, 0.0f);
+                        RectF secondaryCrop = CompatUtils.computeCenterCropRect(width, height, secondaryBitmap.getWidth(), secondaryBitmap.getHeight());
+                        secondaryEntity = new BitmapEntity(secondaryBitmap, new Rect((int) secondaryCrop.left, (int) secondaryCrop.top, (int) secondaryCrop.right, (int) secondaryCrop.bottom), screenRect, 255, 0.0f);
                     }
-                    BitmapEntity bitmapEntity3 = null;
-                    if (decodeResource3 != null) {
-                        bitmapEntity3 = new BitmapEntity(decodeResource3, CompatUtils.toRect(CompatUtils.computeCenterCropRect(width, height, decodeResource3.getWidth(), decodeResource3.getHeight())), rect, 255, 0.0f);
+                    BitmapEntity primaryEntity = null;
+                    if (primaryBitmap != null) {
+                        primaryEntity = new BitmapEntity(primaryBitmap, CompatUtils.toRect(CompatUtils.computeCenterCropRect(width, height, primaryBitmap.getWidth(), primaryBitmap.getHeight())), screenRect, 255, 0.0f);
                     }
-                    int width3 = decodeResource != null ? decodeResource.getWidth() : 0;
-                    int height3 = decodeResource != null ? decodeResource.getHeight() : 0;
+                    int tertiaryWidth = tertiaryBitmap != null ? tertiaryBitmap.getWidth() : 0;
+                    int tertiaryHeight = tertiaryBitmap != null ? tertiaryBitmap.getHeight() : 0;
                     // Same centring as the light image's rect but without the padding, truncated
                     // to whole pixels.
-                    Rect lockRect = new Rect((int) ((f - LightResource.lockSizeW) / 2.0f), (int) ((f2 - LightResource.lockSizeH) / 2.0f), (int) ((f + LightResource.lockSizeW) / 2.0f), (int) ((f2 + LightResource.lockSizeH) / 2.0f));
-                    BitmapEntity bitmapEntity4 = null;
-                    if (decodeResource != null) {
-                        RectF computeCenterCropRect2 = CompatUtils.computeCenterCropRect(width, height, width3, height3);
-                        bitmapEntity4 = new BitmapEntity(decodeResource, new Rect((int) computeCenterCropRect2.left, (int) computeCenterCropRect2.top, (int) computeCenterCropRect2.right, (int) computeCenterCropRect2.bottom), lockRect, 255, 4.5f);
+                    Rect lockRect = new Rect((int) ((screenWidth - LightResource.lockSizeW) / 2.0f), (int) ((screenHeight - LightResource.lockSizeH) / 2.0f), (int) ((screenWidth + LightResource.lockSizeW) / 2.0f), (int) ((screenHeight + LightResource.lockSizeH) / 2.0f));
+                    BitmapEntity tertiaryEntity = null;
+                    if (tertiaryBitmap != null) {
+                        RectF tertiaryCrop = CompatUtils.computeCenterCropRect(width, height, tertiaryWidth, tertiaryHeight);
+                        tertiaryEntity = new BitmapEntity(tertiaryBitmap, new Rect((int) tertiaryCrop.left, (int) tertiaryCrop.top, (int) tertiaryCrop.right, (int) tertiaryCrop.bottom), lockRect, 255, 4.5f);
                     }
                     // Listed as light image, primary, secondary, tertiary. This is not the decode
                     // order. A resource that failed to decode leaves a null slot.
-                    BitmapUtils.saveBitmapToFile(BitmapUtils.mergeBitmaps(Arrays.asList(bitmapEntity, bitmapEntity3, bitmapEntity2, bitmapEntity4)), userId2, "livewallpaper_lock.png");
+                    BitmapUtils.saveBitmapToFile(BitmapUtils.mergeBitmaps(Arrays.asList(lightEntity, primaryEntity, secondaryEntity, tertiaryEntity)), lockUserId, "livewallpaper_lock.png");
                 } catch (Exception e) {
                     BitmapUtils.logError("WriteBitmapUtil", "mergeLightBitmap..not lightRes:" + e);
                 }
             }
-        } else if (6 != instance2.getLastState() && CompatUtils.isBitPairSet(instance2.curState, 6L)) {
-            if (bitmap3 != null) {
-                BitmapUtils.logDebug("WriteBitmapUtil", "mergeLightBitmap..w:" + bitmap3.getWidth() + ", h:" + bitmap3.getHeight());
+        } else if (6 != stateManager.getLastState() && CompatUtils.isBitPairSet(stateManager.curState, 6L)) {
+            if (weatherImage != null) {
+                BitmapUtils.logDebug("WriteBitmapUtil", "mergeLightBitmap..w:" + weatherImage.getWidth() + ", h:" + weatherImage.getHeight());
                 try {
                     Resources resources = WallpaperWelravexApplication.instance.getResources();
-                    Bitmap decodeResource4 = BitmapFactory.decodeResource(resources, R.drawable.cloudy_cloud1_mid);
-                    Bitmap decodeResource5 = BitmapFactory.decodeResource(resources, R.drawable.cloudy_cloud2_mid);
-                    Bitmap decodeResource6 = BitmapFactory.decodeResource(resources, R.drawable.cloudy_cloud4_mid);
-                    Bitmap decodeResource7 = BitmapFactory.decodeResource(resources, R.drawable.cloudy_cloud5_mid);
-                    Rect rect2 = new Rect(0, 0, ResourcesManager.screenShortSide, ResourcesManager.screenLongSide);
-                    int width = rect2.width();
-                    int height = rect2.height();
-                    Rect rect4 = new Rect(0, 0, bitmap3.getWidth(), bitmap3.getHeight());
+                    Bitmap cloud1Bitmap = BitmapFactory.decodeResource(resources, R.drawable.cloudy_cloud1_mid);
+                    Bitmap cloud2Bitmap = BitmapFactory.decodeResource(resources, R.drawable.cloudy_cloud2_mid);
+                    Bitmap cloud4Bitmap = BitmapFactory.decodeResource(resources, R.drawable.cloudy_cloud4_mid);
+                    Bitmap cloud5Bitmap = BitmapFactory.decodeResource(resources, R.drawable.cloudy_cloud5_mid);
+                    Rect screenRect = new Rect(0, 0, ResourcesManager.screenShortSide, ResourcesManager.screenLongSide);
+                    int width = screenRect.width();
+                    int height = screenRect.height();
+                    Rect weatherSrcRect = new Rect(0, 0, weatherImage.getWidth(), weatherImage.getHeight());
                     BitmapUtils.logDebug("WriteBitmapUtil", "paperDstRect:" + new Rect(0, 0, width, height));
-                    BitmapEntity bitmapEntity5 = new BitmapEntity(bitmap3, rect4, rect2, 255, 0.0f);
+                    BitmapEntity weatherEntity = new BitmapEntity(weatherImage, weatherSrcRect, screenRect, 255, 0.0f);
                     boolean isDayTime = WeatherUtils.getInstance(WallpaperWelravexApplication.instance).isDayTime(System.currentTimeMillis());
                     WeatherUtils.getInstance(WallpaperWelravexApplication.instance).getClass();
                     int screenHeightStyle = WeatherUtils.sScreenMaxSize;
                     // Day gives 0.9 unless screenHeightStyle is 2, which keeps 0.4. Night gives
                     // 0.2 only for style 2, otherwise 0.4.
-                    float f3 = 0.4f;
+                    float cloudAlphaRatio = 0.4f;
                     if (isDayTime) {
                         if (screenHeightStyle == 0 || screenHeightStyle == 3 || screenHeightStyle != 2) {
-                            f3 = 0.9f;
+                            cloudAlphaRatio = 0.9f;
                         }
                     } else if (screenHeightStyle != 0 && screenHeightStyle != 3 && screenHeightStyle == 2) {
-                        f3 = 0.2f;
+                        cloudAlphaRatio = 0.2f;
                     }
                     // Truncated to an int: 0.9 gives 229, 0.4 gives 102, 0.2 gives 51.
-                    int i3 = (int) (f3 * 255.0f);
-                    BitmapUtils.logDebug("WriteBitmapUtil", "cloudAlpha: " + i3);
-                    int width4 = decodeResource4 != null ? decodeResource4.getWidth() : 0;
-                    int height4 = decodeResource4 != null ? decodeResource4.getHeight() : 0;
-                    int dip2px = WeatherUtils.dipToPx(WallpaperWelravexApplication.instance, 173.0f);
-                    int dip2px2 = WeatherUtils.dipToPx(WallpaperWelravexApplication.instance, 20.0f);
+                    int cloudAlpha = (int) (cloudAlphaRatio * 255.0f);
+                    BitmapUtils.logDebug("WriteBitmapUtil", "cloudAlpha: " + cloudAlpha);
+                    int cloud1Width = cloud1Bitmap != null ? cloud1Bitmap.getWidth() : 0;
+                    int cloud1Height = cloud1Bitmap != null ? cloud1Bitmap.getHeight() : 0;
+                    int cloud1OffsetX = WeatherUtils.dipToPx(WallpaperWelravexApplication.instance, 173.0f);
+                    int cloud1OffsetY = WeatherUtils.dipToPx(WallpaperWelravexApplication.instance, 20.0f);
                     // The source strip starts at a fixed dp offset into the cloud bitmap and is
                     // one screen wide, clipped to the bitmap's width.
-                    int min = Math.min(dip2px + width, width4);
-                    Rect rect5 = new Rect(dip2px, 0, min, height4);
+                    int cloud1Right = Math.min(cloud1OffsetX + width, cloud1Width);
+                    Rect cloud1Src = new Rect(cloud1OffsetX, 0, cloud1Right, cloud1Height);
                     // Full screen width, moved down 20dp, with the bitmap's own height.
-                    Rect rect6 = new Rect(0, dip2px2, width, height4 + dip2px2);
-                    BitmapEntity bitmapEntity6 = decodeResource4 != null ? new BitmapEntity(decodeResource4, rect5, rect6, i3, 0.0f) : null;
-                    int width5 = decodeResource5 != null ? decodeResource5.getWidth() : 0;
-                    int height5 = decodeResource5 != null ? decodeResource5.getHeight() : 0;
-                    int dip2px3 = WeatherUtils.dipToPx(WallpaperWelravexApplication.instance, 391.0f);
-                    int min2 = Math.min(dip2px3 + width, width5);
-                    Rect rect7 = new Rect(dip2px3, 0, min2, height5);
-                    Rect rect8 = new Rect(0, 0, width, height5);
-                    BitmapEntity bitmapEntity7 = decodeResource5 != null ? new BitmapEntity(decodeResource5, rect7, rect8, i3, 0.0f) : null;
-                    int width6 = decodeResource6 != null ? decodeResource6.getWidth() : 0;
-                    int height6 = decodeResource6 != null ? decodeResource6.getHeight() : 0;
-                    int dip2px4 = WeatherUtils.dipToPx(WallpaperWelravexApplication.instance, 120.0f);
-                    int min3 = Math.min(dip2px4 + width, width6);
-                    Rect rect9 = new Rect(dip2px4, 0, min3, height6);
-                    Rect rect10 = new Rect(0, 0, width, height6);
-                    BitmapEntity bitmapEntity8 = decodeResource6 != null ? new BitmapEntity(decodeResource6, rect9, rect10, i3, 0.0f) : null;
-                    int width7 = decodeResource7 != null ? decodeResource7.getWidth() : 0;
-                    int height7 = decodeResource7 != null ? decodeResource7.getHeight() : 0;
-                    int dip2px6 = WeatherUtils.dipToPx(WallpaperWelravexApplication.instance, 400.0f);
-                    int dip2px5 = WeatherUtils.dipToPx(WallpaperWelravexApplication.instance, 83.0f);
-                    int min4 = Math.min(dip2px6 + width, width7);
-                    Rect rect11 = new Rect(dip2px6, 0, min4, height7);
-                    Rect rect12 = new Rect(0, dip2px5, width, height7 + dip2px5);
-                    BitmapEntity bitmapEntity9 = decodeResource7 != null ? new BitmapEntity(decodeResource7, rect11, rect12, i3, 0.0f) : null;
+                    Rect cloud1Dst = new Rect(0, cloud1OffsetY, width, cloud1Height + cloud1OffsetY);
+                    BitmapEntity cloud1Entity = cloud1Bitmap != null ? new BitmapEntity(cloud1Bitmap, cloud1Src, cloud1Dst, cloudAlpha, 0.0f) : null;
+                    int cloud2Width = cloud2Bitmap != null ? cloud2Bitmap.getWidth() : 0;
+                    int cloud2Height = cloud2Bitmap != null ? cloud2Bitmap.getHeight() : 0;
+                    int cloud2OffsetX = WeatherUtils.dipToPx(WallpaperWelravexApplication.instance, 391.0f);
+                    int cloud2Right = Math.min(cloud2OffsetX + width, cloud2Width);
+                    Rect cloud2Src = new Rect(cloud2OffsetX, 0, cloud2Right, cloud2Height);
+                    Rect cloud2Dst = new Rect(0, 0, width, cloud2Height);
+                    BitmapEntity cloud2Entity = cloud2Bitmap != null ? new BitmapEntity(cloud2Bitmap, cloud2Src, cloud2Dst, cloudAlpha, 0.0f) : null;
+                    int cloud4Width = cloud4Bitmap != null ? cloud4Bitmap.getWidth() : 0;
+                    int cloud4Height = cloud4Bitmap != null ? cloud4Bitmap.getHeight() : 0;
+                    int cloud4OffsetX = WeatherUtils.dipToPx(WallpaperWelravexApplication.instance, 120.0f);
+                    int cloud4Right = Math.min(cloud4OffsetX + width, cloud4Width);
+                    Rect cloud4Src = new Rect(cloud4OffsetX, 0, cloud4Right, cloud4Height);
+                    Rect cloud4Dst = new Rect(0, 0, width, cloud4Height);
+                    BitmapEntity cloud4Entity = cloud4Bitmap != null ? new BitmapEntity(cloud4Bitmap, cloud4Src, cloud4Dst, cloudAlpha, 0.0f) : null;
+                    int cloud5Width = cloud5Bitmap != null ? cloud5Bitmap.getWidth() : 0;
+                    int cloud5Height = cloud5Bitmap != null ? cloud5Bitmap.getHeight() : 0;
+                    int cloud5OffsetX = WeatherUtils.dipToPx(WallpaperWelravexApplication.instance, 400.0f);
+                    int cloud5OffsetY = WeatherUtils.dipToPx(WallpaperWelravexApplication.instance, 83.0f);
+                    int cloud5Right = Math.min(cloud5OffsetX + width, cloud5Width);
+                    Rect cloud5Src = new Rect(cloud5OffsetX, 0, cloud5Right, cloud5Height);
+                    Rect cloud5Dst = new Rect(0, cloud5OffsetY, width, cloud5Height + cloud5OffsetY);
+                    BitmapEntity cloud5Entity = cloud5Bitmap != null ? new BitmapEntity(cloud5Bitmap, cloud5Src, cloud5Dst, cloudAlpha, 0.0f) : null;
                     // The weather bitmap comes first, then the four cloud layers, all at the same
                     // alpha.
-                    BitmapUtils.saveBitmapToFile(BitmapUtils.mergeBitmaps(Arrays.asList(bitmapEntity5, bitmapEntity6, bitmapEntity7, bitmapEntity8, bitmapEntity9)), userId2, "livewallpaper_lock.png");
+                    BitmapUtils.saveBitmapToFile(BitmapUtils.mergeBitmaps(Arrays.asList(weatherEntity, cloud1Entity, cloud2Entity, cloud4Entity, cloud5Entity)), lockUserId, "livewallpaper_lock.png");
                 } catch (Exception e) {
                     BitmapUtils.logError("WriteBitmapUtil", "mergeWeatherBitmap..not weatherRes: " + e.getMessage());
                 }
             }
         } else {
             // The weather bitmap is saved unchanged here, with no null check.
-            BitmapUtils.saveBitmapToFile(bitmap3, userId2, "livewallpaper_lock.png");
+            BitmapUtils.saveBitmapToFile(weatherImage, lockUserId, "livewallpaper_lock.png");
         }
         // Recycled on every path. The fields still refer to the recycled bitmaps afterwards.
-        if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.recycle();
+        if (lightImage != null && !lightImage.isRecycled()) {
+            lightImage.recycle();
         }
-        if (bitmap3 != null && !bitmap3.isRecycled()) {
-            bitmap3.recycle();
+        if (weatherImage != null && !weatherImage.isRecycled()) {
+            weatherImage.recycle();
         }
         // Runs only after the file writes, including when a merge has failed.
-        Runnable runnable = this.onComplete;
-        if (runnable != null) {
-            runnable.run();
+        Runnable completion = this.onComplete;
+        if (completion != null) {
+            completion.run();
         }
         return null;
     }

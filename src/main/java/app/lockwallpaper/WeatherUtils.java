@@ -211,20 +211,20 @@ public final class WeatherUtils {
             LiveBean liveAttribute = weatherInfo.getLiveBean();
             DetailBean detailAttribute = weatherInfo.getDetailBean();
             if (detailAttribute != null) {
-                boolean z = false;
+                boolean timesChanged = false;
                 // Empty strings count as absent, so they never overwrite the stored times.
                 String sunrise = !TextUtils.isEmpty(detailAttribute.getSunRise()) ? detailAttribute.getSunRise() : null;
                 String sunset = TextUtils.isEmpty(detailAttribute.getSunSet()) ? null : detailAttribute.getSunSet();
                 if (sunrise != null && !sunrise.equals(this.mDayStartTime)) {
                     this.mDayStartTime = sunrise;
-                    z = true;
+                    timesChanged = true;
                 }
                 if (sunset != null && !sunset.equals(this.mDayEndTime)) {
                     this.mDayEndTime = sunset;
-                    z = true;
+                    timesChanged = true;
                 }
                 // Listeners are told only when a time actually changed while mDayLevel is 0.
-                if (z) {
+                if (timesChanged) {
                     if (this.mDayLevel == 0) {
                         Bus.post(4);
                     }
@@ -264,11 +264,11 @@ public final class WeatherUtils {
                         try {
                             // Codes like "a_N" index the accumulated levels from 1, other codes index the dynamic levels from 0
                             if (conditionCode.startsWith("a")) {
-                                String[] split = conditionCode.split("_");
-                                if (split != null && split.length == 2) {
+                                String[] parts = conditionCode.split("_");
+                                if (parts != null && parts.length == 2) {
                                     // E.g. "a_2" reads accuLevels[1]. An index at or past the list
                                     // size leaves the level at 0.
-                                    int index = Integer.parseInt(split[1]) - 1;
+                                    int index = Integer.parseInt(parts[1]) - 1;
                                     if (index < accuLevels.size()) {
                                         level = ((Integer) accuLevels.get(index)).intValue();
                                     }
@@ -319,19 +319,19 @@ public final class WeatherUtils {
 
     public final int getLastLevel() {
         // Falls back to the current level when nothing is stored under key_last_level.
-        int i = AppUtils.loadInt(this.mContext, "key_last_level", this.mLevel);
-        BeanStringBuilder.appendAndLog(BeanStringBuilder.concat("level = ", i, ", currentLevel = "), this.mLevel, "WeatherUtils");
-        return i;
+        int lastLevel = AppUtils.loadInt(this.mContext, "key_last_level", this.mLevel);
+        BeanStringBuilder.appendAndLog(BeanStringBuilder.concat("level = ", lastLevel, ", currentLevel = "), this.mLevel, "WeatherUtils");
+        return lastLevel;
     }
 
     /**
      * Parses in the default time zone. Returns 0 for an empty or unparseable string.
      */
-    public static long parseTimeToMillis(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static long parseTimeToMillis(String timeText) {
+        if (!TextUtils.isEmpty(timeText)) {
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             try {
-                return dateFormat.parse(str).getTime();
+                return dateFormat.parse(timeText).getTime();
             } catch (ParseException e) {
                 BitmapUtils.logDebug("WeatherUtils", "dateStrToLong " + e.getMessage());
             }

@@ -21,8 +21,8 @@ public final class VBoostInitCallback {
      */
     public static void onVBoostInit(String data, int result, Bundle params) {
         WallpaperWelravexApplication applicationInstance = WallpaperWelravexApplication.instance;
-        String str = "init vBoostSDK result = " + result + ", data = " + data + ", params = " + (params != null ? params.toString() : null);
-        BitmapUtils.logDebug( "WallpaperWelravexApplication", str);
+        String initMessage = "init vBoostSDK result = " + result + ", data = " + data + ", params = " + (params != null ? params.toString() : null);
+        BitmapUtils.logDebug( "WallpaperWelravexApplication", initMessage);
 
         BoostClient boostClient = CacheHolder.holder;
 
@@ -34,7 +34,7 @@ public final class VBoostInitCallback {
         // For any other counter value, that value is what gets logged.
         if (mCode == 3002) {
             if (BoostCodes.supportedCodes.contains(permissionCode)) {
-                SparseIntArray data2 = IdMap.map;
+                SparseIntArray cachedIds = IdMap.map;
                 IdMapHolder.idMap.getClass();
                 // Lookup, transact and store happen under one lock, so callers using the same lock
                 // never transact twice for a cached code.
@@ -45,13 +45,13 @@ public final class VBoostInitCallback {
                     if (mCode == 0) {
 
                         ServiceBinder serviceBinder = ServiceBinder.getInstance();
-                        Bundle data3 = new Bundle();
-                        int result2 = serviceBinder.transact2(permissionCode, 1, data3);
-                        mCode = result2;
+                        Bundle extras = new Bundle();
+                        int transactResult = serviceBinder.transact2(permissionCode, 1, extras);
+                        mCode = transactResult;
                         // Only results of 1 or more are cached. A 0 or negative result is retried
                         // on the next call.
-                        if (result2 >= 1) {
-                            idMap.put(permissionCode, result2);
+                        if (transactResult >= 1) {
+                            idMap.put(permissionCode, transactResult);
                         }
                     }
                 }
@@ -61,7 +61,7 @@ public final class VBoostInitCallback {
                 mCode = -2;
             }
         }
-        String str2 = "init registerFunctionPermission  permissionCode = " + mCode;
-        BitmapUtils.logDebug("WallpaperWelravexApplication", str2);
+        String permissionMessage = "init registerFunctionPermission  permissionCode = " + mCode;
+        BitmapUtils.logDebug("WallpaperWelravexApplication", permissionMessage);
     }
 }

@@ -67,15 +67,15 @@ public final class WallpaperEngine
         // Hidden engine API, looked up by reflection because it only exists on some system builds
         try {
             Method method = WallpaperService.Engine.class.getDeclaredMethod("setDefaultAnimationUnEnable", boolean.class);
-            boolean flag = true;
-            Object aobj[] = {
-                Boolean.valueOf(flag)
+            boolean unEnable = true;
+            Object args[] = {
+                Boolean.valueOf(unEnable)
             };
             try
             {
                 // An invoke failure is logged separately from a lookup failure. Either way the
                 // engine still finishes construction.
-                method.invoke(this, aobj);
+                method.invoke(this, args);
             }
             catch(Exception exception)
             {
@@ -116,9 +116,9 @@ public final class WallpaperEngine
     }
 
     @Override
-    public final void onStatusChanged(int i)
+    public final void onStatusChanged(int status)
     {
-        BitmapUtils.logDebug("OriginalPaperService", (new StringBuilder()).append("[onStatusChanges] status = ").append(i).toString());
+        BitmapUtils.logDebug("OriginalPaperService", (new StringBuilder()).append("[onStatusChanges] status = ").append(status).toString());
         ensureBaseRender();
         if(service.paperRecord == null)
         {
@@ -128,7 +128,7 @@ public final class WallpaperEngine
         // Status codes come from onCommand. 1 is lock, 2 and 3 are unlock, 4 is a successful
         // unlock via offFingerprintUnlock, and 6 is an unlock delayed by the keyguard animation. 0
         // and unknown codes do nothing.
-        switch(i)
+        switch(status)
         {
         case 1:
             BitmapUtils.logDebug("OriginalPaperService", "[onStatusChanges] BaseRenderState setRenderState STATUS_LOCK ");
@@ -146,7 +146,7 @@ public final class WallpaperEngine
             // The priority result is only logged. The state change below goes ahead regardless.
             int ret = CacheHolder.holder.boostTimeout(1000);
             int state = service.paperRecord.renderState;
-            BitmapUtils.logDebug("OriginalPaperService", (new StringBuilder()).append("[onStatusChanges] BaseRenderState setProcessPriority result code = ").append(ret).append(", state = ").append(state).append(", status = ").append(i).toString());
+            BitmapUtils.logDebug("OriginalPaperService", (new StringBuilder()).append("[onStatusChanges] BaseRenderState setProcessPriority result code = ").append(ret).append(", state = ").append(state).append(", status = ").append(status).toString());
             service.paperRecord.reset2();
             service.paperRecord.setRenderState(4);
             notifyRender();
@@ -169,17 +169,17 @@ public final class WallpaperEngine
     @Override
     public final void onMessage(Message msg)
     {
-        int i = msg.what;
-        BitmapUtils.logDebug("OriginalPaperService", (new StringBuilder()).append("[onReceive] msg.what=").append(i).toString());
+        int what = msg.what;
+        BitmapUtils.logDebug("OriginalPaperService", (new StringBuilder()).append("[onReceive] msg.what=").append(what).toString());
         // Message 2 never fetches a missing render, so it is dropped when paperRecord is null.
-        if(i != 2)
+        if(what != 2)
             ensureBaseRender();
         if(service.paperRecord == null)
         {
             BitmapUtils.logDebug("OriginalPaperService", "[onReceive] mBaseRender is null");
             return;
         }
-        switch(i)
+        switch(what)
         {
         case 1:
             // Only non-weather renders are reset before the current render from the manager
@@ -189,16 +189,16 @@ public final class WallpaperEngine
             if((service.paperRecord instanceof WeatherRenderer))
             {
                 maybeShowTip();
-                WeatherRenderGroup weathergroup = ((WeatherRenderer)service.paperRecord).weatherGroup;
+                WeatherRenderGroup weatherGroup = ((WeatherRenderer)service.paperRecord).weatherGroup;
                 // The slot-3 animation is hidden only when its resource is present. stopPending is
                 // set in every case.
-                if(weathergroup.shouldRender() && weathergroup.resource.textures.get(3) != null)
+                if(weatherGroup.shouldRender() && weatherGroup.resource.textures.get(3) != null)
                 {
-                    TextureAnimation textureanimation1 = (TextureAnimation)weathergroup.animations.get(3);
-                    if(textureanimation1 != null)
-                        textureanimation1.onHide();
+                    TextureAnimation animation = (TextureAnimation)weatherGroup.animations.get(3);
+                    if(animation != null)
+                        animation.onHide();
                 }
-                weathergroup.stopPending = true;
+                weatherGroup.stopPending = true;
             }
             notifyRender();
             break;
@@ -343,27 +343,27 @@ public final class WallpaperEngine
      * is always returned, and status 0 leaves the render untouched.
      */
     @Override
-    public final Bundle onCommand(String s, int i, int j, int k, Bundle bundle, boolean flag)
+    public final Bundle onCommand(String action, int x, int y, int z, Bundle extras, boolean resultRequested)
     {
-        BitmapUtils.logDebug("OriginalPaperService", (new StringBuilder()).append("[onCommand] action=").append(s).append(", ").append(bundle).toString());
-        boolean offFingerprint = "offFingerprintUnlock".equals(s);
+        BitmapUtils.logDebug("OriginalPaperService", (new StringBuilder()).append("[onCommand] action=").append(action).append(", ").append(extras).toString());
+        boolean offFingerprint = "offFingerprintUnlock".equals(action);
         int status = 1;
-        if(!offFingerprint && !"onFingerprintUnlock".equals(s)) {
-        if("com.vivo.systemui.keyguard".equals(s) && bundle != null)
+        if(!offFingerprint && !"onFingerprintUnlock".equals(action)) {
+        if("com.vivo.systemui.keyguard".equals(action) && extras != null)
         {
             // Once any keyguard command with a bundle arrives, onVisibilityChanged relies on
             // statusManager.unlocked instead of KeyguardManager.
             statusManager.supportsReverse = true;
-            boolean flag2 = bundle.getBoolean("keyguard_showing");
-            BitmapUtils.logDebug("StatusManager", (new StringBuilder()).append("RenderState [onCommand] COMMAND_KEYGUARD isLock=").append(flag2).toString());
-            if(flag2)
+            boolean isLock = extras.getBoolean("keyguard_showing");
+            BitmapUtils.logDebug("StatusManager", (new StringBuilder()).append("RenderState [onCommand] COMMAND_KEYGUARD isLock=").append(isLock).toString());
+            if(isLock)
             {
                 // Returns before any status change or listener call, so the lock is ignored
                 // entirely.
                 if(!WelravexController.isLockUsingLiveWallpaper(WallpaperWelravexApplication.instance))
                 {
                     BitmapUtils.logWarn("StatusManager", "RenderState [onCommand] isReverseAnimation is support");
-                    return bundle;
+                    return extras;
                 }
                 statusManager.setUnlocked(false);
             } else
@@ -371,9 +371,9 @@ public final class WallpaperEngine
                 statusManager.setUnlocked(true);
                 status = 2;
             }
-            boolean animStart = bundle.getBoolean("is_unlock_anim_start");
-            long animDuration = bundle.getLong("anim_duration");
-            boolean isLauncher = bundle.getBoolean("is_launcher_app");
+            boolean animStart = extras.getBoolean("is_unlock_anim_start");
+            long animDuration = extras.getLong("anim_duration");
+            boolean isLauncher = extras.getBoolean("is_launcher_app");
             // Delays the status change until the system unlock animation has finished
             if(!isLauncher && animStart && animDuration > 0L)
             {
@@ -388,24 +388,24 @@ public final class WallpaperEngine
         }
         } else
         {
-            // i is the command's first int argument. 1 is unlock success, 3 is keyguard hide, 4 is
+            // x is the command's first int argument. 1 is unlock success, 3 is keyguard hide, 4 is
             // keyguard show, and 2 is unlock start, used only with offFingerprintUnlock. Codes 4
             // and 2 keep status 1 (lock).
-            if(i == 1)
+            if(x == 1)
             {
                 BitmapUtils.logDebug("StatusManager", "RenderState [onCommand] UNLOCK_SUCCESS");
-                status = "onFingerprintUnlock".equals(s) ? 3 : 4;
+                status = "onFingerprintUnlock".equals(action) ? 3 : 4;
                 statusManager.setUnlocked(true);
-            } else if(i == 3)
+            } else if(x == 3)
             {
                 statusManager.setUnlocked(true);
                 BitmapUtils.logDebug("StatusManager", "RenderState [onCommand] KEYGUARD_HIDE");
                 status = 3;
-            } else if(i == 4)
+            } else if(x == 4)
             {
                 statusManager.setUnlocked(false);
                 BitmapUtils.logDebug("StatusManager", "RenderState [onCommand] KEYGUARD_SHOW");
-            } else if(offFingerprint && i == 2)
+            } else if(offFingerprint && x == 2)
             {
                 statusManager.setUnlocked(false);
                 BitmapUtils.logDebug("StatusManager", "RenderState OFF_FINGERPRINT [onCommand] UNLOCK_START");
@@ -417,7 +417,7 @@ public final class WallpaperEngine
         if ( statusManager.listener != null)
         statusManager.listener.onStatusChanged(status);
 
-        return bundle;
+        return extras;
     }
 
 
@@ -435,9 +435,9 @@ public final class WallpaperEngine
     }
 
     @Override
-    public final void onCreate(SurfaceHolder surfaceholder)
+    public final void onCreate(SurfaceHolder holder)
     {
-        super.onCreate(surfaceholder);
+        super.onCreate(holder);
         BitmapUtils.logDebug("OriginalPaperService", "onCreate ");
         BitmapUtils.logDebug("OriginalPaperService", " registerEventReceiver ");
         // The receiver is registered once per engine and unregistered in onDestroy.
@@ -544,15 +544,15 @@ public final class WallpaperEngine
     }
 
     @Override
-    public final void onOffsetsChanged(float f, float f1, float f2, float f3, int i, int j)
+    public final void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset)
     {
-        super.onOffsetsChanged(f, f1, f2, f3, i, j);
-        BitmapUtils.logDebug("OriginalPaperService", (new StringBuilder()).append("[onOffsetsChanged] xOffset=").append(f).append(", xOffsetStep=").append(f2).append(", xPixelOffset=").append(i).toString());
+        super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
+        BitmapUtils.logDebug("OriginalPaperService", (new StringBuilder()).append("[onOffsetsChanged] xOffset=").append(xOffset).append(", xOffsetStep=").append(xOffsetStep).append(", xPixelOffset=").append(xPixelOffset).toString());
         // The previous running value is kept, so the first offset change always requests a frame
         // even when no animation updated.
-        boolean flag = service.running;
+        boolean wasRunning = service.running;
         service.running = true;
-        service.scale = i;
+        service.scale = xPixelOffset;
         if(service.paperRecord != null && service.paperRecord.updateAnimations(service.scale))
         {
             if(service.paperRecord instanceof WeatherRenderer)
@@ -567,102 +567,102 @@ public final class WallpaperEngine
                 }
             }
         notifyRender();
-        } else if(!flag)
+        } else if(!wasRunning)
         {
             surfaceView.requestRender();
         }
     }
 
     @Override
-    public final void onSurfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
+    public final void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height)
     {
-        super.onSurfaceChanged(surfaceholder, i, j, k);
-        BitmapUtils.logDebug("OriginalPaperService", (new StringBuilder()).append("[onSurfaceChanged] Engine. width=").append(j).append(", height=").append(k).toString());
+        super.onSurfaceChanged(holder, format, width, height);
+        BitmapUtils.logDebug("OriginalPaperService", (new StringBuilder()).append("[onSurfaceChanged] Engine. width=").append(width).append(", height=").append(height).toString());
     }
 
     @Override
-    public final void onSurfaceCreated(SurfaceHolder surfaceholder)
+    public final void onSurfaceCreated(SurfaceHolder holder)
     {
-        super.onSurfaceCreated(surfaceholder);
+        super.onSurfaceCreated(holder);
         BitmapUtils.logDebug("OriginalPaperService", "[onSurfaceCreated] Engine.");
         if(service.paperRecord != null && (service.paperRecord instanceof WeatherRenderer))
             service.engineHolder.sendEmptyMessage(1003);
     }
 
     @Override
-    public final void onSurfaceDestroyed(SurfaceHolder surfaceholder)
+    public final void onSurfaceDestroyed(SurfaceHolder holder)
     {
-        super.onSurfaceDestroyed(surfaceholder);
+        super.onSurfaceDestroyed(holder);
         BitmapUtils.logDebug("OriginalPaperService", "[onSurfaceDestroyed] Engine.");
     }
 
     @Override
-    public final void onVisibilityChanged(boolean flag)
+    public final void onVisibilityChanged(boolean isVisible)
     {
-        super.onVisibilityChanged(flag);
-        BitmapUtils.logDebug("OriginalPaperService", (new StringBuilder()).append("[onVisibilityChanged] visible = ").append(flag).toString());
-        visible = flag;
+        super.onVisibilityChanged(isVisible);
+        BitmapUtils.logDebug("OriginalPaperService", (new StringBuilder()).append("[onVisibilityChanged] visible = ").append(isVisible).toString());
+        visible = isVisible;
         if(service.paperRecord == null)
             BitmapUtils.logError("OriginalPaperService", "[onVisibilityChanged] mBaseRender is null ");
         if(service.paperRecord != null && (service.paperRecord instanceof WeatherRenderer))
         {
-            WeatherRenderer weatherrenderer = (WeatherRenderer)service.paperRecord;
+            WeatherRenderer weatherRenderer = (WeatherRenderer)service.paperRecord;
             // Only on a hidden-to-visible change. If more than 16 ms passed since the last frame,
             // lastFrameTime jumps to now, so time spent hidden is not replayed. For example, 5000
             // ms hidden gives an adjustment of 5000, which is reset.
-            if(!weatherrenderer.visible && flag)
+            if(!weatherRenderer.visible && isVisible)
             {
-                WeatherRenderGroup weatherrendergroup = weatherrenderer.weatherGroup;
-                TextureAnimation textureanimation = (TextureAnimation)weatherrendergroup.animations.get(1);
-                DynamicRenderer dynamicrenderer = weatherrendergroup.weatherView;
-                long l = dynamicrenderer.lastFrameTime;
-                long l1 = System.currentTimeMillis();
-                long l2 = l1 - l;
-                BitmapUtils.logDebug("DynamicRenderer", (new StringBuilder()).append("adjustment = ").append(l2).toString());
-                if(l2 > 0x10L)
+                WeatherRenderGroup renderGroup = weatherRenderer.weatherGroup;
+                TextureAnimation animation = (TextureAnimation)renderGroup.animations.get(1);
+                DynamicRenderer dynamicRenderer = renderGroup.weatherView;
+                long lastFrameTime = dynamicRenderer.lastFrameTime;
+                long now = System.currentTimeMillis();
+                long adjustment = now - lastFrameTime;
+                BitmapUtils.logDebug("DynamicRenderer", (new StringBuilder()).append("adjustment = ").append(adjustment).toString());
+                if(adjustment > 0x10L)
                 {
-                    dynamicrenderer.lastFrameTime = l1;
+                    dynamicRenderer.lastFrameTime = now;
 
                 }
             }
-            ((WeatherRenderer)service.paperRecord).visible = flag;
-            if(flag)
+            ((WeatherRenderer)service.paperRecord).visible = isVisible;
+            if(isVisible)
             {
                 // Reloads only in state 3. reloadPending is cleared only when a load actually
                 // starts.
-                if(weatherrenderer.reloadPending || System.currentTimeMillis() - weatherrenderer.weatherConfig.mLastUpdateTime > 120000L)
+                if(weatherRenderer.reloadPending || System.currentTimeMillis() - weatherRenderer.weatherConfig.mLastUpdateTime > 120000L)
                 {
-                    if(weatherrenderer.renderState == 3)
+                    if(weatherRenderer.renderState == 3)
                     {
-                        BitmapUtils.logDebug("WeatherRender", (new StringBuilder()).append("onVisibilityChanged weatherDataChanged = ").append(weatherrenderer.reloadPending).toString());
-                        weatherrenderer.startLoad();
-                        if(weatherrenderer.reloadPending)
-                            weatherrenderer.reloadPending = false;
+                        BitmapUtils.logDebug("WeatherRender", (new StringBuilder()).append("onVisibilityChanged weatherDataChanged = ").append(weatherRenderer.reloadPending).toString());
+                        weatherRenderer.startLoad();
+                        if(weatherRenderer.reloadPending)
+                            weatherRenderer.reloadPending = false;
                     }
                 }
                 // A day/night change takes precedence. When both flags are pending, pendingSunny
                 // stays set for a later call.
-                if(weatherrenderer.pendingDayNight)
+                if(weatherRenderer.pendingDayNight)
                 {
-                    weatherrenderer.pendingDayNight = false;
-                    weatherrenderer.weatherGroup.onDayNightChanged();
+                    weatherRenderer.pendingDayNight = false;
+                    weatherRenderer.weatherGroup.onDayNightChanged();
                 } else
-                if(weatherrenderer.pendingSunny)
+                if(weatherRenderer.pendingSunny)
                 {
-                    weatherrenderer.pendingSunny = false;
-                    weatherrenderer.weatherGroup.refreshDayNightView();
+                    weatherRenderer.pendingSunny = false;
+                    weatherRenderer.weatherGroup.refreshDayNightView();
                 }
             } else
             {
-                WeatherRenderGroup weatherrendergroup1 = weatherrenderer.weatherGroup;
+                WeatherRenderGroup weatherGroup = weatherRenderer.weatherGroup;
                 // On hide, elapsedTime always returns to 0, and resetStop runs only when the
                 // animation had finished.
-                if(weatherrendergroup1.elapsedTime >= weatherrendergroup1.animDuration)
-                    weatherrendergroup1.weatherView.resetStop();
-                weatherrendergroup1.elapsedTime = 0;
+                if(weatherGroup.elapsedTime >= weatherGroup.animDuration)
+                    weatherGroup.weatherView.resetStop();
+                weatherGroup.elapsedTime = 0;
             }
         }
-        if(flag)
+        if(isVisible)
         {
             // A weather render with desktopVisible false is never resumed here. The hide branch
             // matches this by not pausing it.
@@ -671,18 +671,18 @@ public final class WallpaperEngine
             ensureBaseRender();
             if(service.paperRecord != null)
             {
-                BaseRender baserender = service.paperRecord;
-                boolean flag1;
+                BaseRender baseRender = service.paperRecord;
+                boolean isUnlocked;
                 // After a keyguard command, statusManager.unlocked decides. Otherwise the render
                 // counts as unlocked when the keyguard is not locked or unlocked was already set.
                 if(statusManager.supportsReverse)
-                    flag1 = statusManager.unlocked;
+                    isUnlocked = statusManager.unlocked;
                 else
                 if(!statusManager.keyguard.isKeyguardLocked() || statusManager.unlocked)
-                    flag1 = true;
+                    isUnlocked = true;
                 else
-                    flag1 = false;
-                ((BaseRender) (baserender)).onVisible(flag1);
+                    isUnlocked = false;
+                ((BaseRender) (baseRender)).onVisible(isUnlocked);
             } else
             {
                 BitmapUtils.logDebug("OriginalPaperService", "[onVisibilityChanged] mBaseRender == null");

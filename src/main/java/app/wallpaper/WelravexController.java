@@ -46,23 +46,23 @@ public abstract class WelravexController {
      * the setting value.
      */
     public static int getKeyguardStyleId(Context context) {
-        int i = CompatUtils.getSystemSettingInt(context, "lock_screen_theme_id", 0);
-        if (i >= 0) {
-            String str;
+        int styleId = CompatUtils.getSystemSettingInt(context, "lock_screen_theme_id", 0);
+        if (styleId >= 0) {
+            String keyguardStyle;
             Cursor cursor = null;
-            str = null;
+            keyguardStyle = null;
             if (context != null) {
                 try {
-                    Uri parse = Uri.parse("content://com.vivo.keyguard.keyguardstyle");
+                    Uri uri = Uri.parse("content://com.vivo.keyguard.keyguardstyle");
                     ContentResolver contentResolver = context.getContentResolver();
                     if (contentResolver == null) {
                         BitmapUtils.logWarn("WelravexController", "[getKeyguardStyle] ContentResolver is null.");
                     } else {
-                        cursor = contentResolver.query(parse, null, null, null);
+                        cursor = contentResolver.query(uri, null, null, null);
                         if (cursor != null) {
                             // The style is read from the cursor's extras, not its rows. If the
-                            // extras are null, the exception is logged and str stays null.
-                            str = cursor.getExtras().getString("keyguard_style");
+                            // extras are null, the exception is logged and keyguardStyle stays null.
+                            keyguardStyle = cursor.getExtras().getString("keyguard_style");
                         } else {
                             BitmapUtils.logWarn("WelravexController", "[getKeyguardStyle] cursor is null.");
                         }
@@ -75,15 +75,15 @@ public abstract class WelravexController {
                     }
                 }
             }
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(keyguardStyle)) {
                 try {
-                    i = new JSONObject(str).optInt("style_id");
+                    styleId = new JSONObject(keyguardStyle).optInt("style_id");
                 } catch (JSONException e2) {
                     BitmapUtils.logErrorWithException("WelravexController", "[getCurrentUnlockStyleId]", e2);
                 }
             }
         }
-        return i;
+        return styleId;
     }
 
     /**
@@ -94,7 +94,7 @@ public abstract class WelravexController {
     public static boolean applyDeform(Context context, ResourcesManager manager, int curState, int targetState, boolean forLockScreen) {
         AiUtil.getInstance().setNeedSetWallpaper(false, -1, -1, null);
         BitmapUtils.logDebug("WelravexController", "handleDeform: start ");
-        boolean z = false;
+        boolean applied = false;
         // Records the key this request targets before the resources are prepared.
         manager.pendingTag = manager.getCurKey();
         Bitmap bitmap = manager.prepareRes(curState, targetState, forLockScreen);
@@ -103,12 +103,12 @@ public abstract class WelravexController {
             // Takes a mutable copy. Later steps save or recycle this copy, not the bitmap returned
             // by prepareRes.
             bitmap = bitmap.copy(bitmap.getConfig(), true);
-            WallpaperManager instance = WallpaperManager.getInstance(context);
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
             String serviceName;
-            WallpaperInfo wallpaperInfo = instance.getWallpaperInfo();
+            WallpaperInfo wallpaperInfo = wallpaperManager.getWallpaperInfo();
             // True when no live wallpaper is set or the active service belongs to another package.
             if (wallpaperInfo == null || (serviceName = wallpaperInfo.getServiceName()) == null || !serviceName.contains(context.getPackageName())) {
-                int intForUser;
+                int lockScreenThemeId;
                 try {
                     int lockScreenWallpaperType = Settings.Secure.getInt(context.getContentResolver(), "unlock_wallpaper_type");
                     // Only type 32 is stored, so a 32 saved earlier stays stored. setDesktopFile
@@ -122,19 +122,19 @@ public abstract class WelravexController {
                 if (forLockScreen) {
                     ComponentName componentName = new ComponentName(context, OriginalPaperService.class);
                     BitmapUtils.logDebug("WelravexController", "setLiveWallPaper <<<");
-                    intForUser = Settings.System.getInt(context.getContentResolver(), "lock_screen_theme_id", 0);
-                    BitmapUtils.logDebug("WelravexController", "[checkLockLive] lockScreenThemeId=" + intForUser);
+                    lockScreenThemeId = Settings.System.getInt(context.getContentResolver(), "lock_screen_theme_id", 0);
+                    BitmapUtils.logDebug("WelravexController", "[checkLockLive] lockScreenThemeId=" + lockScreenThemeId);
                     // A negative lock theme id is replaced by style 15 before switching to the
                     // live component. ROM 15 and later write it through the keyguard style
                     // provider instead of the setting.
-                    if (intForUser < 0) {
+                    if (lockScreenThemeId < 0) {
                         if (FtBuild.getRomVersion() >= 15.0f) {
                             try {
-                                Uri parse = Uri.parse("content://com.vivo.keyguard.keyguardstyle");
+                                Uri uri = Uri.parse("content://com.vivo.keyguard.keyguardstyle");
                                 Bundle bundle = new Bundle();
                                 bundle.putString("type", "keyguard_style_id");
                                 bundle.putInt("keyguard_style_id", 15);
-                                ContentUpdater.update(context.getContentResolver(), parse, new ContentValues(), bundle);
+                                ContentUpdater.update(context.getContentResolver(), uri, new ContentValues(), bundle);
                             } catch (Exception e22) {
                                 BitmapUtils.logErrorWithException("WelravexController", "[putKeyguardStyleId]", e22);
                             }
@@ -157,7 +157,7 @@ public abstract class WelravexController {
                         // isLockUsingLiveWallpaper treats the value 1 as "lock screen shows the
                         // live wallpaper".
                         Settings.System.putInt(context.getContentResolver(), "vivo_type_lockscreen_wallpaper", 1);
-                        z = true;
+                        applied = true;
                     }
                     BitmapUtils.logDebug("WelravexController", "setLiveWallPaper >>>");
                     // Waits even when the component switch failed.
@@ -172,7 +172,7 @@ public abstract class WelravexController {
                 if (!CompatUtils.isBitPairSet(curState, 4) && CompatUtils.isBitPairSet(targetState, 4)) {
                     Bus.post(9);
                 }
-                z = true;
+                applied = true;
                 // Target 0 restores wallpapers from cached files. The lock file (flag 2) is set
                 // first, and only when the lock screen uses the live wallpaper. Only the desktop
                 // (flag 1) result is returned.
@@ -186,7 +186,7 @@ public abstract class WelravexController {
                     if (isLockIsUsingLiveWallpaper) {
                         setDesktopFile(context, manager, 2);
                     }
-                    z = setDesktopFile(context, manager, 1);
+                    applied = setDesktopFile(context, manager, 1);
                 } else if (CompatUtils.isBitPairSet(curState, 4) && CompatUtils.isNormalState(targetState)) {
                     Bus.post(2);
                     manager.waitForCompleted();
@@ -219,8 +219,8 @@ public abstract class WelravexController {
             // Runs whenever a bitmap was prepared, on every path.
             VivoLockSetter.enableMagazine(context);
         }
-        BitmapUtils.logDebug("WelravexController", "handleDeform: set wallpaper, res：" + z);
-        return z;
+        BitmapUtils.logDebug("WelravexController", "handleDeform: set wallpaper, res：" + applied);
+        return applied;
     }
 
     /**
@@ -228,26 +228,26 @@ public abstract class WelravexController {
      * package. A failed settings read counts as type 0.
      */
     public static boolean isLockUsingLiveWallpaper(Context context) {
-        int i;
+        int lockWallpaperType;
         String serviceName;
-        boolean z = false;
+        boolean isLockLive = false;
         if (context == null) {
             return false;
         }
         try {
-            i = CompatUtils.getSystemSettingInt(context, "vivo_type_lockscreen_wallpaper", -1);
-            BitmapUtils.logDebug("WelravexController", "[isLockIsUsingLiveWallpaper] lockWallpaperInfo type=" + i);
+            lockWallpaperType = CompatUtils.getSystemSettingInt(context, "vivo_type_lockscreen_wallpaper", -1);
+            BitmapUtils.logDebug("WelravexController", "[isLockIsUsingLiveWallpaper] lockWallpaperInfo type=" + lockWallpaperType);
         } catch (Exception e) {
             BitmapUtils.logErrorWithException("WelravexController", "[isLockIsUsingLiveWallpaper] Can't get int from settings=vivo_type_lockscreen_wallpaper", e);
-            i = 0;
+            lockWallpaperType = 0;
         }
         WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(context).getWallpaperInfo();
-        boolean z2 = wallpaperInfo != null && (serviceName = wallpaperInfo.getServiceName()) != null && serviceName.contains(context.getPackageName());
-        BitmapUtils.logDebug("WelravexController", "[isLockIsUsingLiveWallpaper] isWelravexPaper=" + z2);
-        if (i == 1 && z2) {
-            z = true;
+        boolean isWelravexPaper = wallpaperInfo != null && (serviceName = wallpaperInfo.getServiceName()) != null && serviceName.contains(context.getPackageName());
+        BitmapUtils.logDebug("WelravexController", "[isLockIsUsingLiveWallpaper] isWelravexPaper=" + isWelravexPaper);
+        if (lockWallpaperType == 1 && isWelravexPaper) {
+            isLockLive = true;
         }
-        return z;
+        return isLockLive;
     }
 
     public static void sendLiveWallpaperBroadcast(Context context) {
@@ -266,7 +266,7 @@ public abstract class WelravexController {
     public static boolean setDesktopFile(Context context, ResourcesManager manager, int flag) {
         BitmapUtils.logDebug("WelravexController", "[setDeskTopFile] flag=" + flag);
         InputStream inputStream = null;
-        boolean z = true;
+        boolean success = true;
         try {
             if (flag == 1) {
                 VivoLockSetter.startNightPearl(context, 1);
@@ -278,17 +278,17 @@ public abstract class WelravexController {
             if (file != null) {
                 BitmapUtils.logDebug("WelravexController", "[setDeskTopFile] file=" + file);
                 inputStream = Files.newInputStream(file.toPath());
-                int intForUser = AppUtils.loadInt(context, "unlock_wallpaper_type", 0);
-                String str = "WelravexController";
-                BitmapUtils.logDebug(str, "[setDeskTopFile] unlockWallpaperType=" + intForUser);
+                int unlockWallpaperType = AppUtils.loadInt(context, "unlock_wallpaper_type", 0);
+                String tag = "WelravexController";
+                BitmapUtils.logDebug(tag, "[setDeskTopFile] unlockWallpaperType=" + unlockWallpaperType);
                 // Stored type 32 adds bit 32 to the flag: always for the desktop (1 becomes 33),
                 // and for the lock only when the keyguard style is not 21.
-                if (intForUser == 32) {
+                if (unlockWallpaperType == 32) {
                     if (flag == 1) {
                         flag |= 32;
                     } else if (flag == 2) {
                         int keyguardStyleId = getKeyguardStyleId(context);
-                        BitmapUtils.logDebug(str, "[setDeskTopFile] keyguardStyle=" + keyguardStyleId);
+                        BitmapUtils.logDebug(tag, "[setDeskTopFile] keyguardStyle=" + keyguardStyleId);
                         if (keyguardStyleId != 21) {
                             flag |= 32;
                         }
@@ -302,7 +302,7 @@ public abstract class WelravexController {
                 }
             } else {
                 BitmapUtils.logError("WelravexController", "[setDeskTopFile] file is null!!!");
-                z = false;
+                success = false;
             }
         } catch (Exception e3) {
             BitmapUtils.logErrorWithException("WelravexController", "[setDeskTopFile]", e3);
@@ -311,6 +311,6 @@ public abstract class WelravexController {
             // Closes the stream on every path, including exceptions.
             CompatUtils.closeSafely(inputStream);
         }
-        return z;
+        return success;
     }
 }

@@ -12,9 +12,9 @@ import app.lockwallpaper.BitmapUtils;
  */
 public final class WelravexDbHelper extends SQLiteOpenHelper {
     @Override
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public final void onCreate(SQLiteDatabase db) {
         BitmapUtils.logDebug("WelravexProvider", "WelravexSQLiteOpenHelper.onCreate start");
-        sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS DeformTable (_id TEXT PRIMARY KEY, state INTEGER )");
+        db.execSQL("CREATE TABLE IF NOT EXISTS DeformTable (_id TEXT PRIMARY KEY, state INTEGER )");
         BitmapUtils.logDebug("WelravexProvider", "WelravexSQLiteOpenHelper.onCreate end");
     }
 
@@ -23,16 +23,16 @@ public final class WelravexDbHelper extends SQLiteOpenHelper {
      * is only logged.
      */
     @Override
-    public final void onDowngrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        BitmapUtils.logDebug("WelravexProvider", "onDowngrade " + i + "->" + i2);
+    public final void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        BitmapUtils.logDebug("WelravexProvider", "onDowngrade " + oldVersion + "->" + newVersion);
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        BitmapUtils.logDebug("WelravexProvider", "onUpgrade oldVersion=" + i + " newVersion=" + i2);
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        BitmapUtils.logDebug("WelravexProvider", "onUpgrade oldVersion=" + oldVersion + " newVersion=" + newVersion);
     }
 
-    public WelravexDbHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory, int i) {
-        super(context, str, cursorFactory, i);
+    public WelravexDbHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
     }
 }

@@ -45,18 +45,18 @@ public final class WelravexSearchIndexProvider extends AppUtils implements Index
 
     @Override
     public final List getNonIndexableKeys(Context context) {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("preferences_button_weather");
-        arrayList.add("preferences_button_light");
+        ArrayList keys = new ArrayList();
+        keys.add("preferences_button_weather");
+        keys.add("preferences_button_light");
         if (Settings.Secure.getInt(context.getContentResolver(), "system_simple_style", 0) == 1) {
-            arrayList.add("welravex_key");
+            keys.add("welravex_key");
         }
-        return arrayList;
+        return keys;
     }
 
     @Override
-    public final List getRawDataToIndex(Context context, boolean z) {
-        ArrayList arrayList = new ArrayList();
+    public final List getRawDataToIndex(Context context, boolean enabled) {
+        ArrayList rawData = new ArrayList();
         SearchResultItem searchIndexableRaw = new SearchResultItem(context);
         // Single raw entry. Its key must match the one hidden in getNonIndexableKeys. The payload
         // map key is the class name followed directly by that key.
@@ -67,22 +67,22 @@ public final class WelravexSearchIndexProvider extends AppUtils implements Index
         searchIndexableRaw.intentTargetClass = "com.vivo.welravex.WelravexSettings";
         searchIndexableRaw.className = "com.vivo.welravex.WelravexSettings";
         Intent intent = new Intent("com.vivo.welravex.action_settings");
-        HashMap hashMap = new HashMap();
-        hashMap.put("com.vivo.welravex.WelravexSettingsdeformer_key", intent);
-        searchIndexableRaw.payload = new ResultPayload(intent, hashMap);
-        arrayList.add(searchIndexableRaw);
-        return arrayList;
+        HashMap payloadMap = new HashMap();
+        payloadMap.put("com.vivo.welravex.WelravexSettingsdeformer_key", intent);
+        searchIndexableRaw.payload = new ResultPayload(intent, payloadMap);
+        rawData.add(searchIndexableRaw);
+        return rawData;
     }
 
     @Override
-    public final List getXmlResourcesToIndex(Context context, boolean z) {
-        ArrayList arrayList = new ArrayList();
+    public final List getXmlResourcesToIndex(Context context, boolean enabled) {
+        ArrayList xmlResources = new ArrayList();
         SearchIndexableResource searchResourceItem = new SearchResourceItem(context);
         searchResourceItem.xmlResId = R.xml.setting_preferences;
         searchResourceItem.className = "com.vivo.welravex.WelravexSettings";
         searchResourceItem.intentAction = "vivo.settings.ENHANCED_DYNAMIC_EFFECT_SETTINGS_ACTION";
         searchResourceItem.intentTargetPackage = "com.vivo.welravex";
-        arrayList.add(searchResourceItem);
-        return arrayList;
+        xmlResources.add(searchResourceItem);
+        return xmlResources;
     }
 }

@@ -21,50 +21,50 @@ public abstract class WelravexStub extends Binder implements IInterface {
     }
 
     @Override
-    public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-        if (i >= 1 && i <= 16777215) {
-            parcel.enforceInterface("com.vivo.welravex.IWelravex");
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        if (code >= 1 && code <= 16777215) {
+            data.enforceInterface("com.vivo.welravex.IWelravex");
         }
-        if (i == 1598968902) {
-            parcel2.writeString("com.vivo.welravex.IWelravex");
+        if (code == 1598968902) {
+            reply.writeString("com.vivo.welravex.IWelravex");
             return true;
-        } else if (i == 1) {
+        } else if (code == 1) {
             int targetState;
             WallpaperWelravex welravex = (WallpaperWelravex) this;
             BitmapUtils.logDebug("WelravexImpl", "AIDL getCurrentState start");
-            // Code 1: while no target is pending (-1), reports the last stored state. i2 is reused
+            // Code 1: while no target is pending (-1), reports the last stored state. flags is reused
             // as a temporary.
             if (welravex.targetState == -1) {
-                i2 = welravex.resources.getLastState();
+                flags = welravex.resources.getLastState();
                 targetState = welravex.targetState;
                 if (targetState != -1) {
-                    i2 = targetState;
+                    flags = targetState;
                 }
-                targetState = i2;
+                targetState = flags;
             } else {
                 targetState = welravex.targetState;
             }
-            parcel2.writeNoException();
-            parcel2.writeInt(targetState);
+            reply.writeNoException();
+            reply.writeInt(targetState);
             return true;
-        } else if (i == 2) {
-            // Code 2 reads state, float and callback binder in that order, which must match the
+        } else if (code == 2) {
+            // Code 2 reads state (into code), float and callback binder in that order, which must match the
             // caller's writes.
-            i = parcel.readInt();
-            float readFloat = parcel.readFloat();
-            IBinder readStrongBinder = parcel.readStrongBinder();
+            code = data.readInt();
+            float screenRatio = data.readFloat();
+            IBinder callbackBinder = data.readStrongBinder();
             WelravexCallback callback;
-            if (readStrongBinder == null) {
+            if (callbackBinder == null) {
                 callback = null;
             } else {
-                IInterface proxy = readStrongBinder.queryLocalInterface("com.vivo.welravex.ICallBack");
+                IInterface proxy = callbackBinder.queryLocalInterface("com.vivo.welravex.ICallBack");
                 // A local callback is used directly, and a remote binder is wrapped in a proxy.
                 if (proxy != null && proxy instanceof WelravexCallback) {
                     callback = (WelravexCallback) proxy;
                 } else {
                     WelravexCallbackProxy welravexCallbackProxy = new WelravexCallbackProxy();
                     callback = welravexCallbackProxy;
-                    welravexCallbackProxy.binder = readStrongBinder;
+                    welravexCallbackProxy.binder = callbackBinder;
                 }
             }
             WallpaperWelravex welravex2 = (WallpaperWelravex) this;
@@ -75,9 +75,9 @@ public abstract class WelravexStub extends Binder implements IInterface {
             JobQueue jobQueue;
             // Marks the welravex active only for state 8 or -8, when it differs from the pending
             // state and nothing is active yet.
-            if (Math.abs(i) == 8 && welravex2.pendingState != i && !welravex2.active) {
+            if (Math.abs(code) == 8 && welravex2.pendingState != code && !welravex2.active) {
                 welravex2.active = true;
-                welravex2.pendingState = i;
+                welravex2.pendingState = code;
             }
             jobQueue = welravex2.taskRunner;
             // Drops queued jobs first, so only the newest effect request is enqueued and
@@ -87,7 +87,7 @@ public abstract class WelravexStub extends Binder implements IInterface {
                 BitmapUtils.logDebug("JobLimiter", "clear all in job limiter");
             }
             JobQueue jobQueue2 = welravex2.taskRunner;
-            WallpaperEffectTask wallpaperEffectTask = new WallpaperEffectTask(welravex2, i, readFloat, callback);
+            WallpaperEffectTask wallpaperEffectTask = new WallpaperEffectTask(welravex2, code, screenRatio, callback);
             synchronized (jobQueue2) {
                 LimitedJob limitedJob = new LimitedJob();
                 limitedJob.state = 0;
@@ -96,15 +96,15 @@ public abstract class WelravexStub extends Binder implements IInterface {
                 jobQueue2.pending.addLast(limitedJob);
                 jobQueue2.dispatch();
             }
-            parcel2.writeNoException();
+            reply.writeNoException();
             return true;
-        } else if (i != 3) {
-            return super.onTransact(i, parcel, parcel2, i2);
+        } else if (code != 3) {
+            return super.onTransact(code, data, reply, flags);
         } else {
             Intent intent;
             // Code 3: a non-zero marker precedes the optional Intent. The Intent is only logged.
-            if (parcel.readInt() != 0) {
-                intent = (Intent) Intent.CREATOR.createFromParcel(parcel);
+            if (data.readInt() != 0) {
+                intent = (Intent) Intent.CREATOR.createFromParcel(data);
             } else {
                 intent = null;
             }
@@ -112,7 +112,7 @@ public abstract class WelravexStub extends Binder implements IInterface {
             if (intent != null) {
                 BitmapUtils.logDebug("WelravexImpl", "notifyWallpaperChanged action = " + intent.getAction());
             }
-            parcel2.writeNoException();
+            reply.writeNoException();
             return true;
         }
     }

@@ -201,8 +201,8 @@ public abstract class WallpaperImageProcessor {
                 }
                 Matrix matrix = new Matrix();
                 matrix.postScale(scaleX, scaleY);
-                Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-                int dominantColor = ImageProcessRenderEngine.nativeGetDominantColor(bitmap2);
+                Bitmap thumbnail = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+                int dominantColor = ImageProcessRenderEngine.nativeGetDominantColor(thumbnail);
                 int vignette;
                 if (dominantColor != 0) {
                     contrast = 10;
@@ -215,7 +215,7 @@ public abstract class WallpaperImageProcessor {
                 lenBlurParam.dominantColor = dominantColor;
                 lenBlurParam.fInsVignette = vignette;
                 // Only the thumbnail is recycled. The source bitmap is still needed for rendering.
-                bitmap2.recycle();
+                thumbnail.recycle();
                 lenBlurParam.lutBitmap = loadLutBitmap(context);
             } else {
                 bright = 24;
@@ -318,21 +318,21 @@ public abstract class WallpaperImageProcessor {
      * data arrives and falls back to the default band at the end.
      */
     public static void applyAiLightParams(Context context, ImageProcessRenderEngine.LenBlurParam params, Bitmap bitmap, int screenType, int screenFlag, String type) {
-        AiTask homeTask;
+        AiTask task;
         List<AIData> aiData = null;
         if (screenType == 1) {
-            homeTask = AiUtil.getInstance().mHomeTask;
-            if (homeTask == null) {
+            task = AiUtil.getInstance().mHomeTask;
+            if (task == null) {
                 BitmapUtils.logDebug("d", "getHomeAIData, data is null");
             } else {
-                aiData = homeTask.results;
+                aiData = task.results;
             }
         } else {
-            homeTask = AiUtil.getInstance().mLockTask;
-            if (homeTask == null) {
+            task = AiUtil.getInstance().mLockTask;
+            if (task == null) {
                 BitmapUtils.logDebug("d", "getLockAIData, data is null");
             } else {
-                aiData = homeTask.results;
+                aiData = task.results;
             }
         }
         if (aiData == null) {
@@ -358,8 +358,8 @@ public abstract class WallpaperImageProcessor {
             }
         }
         int size = aiData.size();
-        int width2 = bitmap.getWidth();
-        int height2 = bitmap.getHeight();
+        int bitmapWidth = bitmap.getWidth();
+        int bitmapHeight = bitmap.getHeight();
         // Set when the detected area is usable for a label-based light gradient
         boolean normal = false;
         if (size == 0) {
@@ -368,21 +368,21 @@ public abstract class WallpaperImageProcessor {
             AIData first = aiData.get(0);
             float bottom = first.bottom;
             float top = first.top;
-            float centerY2 = ((bottom + top) * height2) / 2.0f;
+            float pixelCenterY = ((bottom + top) * bitmapHeight) / 2.0f;
             // A single box counts as normal only if all of these hold. Its center must lie in the
             // middle two-thirds of the screen's larger size, for example 400 to 2000 px when that
             // size is 2400. Its height/width ratio must be between 0.5 and 2. Its pixel area must
             // be at least 15% of the screen area for scenery, 2% for portrait or illustration, and
             // 5% for other labels.
-            if (centerY2 < maxHeight / 6.0f || centerY2 > (maxHeight * 5.0f) / 6.0f) {
-                BitmapUtils.logDebug("ImageProcessManager", "isAbnormal: centerY:" + centerY2 + ", screenHeight:" + maxHeight);
+            if (pixelCenterY < maxHeight / 6.0f || pixelCenterY > (maxHeight * 5.0f) / 6.0f) {
+                BitmapUtils.logDebug("ImageProcessManager", "isAbnormal: centerY:" + pixelCenterY + ", screenHeight:" + maxHeight);
             } else {
                 float objectHeight = bottom - top;
                 float objectWidth = first.right - first.left;
-                float p = objectHeight / objectWidth;
-                float area = objectHeight * objectWidth * height2 * width2;
-                if (p > 2.0f || p < 0.5f) {
-                    BitmapUtils.logDebug("ImageProcessManager", "isAbnormal: p:" + p + ", area:" + area + ", screenHeight:" + maxHeight + ", screenWidth:" + minWidth);
+                float aspectRatio = objectHeight / objectWidth;
+                float area = objectHeight * objectWidth * bitmapHeight * bitmapWidth;
+                if (aspectRatio > 2.0f || aspectRatio < 0.5f) {
+                    BitmapUtils.logDebug("ImageProcessManager", "isAbnormal: p:" + aspectRatio + ", area:" + area + ", screenHeight:" + maxHeight + ", screenWidth:" + minWidth);
                 } else {
                     float screenArea = maxHeight * minWidth;
                     BitmapUtils.logDebug("ImageProcessManager", "isAbnormal: label:" + first.topLabel + ", area:" + area + ", screenHeight:" + maxHeight + ", screenWidth:" + minWidth);
@@ -437,19 +437,19 @@ public abstract class WallpaperImageProcessor {
                 }
                 if (merged) {
                     aiData.clear();
-                    for (AIData aIData : aiDataArr) {
-                        if (aIData != null) {
-                            float objectHeight = aIData.bottom - aIData.top;
-                            float heightF = height2;
+                    for (AIData box : aiDataArr) {
+                        if (box != null) {
+                            float objectHeight = box.bottom - box.top;
+                            float heightF = bitmapHeight;
                             // A merged box taller than 66% of the screen in pixels gets a span of
-                            // 2 * maxHeight / 3 / height2 in fraction units.
+                            // 2 * maxHeight / 3 / bitmapHeight in fraction units.
                             if (objectHeight * heightF > 0.66f * maxHeight) {
                                 float expand = maxHeight / 3.0f / heightF;
-                                float boxCenterY = (aIData.bottom + aIData.top) / 2.0f;
-                                aIData.bottom = boxCenterY + expand;
-                                aIData.top = boxCenterY - expand;
+                                float boxCenterY = (box.bottom + box.top) / 2.0f;
+                                box.bottom = boxCenterY + expand;
+                                box.top = boxCenterY - expand;
                             }
-                            aiData.add(aIData);
+                            aiData.add(box);
                         }
                     }
                     // Several boxes count as normal only when merging leaves at most one box.
@@ -496,11 +496,11 @@ public abstract class WallpaperImageProcessor {
         }
         // Fallback band centered at mid-height. For example, a 1080 min size with a bitmap height
         // of 2400 gives an inner ratio of 0.45 and an outer ratio of about 0.867.
-        float f3 = minWidth / height2;
+        float innerRatio = minWidth / bitmapHeight;
         params.lightGradientType = 1;
         params.fLightGradientCenterYRatio = 0.5f;
-        params.fLightGradientInnerHRatio = f3;
-        params.fLightGradientOuterHRatio = 0.41666666f + f3;
+        params.fLightGradientInnerHRatio = innerRatio;
+        params.fLightGradientOuterHRatio = 0.41666666f + innerRatio;
         BitmapUtils.logDebug("ImageProcessManager", "getBitmapParams, finalHandleAI, top and down param:" + params.lightGradientType);
         BitmapUtils.logDebug("ImageProcessManager", "getParamByAIData: use final method to handle image");
     }

@@ -49,18 +49,18 @@ public class OriginalPaperService extends WallpaperService implements BusListene
 	 */
 	public static void updateVisibility(OriginalPaperService paperService, BaseRender baseRender) {
 		if (baseRender != null) {
-			boolean isVisible = paperService.screenOn && sLockState == 0;
-			boolean isVisible2 = paperService.desktopVisible && sLockState == 0;
-			boolean isBitPairSet = CompatUtils.isBitPairSet(baseRender.resource.lastKey, 6L);
-			SparseArray sparseArray = baseRender.groups;
-			if (isBitPairSet) {
-				for (int i = 0; i < sparseArray.size(); i++) {
-					((RenderGroup) sparseArray.valueAt(i)).setVisible(isVisible2);
+			boolean lightVisible = paperService.screenOn && sLockState == 0;
+			boolean weatherVisible = paperService.desktopVisible && sLockState == 0;
+			boolean weatherPairSet = CompatUtils.isBitPairSet(baseRender.resource.lastKey, 6L);
+			SparseArray groups = baseRender.groups;
+			if (weatherPairSet) {
+				for (int i = 0; i < groups.size(); i++) {
+					((RenderGroup) groups.valueAt(i)).setVisible(weatherVisible);
 				}
 				return;
 			} else if (CompatUtils.isBitPairSet(baseRender.resource.lastKey, 4L)) {
-				for (int i2 = 0; i2 < sparseArray.size(); i2++) {
-					((RenderGroup) sparseArray.valueAt(i2)).setVisible(isVisible);
+				for (int i2 = 0; i2 < groups.size(); i2++) {
+					((RenderGroup) groups.valueAt(i2)).setVisible(lightVisible);
 				}
 			}
 		}
@@ -112,9 +112,9 @@ public class OriginalPaperService extends WallpaperService implements BusListene
 		// The method is looked up on the framework Engine class by reflection. If it is absent or
 		// fails, the error is only logged and the engine is still returned.
 		try {
-			Class<?> cls = Class.forName("android.service.wallpaper.WallpaperService$Engine");
-			Class<?> cls_boolean = boolean.class;
-			Method method = cls.getDeclaredMethod("setScreenTurningEnable", cls_boolean);
+			Class<?> engineClass = Class.forName("android.service.wallpaper.WallpaperService$Engine");
+			Class<?> booleanClass = boolean.class;
+			Method method = engineClass.getDeclaredMethod("setScreenTurningEnable", booleanClass);
 			method.setAccessible(true);
 			method.invoke(myEngine, Boolean.valueOf(false));
 		} catch (Exception e) {

@@ -92,35 +92,35 @@ public final class AiUtil {
      * is canceled and its hash set to "-1", so its late result is dropped and it can never match a
      * bitmap.
      */
-    public final void submit(int i, Bitmap bitmap, ResultListener resultListener) {
-        if (i == 1) {
-            AiTask aiTask = this.mHomeTask;
-            if (aiTask != null) {
-                aiTask.canceled = true;
-                aiTask.bitmapHash = "-1";
-                aiTask.results = null;
-                ClientRequest clientRequest = aiTask.request;
-                if (clientRequest != null) {
-                    clientRequest.cancel();
+    public final void submit(int flag, Bitmap bitmap, ResultListener resultListener) {
+        if (flag == 1) {
+            AiTask oldTask = this.mHomeTask;
+            if (oldTask != null) {
+                oldTask.canceled = true;
+                oldTask.bitmapHash = "-1";
+                oldTask.results = null;
+                ClientRequest pendingRequest = oldTask.request;
+                if (pendingRequest != null) {
+                    pendingRequest.cancel();
                 }
             }
-            AiTask aiTask2 = new AiTask(i, bitmap, resultListener);
-            this.mHomeTask = aiTask2;
-            startClassify(bitmap, aiTask2);
-        } else if (i == 2) {
-            AiTask aiTask3 = this.mLockTask;
-            if (aiTask3 != null) {
-                aiTask3.canceled = true;
-                aiTask3.bitmapHash = "-1";
-                aiTask3.results = null;
-                ClientRequest clientRequest2 = aiTask3.request;
-                if (clientRequest2 != null) {
-                    clientRequest2.cancel();
+            AiTask newTask = new AiTask(flag, bitmap, resultListener);
+            this.mHomeTask = newTask;
+            startClassify(bitmap, newTask);
+        } else if (flag == 2) {
+            AiTask oldTask = this.mLockTask;
+            if (oldTask != null) {
+                oldTask.canceled = true;
+                oldTask.bitmapHash = "-1";
+                oldTask.results = null;
+                ClientRequest pendingRequest = oldTask.request;
+                if (pendingRequest != null) {
+                    pendingRequest.cancel();
                 }
             }
-            AiTask aiTask4 = new AiTask(i, bitmap, resultListener);
-            this.mLockTask = aiTask4;
-            startClassify(bitmap, aiTask4);
+            AiTask newTask = new AiTask(flag, bitmap, resultListener);
+            this.mLockTask = newTask;
+            startClassify(bitmap, newTask);
         }
     }
 
@@ -135,107 +135,107 @@ public final class AiUtil {
         }
         this.startTimes.put(aiTask.flag, System.currentTimeMillis());
         CVFrame.bindService();
-        HashMap hashMap = new HashMap();
-        hashMap.put("scene", "Original Vista");
+        HashMap params = new HashMap();
+        params.put("scene", "Original Vista");
         Context context = sContext;
         if (context == null) {
             LogUtils.e("getCvMeta, context is null, code:0");
             return;
         }
         PackageManager packageManager = context.getPackageManager();
-        int metaData;
+        int cvVersion;
         try {
             // 128 is PackageManager.GET_META_DATA; a missing package or metadata gives -1, and a
             // missing key gives 0, both below the required version.
-            metaData = packageManager.getPackageInfo("com.vivo.aiservice", 128).applicationInfo.metaData
+            cvVersion = packageManager.getPackageInfo("com.vivo.aiservice", 128).applicationInfo.metaData
                     .getInt("aiservice.cv.version", 0);
         } catch (Exception e) {
             LogHelper.logException("getCvMeta exception: ", e);
-            metaData = -1;
+            cvVersion = -1;
         }
-        LogUtils.i("getCvMeta, getCvMeta: " + metaData);
+        LogUtils.i("getCvMeta, getCvMeta: " + cvVersion);
         // Classification needs AI service CV version 3 or later.
-        if (metaData < 3) {
+        if (cvVersion < 3) {
             return;
         }
-        AiCallback aiCallback = new AiCallback();
-        aiCallback.task = aiTask;
+        AiCallback callback = new AiCallback();
+        callback.task = aiTask;
         // The request times out after 10000 ms.
-        ClientRequest multiMdlAndClassify = sCvFrame.multiMdlAndClassify(bitmap, aiCallback, 10000L, hashMap);
+        ClientRequest request = sCvFrame.multiMdlAndClassify(bitmap, callback, 10000L, params);
         // With no request there is nothing to wait for, so the start time is removed.
-        if (multiMdlAndClassify == null) {
+        if (request == null) {
             BitmapUtils.logDebug("d", "getSubjectType: request is null");
             this.startTimes.remove(Integer.valueOf(aiTask.flag));
             return;
         }
-        multiMdlAndClassify.getRequestId();
+        request.getRequestId();
         // Stored so a later submit with the same flag can cancel this request.
-        aiTask.request = multiMdlAndClassify;
+        aiTask.request = request;
     }
 
     public final void setHomeWallpaper(Bitmap bitmap) {
-        AiTask aiTask = this.mHomeTask;
+        AiTask homeTask = this.mHomeTask;
         // An unchanged bitmap whose task already has results is not classified again.
-        if (aiTask != null && aiTask.isSameBitmap(bitmap)) {
+        if (homeTask != null && homeTask.isSameBitmap(bitmap)) {
             BitmapUtils.logDebug("d", "setHomeWallPaper: bitmap is same, getAiData:" + this.mHomeTask.results);
             return;
         }
-        AiTask aiTask2 = this.mHomeTask;
+        AiTask staleTask = this.mHomeTask;
         // Clearing results makes the old task fail isSameBitmap from now on.
-        if (aiTask2 != null) {
-            aiTask2.results = null;
+        if (staleTask != null) {
+            staleTask.results = null;
         }
         submit(1, bitmap, new ServiceBinder(this));
     }
 
     public final void setLockWallpaper(Bitmap bitmap) {
-        AiTask aiTask = this.mLockTask;
-        if (aiTask != null && aiTask.isSameBitmap(bitmap)) {
+        AiTask lockTask = this.mLockTask;
+        if (lockTask != null && lockTask.isSameBitmap(bitmap)) {
             BitmapUtils.logDebug("d", "setLockWallPaper: bitmap is same, getAiData:" + this.mLockTask.results);
             return;
         }
-        AiTask aiTask2 = this.mLockTask;
-        if (aiTask2 != null) {
-            aiTask2.results = null;
+        AiTask staleTask = this.mLockTask;
+        if (staleTask != null) {
+            staleTask.results = null;
         }
         submit(2, bitmap, new CompatDelegate(10, this));
     }
 
     /**
-     * i2 picks the task: 2 is lock and 1 is home. If that task is missing, or i2 is neither, the
+     * flag picks the task: 2 is lock and 1 is home. If that task is missing, or flag is neither, the
      * settings go to every task that exists.
      */
-    public final void setNeedSetWallpaper(boolean z, int i, int i2, PreferenceSummaryProvider preferenceSummaryProvider) {
-        BitmapUtils.logDebug("d", "setNeedSetImageWallPaper, need set wallpaper:" + z + ", state:" + i);
-        if (i2 == 2) {
-            AiTask aiTask = this.mLockTask;
-            if (aiTask != null) {
-                aiTask.needSetWallpaper = z;
-                aiTask.wallpaperState = i;
-                aiTask.wallpaperCallback = preferenceSummaryProvider;
+    public final void setNeedSetWallpaper(boolean needSetWallpaper, int wallpaperState, int flag, PreferenceSummaryProvider wallpaperCallback) {
+        BitmapUtils.logDebug("d", "setNeedSetImageWallPaper, need set wallpaper:" + needSetWallpaper + ", state:" + wallpaperState);
+        if (flag == 2) {
+            AiTask lockTask = this.mLockTask;
+            if (lockTask != null) {
+                lockTask.needSetWallpaper = needSetWallpaper;
+                lockTask.wallpaperState = wallpaperState;
+                lockTask.wallpaperCallback = wallpaperCallback;
                 return;
             }
         }
-        if (i2 == 1) {
-            AiTask aiTask2 = this.mHomeTask;
-            if (aiTask2 != null) {
-                aiTask2.needSetWallpaper = z;
-                aiTask2.wallpaperState = i;
-                aiTask2.wallpaperCallback = preferenceSummaryProvider;
+        if (flag == 1) {
+            AiTask homeTask = this.mHomeTask;
+            if (homeTask != null) {
+                homeTask.needSetWallpaper = needSetWallpaper;
+                homeTask.wallpaperState = wallpaperState;
+                homeTask.wallpaperCallback = wallpaperCallback;
                 return;
             }
         }
-        AiTask aiTask3 = this.mLockTask;
-        if (aiTask3 != null) {
-            aiTask3.needSetWallpaper = z;
-            aiTask3.wallpaperState = i;
-            aiTask3.wallpaperCallback = preferenceSummaryProvider;
+        AiTask lockTask = this.mLockTask;
+        if (lockTask != null) {
+            lockTask.needSetWallpaper = needSetWallpaper;
+            lockTask.wallpaperState = wallpaperState;
+            lockTask.wallpaperCallback = wallpaperCallback;
         }
-        AiTask aiTask4 = this.mHomeTask;
-        if (aiTask4 != null) {
-            aiTask4.needSetWallpaper = z;
-            aiTask4.wallpaperState = i;
-            aiTask4.wallpaperCallback = preferenceSummaryProvider;
+        AiTask homeTask = this.mHomeTask;
+        if (homeTask != null) {
+            homeTask.needSetWallpaper = needSetWallpaper;
+            homeTask.wallpaperState = wallpaperState;
+            homeTask.wallpaperCallback = wallpaperCallback;
         }
     }
 }

@@ -14,19 +14,19 @@ public final class PolygonSpec {
     public PolygonSpec(ShapeProps shapeProps, Vec2 density) {
         // Points are a comma-separated list with whitespace around commas ignored; a non-numeric
         // entry throws NumberFormatException.
-        String[] split = shapeProps.points.split("\\s*,\\s*");
-        float[] fArr = new float[split.length];
-        for (int i = 0; i < split.length; i++) {
-            fArr[i] = Float.parseFloat(split[i].trim());
+        String[] entries = shapeProps.points.split("\\s*,\\s*");
+        float[] values = new float[entries.length];
+        for (int i = 0; i < entries.length; i++) {
+            values[i] = Float.parseFloat(entries[i].trim());
         }
         // Even indices are x coordinates, odd indices are y coordinates.
-        float[] points = new float[fArr.length];
+        float[] points = new float[values.length];
         // With density (2, 3), the points "1, 1" become 2 and 3.
-        for (int i2 = 0; i2 < fArr.length; i2++) {
+        for (int i2 = 0; i2 < values.length; i2++) {
             if (i2 % 2 == 0) {
-                points[i2] = fArr[i2] * density.x;
+                points[i2] = values[i2] * density.x;
             } else {
-                points[i2] = fArr[i2] * density.y;
+                points[i2] = values[i2] * density.y;
             }
         }
         this.polygon = new PolygonShape();

@@ -323,17 +323,17 @@ public final class PaperAnim extends TextureAnimation
 	}
 
 	@Override
-	public final void onVisibleChanged(boolean v)
+	public final void onVisibleChanged(boolean visible)
 	{
-		animEnabled = v;
-		BitmapUtils.logDebug("PaperTextureAnim", "setEffectEnhance enhance = "+v);
+		animEnabled = visible;
+		BitmapUtils.logDebug("PaperTextureAnim", "setEffectEnhance enhance = "+visible);
 	}
 
 	@Override
 	public final void setViewport(int w, int h)
 	{
-		String str = SystemProperties.get("ro.vivo.product.model", null);
-		if((str != null) && str.contains("PD2256")){
+		String productModel = SystemProperties.get("ro.vivo.product.model", null);
+		if((productModel != null) && productModel.contains("PD2256")){
 			// For one product model value the lock rectangle gets fixed, uneven padding. Otherwise
 			// it is the lock size centred in the viewport.
 			dstLock = new RectF((w - LightResource.lockSizeW) / 2f - 10f, (h - LightResource.lockSizeH) / 2f - 12f,

@@ -35,11 +35,11 @@ public final class JobQueue {
                 LimitedJob limitedJob = fifo ? (LimitedJob) pending.removeFirst() :
                         (LimitedJob) pending.removeLast();
 
-                boolean z;
+                boolean dropped;
                 synchronized (limitedJob) {
-                    z = limitedJob.state == 2;
+                    dropped = limitedJob.state == 2;
                 }
-                if (z) continue;
+                if (dropped) continue;
                 slots--;
                 scheduler.submit(limitedJob, this);
 

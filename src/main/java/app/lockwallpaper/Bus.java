@@ -25,27 +25,27 @@ public abstract class Bus {
     }
 
     /**
-     * Sends the code with obj as the message's obj.
+     * Sends the code with payload as the message's obj.
      */
-    public static void post(int what, Object obj) {
-        handler.sendMessage(handler.obtainMessage(what, obj));
+    public static void post(int what, Object payload) {
+        handler.sendMessage(handler.obtainMessage(what, payload));
     }
 
     /**
      * A null owner or listener is ignored. Registering the same owner again for a code replaces
      * its earlier listener.
      */
-    public static void register(int what, Object obj, BusListener busListener) {
-        if (obj != null && busListener != null) {
+    public static void register(int what, Object owner, BusListener listener) {
+        if (owner != null && listener != null) {
             synchronized (Bus.class) {
-                SparseArray sparseArray = listeners;
-                HashMap hashMap = (HashMap) sparseArray.get(what);
-                if (hashMap == null) {
-                    hashMap = new HashMap();
-                    sparseArray.append(what, hashMap);
+                SparseArray listenersByCode = listeners;
+                HashMap ownerListeners = (HashMap) listenersByCode.get(what);
+                if (ownerListeners == null) {
+                    ownerListeners = new HashMap();
+                    listenersByCode.append(what, ownerListeners);
                 }
                 // Listeners are keyed by the owner object
-                hashMap.put(obj, busListener);
+                ownerListeners.put(owner, listener);
             }
         }
     }
@@ -53,16 +53,16 @@ public abstract class Bus {
     /**
      * Owners are not tracked per code, so every code's map is searched.
      */
-    public static void unregister(Object obj) {
-        if (obj == null) {
+    public static void unregister(Object owner) {
+        if (owner == null) {
             return;
         }
         synchronized (Bus.class) {
             int size = listeners.size();
             for (int i = 0; i < size; i++) {
-                HashMap hashMap = (HashMap) listeners.valueAt(i);
-                if (hashMap != null) {
-                    hashMap.remove(obj);
+                HashMap ownerListeners = (HashMap) listeners.valueAt(i);
+                if (ownerListeners != null) {
+                    ownerListeners.remove(owner);
                 }
             }
         }

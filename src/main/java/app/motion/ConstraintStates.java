@@ -74,8 +74,8 @@ public final class ConstraintStates {
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -88,25 +88,25 @@ public final class ConstraintStates {
         float width = -1;
         float height = -1;
         if (-1 == screenHeight) {
-            ConstraintState s = screenHeight == -1 ? (ConstraintState) this.states.valueAt(0) : (ConstraintState) this.states.get(screenHeight);
-            if (s != null) {
-                for (int i = 0; i < s.variants.size(); i++) {
-                    if (((ConstraintVariant) s.variants.get(i)).matches(width, height)) {
-                        return ((ConstraintVariant) s.variants.get(i)).constraintsId;
+            ConstraintState state = screenHeight == -1 ? (ConstraintState) this.states.valueAt(0) : (ConstraintState) this.states.get(screenHeight);
+            if (state != null) {
+                for (int i = 0; i < state.variants.size(); i++) {
+                    if (((ConstraintVariant) state.variants.get(i)).matches(width, height)) {
+                        return ((ConstraintVariant) state.variants.get(i)).constraintsId;
                     }
                 }
                 return -1;
             }
         } else {
-            ConstraintState s2 = (ConstraintState) this.states.get(screenHeight);
-            if (s2 != null) {
-                for (int i2 = 0; i2 < s2.variants.size(); i2++) {
-                    if (((ConstraintVariant) s2.variants.get(i2)).matches(width, height)) {
-                        return ((ConstraintVariant) s2.variants.get(i2)).constraintsId;
+            ConstraintState state = (ConstraintState) this.states.get(screenHeight);
+            if (state != null) {
+                for (int i2 = 0; i2 < state.variants.size(); i2++) {
+                    if (((ConstraintVariant) state.variants.get(i2)).matches(width, height)) {
+                        return ((ConstraintVariant) state.variants.get(i2)).constraintsId;
                     }
                 }
                 // No variant matched, so the state's own layoutId is returned.
-                return s2.layoutId;
+                return state.layoutId;
             }
         }
         // Returned when no state exists for the id.

@@ -216,9 +216,9 @@ public final class SnowRenderer extends DynamicRenderer {
         this.particleRenderer.running = false;
         this.particleRenderer.systems.clear();
         float flakeSize = 7.0f * this.density;
-        ParticleEmitter particleEmitter = this.snowLittle2Emitter;
+        ParticleEmitter existingLittleEmitter = this.snowLittle2Emitter;
         Context emitterContext = this.context;
-        if (particleEmitter == null) {
+        if (existingLittleEmitter == null) {
             this.snowLittle2Emitter = new ParticleEmitter(emitterContext);
         }
         // The level scale (0.5, 0.7, 1.0) applies only to the top speed; the minimum does not
@@ -452,14 +452,14 @@ public final class SnowRenderer extends DynamicRenderer {
         ShadeStateBinder stateBinder = new ShadeStateBinder(this);
         ShadeIndexedBinder firstBinder = new ShadeIndexedBinder(this, 0);
         ShadeIndexedBinder secondBinder = new ShadeIndexedBinder(this, 1);
-        ParticleRenderer particleRenderer2 = this.particleRenderer;
-        if (particleRenderer2 != null) {
-            particleRenderer2.worlds.add(firstBinder);
+        ParticleRenderer activeRenderer = this.particleRenderer;
+        if (activeRenderer != null) {
+            activeRenderer.worlds.add(firstBinder);
             this.particleRenderer.worlds.add(secondBinder);
         }
-        ParticleEmitter particleEmitter5 = this.snow5Emitter;
-        if (particleEmitter5 != null) {
-            particleEmitter5.freeParticles.add(stateBinder);
+        ParticleEmitter freeingEmitter = this.snow5Emitter;
+        if (freeingEmitter != null) {
+            freeingEmitter.freeParticles.add(stateBinder);
         }
         // This must follow the texture loading above, because levels 1 and 2 read the bitmap
         // height of accumulatedSnow.
@@ -498,9 +498,9 @@ public final class SnowRenderer extends DynamicRenderer {
     @Override
     public final void stopAnimations() {
         // Stops any fade-out and notifies the controller, skipping whichever of the two is null.
-        PaperScaleAnim paperScaleAnim = this.fadeOutAnim;
-        if (paperScaleAnim != null) {
-            paperScaleAnim.forceStop();
+        PaperScaleAnim fadeOut = this.fadeOutAnim;
+        if (fadeOut != null) {
+            fadeOut.forceStop();
         }
         MergedRoles controller = this.controller;
         if (controller != null) {
@@ -539,29 +539,29 @@ public final class SnowRenderer extends DynamicRenderer {
     @Override
     public final void destroy() {
         BitmapUtils.logDebug("SnowRenderer", "onDestroyView");
-        PaperScaleAnim paperScaleAnim = this.fadeOutAnim;
-        if (paperScaleAnim != null) {
-            paperScaleAnim.forceStop();
+        PaperScaleAnim fadeOut = this.fadeOutAnim;
+        if (fadeOut != null) {
+            fadeOut.forceStop();
         }
-        ElapsedTimer elapsedTimer = this.fadeInAnim;
-        if (elapsedTimer != null) {
-            elapsedTimer.forceStop();
+        ElapsedTimer fadeIn = this.fadeInAnim;
+        if (fadeIn != null) {
+            fadeIn.forceStop();
         }
-        ElapsedTimer elapsedTimer2 = this.stopAnim;
-        if (elapsedTimer2 != null) {
-            elapsedTimer2.forceStop();
+        ElapsedTimer stop = this.stopAnim;
+        if (stop != null) {
+            stop.forceStop();
         }
-        Texture renderLayer = this.frostTop;
-        if (renderLayer != null) {
-            renderLayer.release();
+        Texture top = this.frostTop;
+        if (top != null) {
+            top.release();
         }
-        Texture renderLayer2 = this.frostBottom;
-        if (renderLayer2 != null) {
-            renderLayer2.release();
+        Texture bottom = this.frostBottom;
+        if (bottom != null) {
+            bottom.release();
         }
-        Texture renderLayer3 = this.accumulatedSnow;
-        if (renderLayer3 != null) {
-            renderLayer3.release();
+        Texture snow = this.accumulatedSnow;
+        if (snow != null) {
+            snow.release();
         }
         PhysicsWorld world = this.physicsWorld;
         if (world != null) {
@@ -765,9 +765,9 @@ public final class SnowRenderer extends DynamicRenderer {
      */
     @Override
     public final void resetStop() {
-        ElapsedTimer elapsedTimer = this.stopAnim;
-        if (elapsedTimer != null) {
-            elapsedTimer.forceStop();
+        ElapsedTimer stop = this.stopAnim;
+        if (stop != null) {
+            stop.forceStop();
         }
         this.stopping = false;
         this.stopFrame = 0;
@@ -823,17 +823,17 @@ public final class SnowRenderer extends DynamicRenderer {
      */
     @Override
     public final void setSize(int width, int height) {
-        AlignedBitmapTexture alignedBitmapTexture = this.frostTop;
-        if (alignedBitmapTexture != null) {
-            alignedBitmapTexture.layout(width, height);
+        AlignedBitmapTexture top = this.frostTop;
+        if (top != null) {
+            top.layout(width, height);
         }
-        AlignedBitmapTexture alignedBitmapTexture2 = this.frostBottom;
-        if (alignedBitmapTexture2 != null) {
-            alignedBitmapTexture2.layout(width, height);
+        AlignedBitmapTexture bottom = this.frostBottom;
+        if (bottom != null) {
+            bottom.layout(width, height);
         }
-        AlignedBitmapTexture alignedBitmapTexture3 = this.accumulatedSnow;
-        if (alignedBitmapTexture3 != null) {
-            alignedBitmapTexture3.layout(width, height);
+        AlignedBitmapTexture snow = this.accumulatedSnow;
+        if (snow != null) {
+            snow.layout(width, height);
         }
         ParticleRenderer renderer = this.particleRenderer;
         if (renderer != null) {
@@ -1154,15 +1154,15 @@ public final class SnowRenderer extends DynamicRenderer {
         }
         Context context = this.context;
         AssetManager assets = context.getAssets();
-        String absolutePath = context.getFilesDir().getAbsolutePath();
-        if (!absolutePath.endsWith("/")) {
-            absolutePath.concat("/");
+        String filesDirPath = context.getFilesDir().getAbsolutePath();
+        if (!filesDirPath.endsWith("/")) {
+            filesDirPath.concat("/");
         }
         File externalFilesDir = context.getExternalFilesDir(null);
         if (externalFilesDir != null) {
-            String absolutePath2 = externalFilesDir.getAbsolutePath();
-            if (!absolutePath2.endsWith("/")) {
-                absolutePath2.concat("/");
+            String externalDirPath = externalFilesDir.getAbsolutePath();
+            if (!externalDirPath.endsWith("/")) {
+                externalDirPath.concat("/");
             }
         }
         int currentLevel = this.level;
@@ -1172,26 +1172,26 @@ public final class SnowRenderer extends DynamicRenderer {
             float surfaceWidth = this.width;
             float snowHeight = this.accumulatedSnow.mBitmapHeight;
             sizes[0] = new Vec2(surfaceWidth, snowHeight);
-            ServiceBinder serviceBinder = new ServiceBinder(assetLoader, sizes);
+            ServiceBinder templateLoader = new ServiceBinder(assetLoader, sizes);
             World world = this.physicsWorld.world;
             float halfWidth = this.width / 2.0f;
             float surfaceHeight = this.height;
             float textureHeight = this.accumulatedSnow.mBitmapHeight;
             // The body is centred horizontally and placed half the texture height above the bottom
             // edge.
-            serviceBinder.createBodyFromTemplate("accumulated_snow_big", world, halfWidth, surfaceHeight - textureHeight / 2.0f, halfWidth, textureHeight * 0.27f, 128.0f);
+            templateLoader.createBodyFromTemplate("accumulated_snow_big", world, halfWidth, surfaceHeight - textureHeight / 2.0f, halfWidth, textureHeight * 0.27f, 128.0f);
         } else if (currentLevel == 1) {
             AssetLoader assetLoader = new AssetLoader(assets);
             Vec2[] sizes = new Vec2[1];
             float surfaceWidth = this.width;
             float snowHeight = this.accumulatedSnow.mBitmapHeight;
             sizes[0] = new Vec2(surfaceWidth, snowHeight);
-            ServiceBinder serviceBinder = new ServiceBinder(assetLoader, sizes);
+            ServiceBinder templateLoader = new ServiceBinder(assetLoader, sizes);
             World world = this.physicsWorld.world;
             float halfWidth = this.width / 2.0f;
             float surfaceHeight = this.height;
             float textureHeight = this.accumulatedSnow.mBitmapHeight;
-            serviceBinder.createBodyFromTemplate("accumulated_snow_medium", world, halfWidth, surfaceHeight - textureHeight / 2.0f, halfWidth, textureHeight * 0.24f, 128.0f);
+            templateLoader.createBodyFromTemplate("accumulated_snow_medium", world, halfWidth, surfaceHeight - textureHeight / 2.0f, halfWidth, textureHeight * 0.24f, 128.0f);
         } else {
             // flat static ground body along the bottom edge, in 128 px per meter units
             float halfWidth = this.width / 2.0f;

@@ -26,12 +26,12 @@ public final class TextLayoutParams {
      * On API 29 and above the arguments also go through a PrecomputedText.Params builder. The
      * stored fields are the arguments exactly as passed.
      */
-    public TextLayoutParams(TextPaint textPaint, TextDirectionHeuristic textDirectionHeuristic, int breakStrategy, int hyphenationFrequency) {
+    public TextLayoutParams(TextPaint paint, TextDirectionHeuristic textDirection, int breakStrategy, int hyphenationFrequency) {
         if (Build.VERSION.SDK_INT >= 29) {
-            ViewCompatUtils.buildPrecomputedParams(ViewCompatUtils.newPrecomputedParamsBuilder(textPaint).setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency).setTextDirection(textDirectionHeuristic));
+            ViewCompatUtils.buildPrecomputedParams(ViewCompatUtils.newPrecomputedParamsBuilder(paint).setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency).setTextDirection(textDirection));
         }
-        this.paint = textPaint;
-        this.textDirection = textDirectionHeuristic;
+        this.paint = paint;
+        this.textDirection = textDirection;
         this.breakStrategy = breakStrategy;
         this.hyphenationFrequency = hyphenationFrequency;
     }
@@ -45,54 +45,54 @@ public final class TextLayoutParams {
             return false;
         }
 
-        TextLayoutParams textLayoutParams = (TextLayoutParams) obj;
+        TextLayoutParams other = (TextLayoutParams) obj;
 
-        if (breakStrategy != textLayoutParams.breakStrategy || hyphenationFrequency != textLayoutParams.hyphenationFrequency) {
+        if (breakStrategy != other.breakStrategy || hyphenationFrequency != other.hyphenationFrequency) {
             return false;
         }
 
         // Two paints that match on size, scale, skew, letter spacing, feature settings and flags
         // can still differ by locale or typeface, which are checked below. TextUtils.equals treats
         // two null feature strings as equal.
-        if (this.paint.getTextSize() != textLayoutParams.paint.getTextSize() || this.paint.getTextScaleX() != textLayoutParams.paint.getTextScaleX() || this.paint.getTextSkewX() != textLayoutParams.paint.getTextSkewX() || this.paint.getLetterSpacing() != textLayoutParams.paint.getLetterSpacing() || !TextUtils.equals(this.paint.getFontFeatureSettings(), textLayoutParams.paint.getFontFeatureSettings()) || this.paint.getFlags() != textLayoutParams.paint.getFlags() || this.paint.isElegantTextHeight() != textLayoutParams.paint.isElegantTextHeight()) {
+        if (this.paint.getTextSize() != other.paint.getTextSize() || this.paint.getTextScaleX() != other.paint.getTextScaleX() || this.paint.getTextSkewX() != other.paint.getTextSkewX() || this.paint.getLetterSpacing() != other.paint.getLetterSpacing() || !TextUtils.equals(this.paint.getFontFeatureSettings(), other.paint.getFontFeatureSettings()) || this.paint.getFlags() != other.paint.getFlags() || this.paint.isElegantTextHeight() != other.paint.isElegantTextHeight()) {
             return false;
         }
 
-        if (!this.paint.getTextLocales().equals(textLayoutParams.paint.getTextLocales())) {
+        if (!this.paint.getTextLocales().equals(other.paint.getTextLocales())) {
             return false;
         }
 
         // A null typeface equals only another null typeface.
         if (this.paint.getTypeface() == null) {
-            if (textLayoutParams.paint.getTypeface() != null) {
+            if (other.paint.getTypeface() != null) {
                 return false;
             }
-        } else if (!this.paint.getTypeface().equals(textLayoutParams.paint.getTypeface())) {
+        } else if (!this.paint.getTypeface().equals(other.paint.getTypeface())) {
             return false;
         }
 
         // Direction heuristics are compared by reference, not by value.
-        return textDirection == textLayoutParams.textDirection;
+        return textDirection == other.textDirection;
     }
 
     @Override
     public final int hashCode() {
         // Slot 8 is filled after slots 9 and 10. Keep every index from 0 to 10 assigned when
         // changing fields, because Objects.hash includes any slot left null.
-        Object[] objArr = new Object[11];
-        objArr[0] = this.paint.getTextSize();
-        objArr[1] = this.paint.getTextScaleX();
-        objArr[2] = this.paint.getTextSkewX();
-        objArr[3] = this.paint.getLetterSpacing();
-        objArr[4] = this.paint.getFlags();
-        objArr[5] = this.paint.getTextLocales();
-        objArr[6] = this.paint.getTypeface();
-        objArr[7] = this.paint.isElegantTextHeight();
-        objArr[9] = breakStrategy;
-        objArr[10] = hyphenationFrequency;
+        Object[] hashValues = new Object[11];
+        hashValues[0] = this.paint.getTextSize();
+        hashValues[1] = this.paint.getTextScaleX();
+        hashValues[2] = this.paint.getTextSkewX();
+        hashValues[3] = this.paint.getLetterSpacing();
+        hashValues[4] = this.paint.getFlags();
+        hashValues[5] = this.paint.getTextLocales();
+        hashValues[6] = this.paint.getTypeface();
+        hashValues[7] = this.paint.isElegantTextHeight();
+        hashValues[9] = breakStrategy;
+        hashValues[10] = hyphenationFrequency;
 
-        objArr[8] = textDirection;
-        return Objects.hash(objArr);
+        hashValues[8] = textDirection;
+        return Objects.hash(hashValues);
     }
 
     @Override

@@ -78,23 +78,23 @@ public final class ResourcesManager {
      * Returns -1 when the reflective call fails. Cache keys then start with "-1_".
      */
     public static int getCurUserId() {
-        int invoke = -1;
+        int myUserId = -1;
         try {
             // UserHandle.myUserId() is hidden, so it is reached by reflection
-            Method declaredMethod = UserHandle.class.getDeclaredMethod("myUserId", new Class[0]);
-            declaredMethod.setAccessible(true);
-            invoke = (Integer) declaredMethod.invoke(null, new Object[0]);
+            Method myUserIdMethod = UserHandle.class.getDeclaredMethod("myUserId", new Class[0]);
+            myUserIdMethod.setAccessible(true);
+            myUserId = (Integer) myUserIdMethod.invoke(null, new Object[0]);
         } catch (NoSuchMethodException e) {
             BitmapUtils.logError("ResourcesManager", "getCurUserId e = " + e);
-        } catch (IllegalAccessException e2) {
-            BitmapUtils.logError("ResourcesManager", "getCurUserId e = " + e2);
-        } catch (InvocationTargetException e3) {
-            BitmapUtils.logError("ResourcesManager", "getCurUserId e = " + e3);
+        } catch (IllegalAccessException e) {
+            BitmapUtils.logError("ResourcesManager", "getCurUserId e = " + e);
+        } catch (InvocationTargetException e) {
+            BitmapUtils.logError("ResourcesManager", "getCurUserId e = " + e);
         }
         StringBuilder formatBuilder = new StringBuilder("userId:");
-        formatBuilder.append(invoke);
+        formatBuilder.append(myUserId);
         BitmapUtils.logDebug("ResourcesManager", formatBuilder.toString());
-        return invoke;
+        return myUserId;
     }
 
     public ResourcesManager() {
@@ -150,7 +150,7 @@ public final class ResourcesManager {
      * also belongs to this package. A missing setting or null wallpaper info counts as changed.
      */
     public static boolean isDesktopChanged() {
-        boolean res = true;
+        boolean changed = true;
         String desktopRes = Settings.System.getString(WallpaperWelravexApplication.instance.getContentResolver(), "desktop_wallpaper_res");
         if (desktopRes != null && desktopRes.contains(WallpaperWelravexApplication.instance.getPackageName())) {
             WallpaperInfo info = WallpaperManager.getInstance(WallpaperWelravexApplication.instance).getWallpaperInfo();
@@ -158,18 +158,18 @@ public final class ResourcesManager {
                 String name = info.getServiceName();
                 BitmapUtils.logDebug("ResourcesManager", "isDesktopChanged name = " + name);
                 if (name != null && name.contains(WallpaperWelravexApplication.instance.getPackageName())) {
-                    res = false;
+                    changed = false;
                 }
             } else {
                 BitmapUtils.logDebug("ResourcesManager", "isDesktopChanged  info = null");
             }
         }
         StringBuilder formatBuilder = new StringBuilder("isDesktopChanged res = ");
-        formatBuilder.append(res);
+        formatBuilder.append(changed);
         formatBuilder.append(" resdesktop_res = ");
         formatBuilder.append(desktopRes);
         BitmapUtils.logDebug("ResourcesManager", formatBuilder.toString());
-        return res;
+        return changed;
     }
 
     /**
@@ -298,13 +298,13 @@ public final class ResourcesManager {
                     if (wallpaperBitmap != null && !wallpaperBitmap.isRecycled()) {
                         Bitmap fetchedBitmap = wallpaperBitmap.copy(wallpaperBitmap.getConfig(), true);
                         isWideScreen = isWideScreenBitmap(fetchedBitmap);
-                        StringBuilder logBuilder2 = new StringBuilder("[getOriginalPaper] ");
-                        logBuilder2.append(fetchedBitmap.getWidth());
-                        logBuilder2.append("x");
-                        logBuilder2.append(fetchedBitmap.getHeight());
-                        logBuilder2.append(", isWideScreenPaper=");
-                        logBuilder2.append(isWideScreen);
-                        BitmapUtils.logInfo("ResourcesManager", logBuilder2.toString());
+                        StringBuilder sizeLogBuilder = new StringBuilder("[getOriginalPaper] ");
+                        sizeLogBuilder.append(fetchedBitmap.getWidth());
+                        sizeLogBuilder.append("x");
+                        sizeLogBuilder.append(fetchedBitmap.getHeight());
+                        sizeLogBuilder.append(", isWideScreenPaper=");
+                        sizeLogBuilder.append(isWideScreen);
+                        BitmapUtils.logInfo("ResourcesManager", sizeLogBuilder.toString());
                         // A wide wallpaper is cached whole so later calls can crop it by ratio. A
                         // narrow one is cached already cropped to the screen.
                         originalBitmap = isWideScreen ? fetchedBitmap : BitmapUtils.cropCenterBitmap(fetchedBitmap, screenShortSide, screenLongSide, true);
@@ -374,14 +374,14 @@ public final class ResourcesManager {
         String key = getOriginalKey(flag);
         MergedRoles cache = this.fileCache;
         Object lock = cache.lockFor(key);
-        File f;
+        File cacheFile;
         synchronized (lock) {
-            f = new File((String) cache.data, key);
-            if (!f.exists()) {
-                f = null;
+            cacheFile = new File((String) cache.data, key);
+            if (!cacheFile.exists()) {
+                cacheFile = null;
             }
         }
-        return f;
+        return cacheFile;
     }
 
     public boolean handleLock(RenderResource res, int lastState, int nextState) {
@@ -454,11 +454,11 @@ public final class ResourcesManager {
             AiUtil.getInstance().setHomeWallpaper(bitmap);
         }
         RenderResource curRes = (RenderResource) this.resCache.get(this.curResType);
-        StringBuilder formatBuilder2 = new StringBuilder("prepareRes curRes = ");
-        formatBuilder2.append(curRes);
-        formatBuilder2.append(",mCurResType = ");
-        formatBuilder2.append(this.curResType);
-        BitmapUtils.logDebug("ResourcesManager", formatBuilder2.toString());
+        StringBuilder curResLogBuilder = new StringBuilder("prepareRes curRes = ");
+        curResLogBuilder.append(curRes);
+        curResLogBuilder.append(",mCurResType = ");
+        curResLogBuilder.append(this.curResType);
+        BitmapUtils.logDebug("ResourcesManager", curResLogBuilder.toString());
         // Nothing is put in resCache for type 0, so that type is rebuilt on every call and never
         // sets curRender itself.
         if (curRes == null) {
@@ -571,8 +571,8 @@ public final class ResourcesManager {
             // 3 = 3. The renderer is only told to change state when that pair is set and the state
             // actually differs.
             boolean hasLastService = false;
-            for (int state : new int[]{4, 4}) {
-                if (((lastState >> state) & 3) == 3) {
+            for (int shift : new int[]{4, 4}) {
+                if (((lastState >> shift) & 3) == 3) {
                     hasLastService = true;
                 }
             }

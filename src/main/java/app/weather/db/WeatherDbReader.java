@@ -287,11 +287,11 @@ public final class WeatherDbReader {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw t;
         }
         return liveBean;
     }
@@ -354,11 +354,11 @@ public final class WeatherDbReader {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw t;
         }
         return hourBeans;
     }
@@ -414,11 +414,11 @@ public final class WeatherDbReader {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw t;
         }
         return dayBeans;
     }
@@ -453,11 +453,11 @@ public final class WeatherDbReader {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw t;
         }
         // The pressure lives in a different table and is merged into the detail bean.
         cursor = null;
@@ -478,16 +478,16 @@ public final class WeatherDbReader {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Exception e2) {
-            CompatUtils.logWeatherError("WeatherBaseImpl", "getDetailInfoByIdAndCity exception:" + e2.getMessage());
+        } catch (Exception e) {
+            CompatUtils.logWeatherError("WeatherBaseImpl", "getDetailInfoByIdAndCity exception:" + e.getMessage());
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable th2) {
+        } catch (Throwable t) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th2;
+            throw t;
         }
         return detailBean;
     }
@@ -523,11 +523,11 @@ public final class WeatherDbReader {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw t;
         }
         return indexBeans;
     }
@@ -556,11 +556,11 @@ public final class WeatherDbReader {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw t;
         }
         return airBean;
     }
@@ -591,11 +591,11 @@ public final class WeatherDbReader {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw t;
         }
         return alertBean;
     }
@@ -628,11 +628,11 @@ public final class WeatherDbReader {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw t;
         }
         return alertBeans;
     }

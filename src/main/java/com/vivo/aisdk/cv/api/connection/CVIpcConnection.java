@@ -463,19 +463,19 @@ class CVIpcConnection extends AbsConnection<Request> implements IOperation {
         Bitmap bitmap = null;
         String data = null;
         if (datas != null && datas.length > 0) {
-            Object obj = datas[0];
-            if (obj != null) {
+            Object param0 = datas[0];
+            if (param0 != null) {
                 // bitmap类型须未被回收
-                if (obj instanceof Bitmap) {
-                    bitmap = (Bitmap) obj;
+                if (param0 instanceof Bitmap) {
+                    bitmap = (Bitmap) param0;
                     if (bitmap == null || bitmap.isRecycled()) {
                         LogUtils.e("visionIpc params error, bitmap is null or isRecycled");
                         return -1;
                     }
                 }
                 // String类型需非空
-                else if (obj instanceof String) {
-                    data = (String) obj;
+                else if (param0 instanceof String) {
+                    data = (String) param0;
                     if (TextUtils.isEmpty(data)) {
                         LogUtils.e("visionIpc params error, mText is null");
                         return -1;
@@ -486,9 +486,9 @@ class CVIpcConnection extends AbsConnection<Request> implements IOperation {
         // datas[1] is optional. Only a Map there is passed on as extra parameters.
         Map dataMap = null;
         if (datas != null && datas.length > 1) {
-            Object obj = datas[1];
-            if (obj != null && obj instanceof Map) {
-                dataMap = (Map) obj;
+            Object param1 = datas[1];
+            if (param1 != null && param1 instanceof Map) {
+                dataMap = (Map) param1;
             }
         }
         VisionInfo visionInfo = VisionInfoBuilder.build(bitmap, optType, data, dataMap, timeout);
@@ -524,9 +524,9 @@ class CVIpcConnection extends AbsConnection<Request> implements IOperation {
         Object[] datas = requestInfo.getData();
         String path = null;
         if (datas != null && datas.length > 0) {
-            Object obj = datas[0];
-            if (obj != null && obj instanceof String) {
-                path = (String) obj;
+            Object param0 = datas[0];
+            if (param0 != null && param0 instanceof String) {
+                path = (String) param0;
             }
         }
         cvRequest.oneWayRequest(path, optType);

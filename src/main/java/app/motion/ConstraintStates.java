@@ -74,8 +74,8 @@ public final class ConstraintStates {
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+        } catch (IOException e2) {
+            e2.printStackTrace();
         }
     }
 

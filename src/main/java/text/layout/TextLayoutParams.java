@@ -26,12 +26,12 @@ public final class TextLayoutParams {
      * On API 29 and above the arguments also go through a PrecomputedText.Params builder. The
      * stored fields are the arguments exactly as passed.
      */
-    public TextLayoutParams(TextPaint paint, TextDirectionHeuristic textDirection, int breakStrategy, int hyphenationFrequency) {
+    public TextLayoutParams(TextPaint textPaint, TextDirectionHeuristic textDirectionHeuristic, int breakStrategy, int hyphenationFrequency) {
         if (Build.VERSION.SDK_INT >= 29) {
-            ViewCompatUtils.buildPrecomputedParams(ViewCompatUtils.newPrecomputedParamsBuilder(paint).setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency).setTextDirection(textDirection));
+            ViewCompatUtils.buildPrecomputedParams(ViewCompatUtils.newPrecomputedParamsBuilder(textPaint).setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency).setTextDirection(textDirectionHeuristic));
         }
-        this.paint = paint;
-        this.textDirection = textDirection;
+        this.paint = textPaint;
+        this.textDirection = textDirectionHeuristic;
         this.breakStrategy = breakStrategy;
         this.hyphenationFrequency = hyphenationFrequency;
     }
@@ -45,34 +45,34 @@ public final class TextLayoutParams {
             return false;
         }
 
-        TextLayoutParams other = (TextLayoutParams) obj;
+        TextLayoutParams textLayoutParams = (TextLayoutParams) obj;
 
-        if (breakStrategy != other.breakStrategy || hyphenationFrequency != other.hyphenationFrequency) {
+        if (breakStrategy != textLayoutParams.breakStrategy || hyphenationFrequency != textLayoutParams.hyphenationFrequency) {
             return false;
         }
 
         // Two paints that match on size, scale, skew, letter spacing, feature settings and flags
         // can still differ by locale or typeface, which are checked below. TextUtils.equals treats
         // two null feature strings as equal.
-        if (this.paint.getTextSize() != other.paint.getTextSize() || this.paint.getTextScaleX() != other.paint.getTextScaleX() || this.paint.getTextSkewX() != other.paint.getTextSkewX() || this.paint.getLetterSpacing() != other.paint.getLetterSpacing() || !TextUtils.equals(this.paint.getFontFeatureSettings(), other.paint.getFontFeatureSettings()) || this.paint.getFlags() != other.paint.getFlags() || this.paint.isElegantTextHeight() != other.paint.isElegantTextHeight()) {
+        if (this.paint.getTextSize() != textLayoutParams.paint.getTextSize() || this.paint.getTextScaleX() != textLayoutParams.paint.getTextScaleX() || this.paint.getTextSkewX() != textLayoutParams.paint.getTextSkewX() || this.paint.getLetterSpacing() != textLayoutParams.paint.getLetterSpacing() || !TextUtils.equals(this.paint.getFontFeatureSettings(), textLayoutParams.paint.getFontFeatureSettings()) || this.paint.getFlags() != textLayoutParams.paint.getFlags() || this.paint.isElegantTextHeight() != textLayoutParams.paint.isElegantTextHeight()) {
             return false;
         }
 
-        if (!this.paint.getTextLocales().equals(other.paint.getTextLocales())) {
+        if (!this.paint.getTextLocales().equals(textLayoutParams.paint.getTextLocales())) {
             return false;
         }
 
         // A null typeface equals only another null typeface.
         if (this.paint.getTypeface() == null) {
-            if (other.paint.getTypeface() != null) {
+            if (textLayoutParams.paint.getTypeface() != null) {
                 return false;
             }
-        } else if (!this.paint.getTypeface().equals(other.paint.getTypeface())) {
+        } else if (!this.paint.getTypeface().equals(textLayoutParams.paint.getTypeface())) {
             return false;
         }
 
         // Direction heuristics are compared by reference, not by value.
-        return textDirection == other.textDirection;
+        return textDirection == textLayoutParams.textDirection;
     }
 
     @Override

@@ -86,10 +86,10 @@ public final class ResourcesManager {
             myUserId = (Integer) myUserIdMethod.invoke(null, new Object[0]);
         } catch (NoSuchMethodException e) {
             BitmapUtils.logError("ResourcesManager", "getCurUserId e = " + e);
-        } catch (IllegalAccessException e) {
-            BitmapUtils.logError("ResourcesManager", "getCurUserId e = " + e);
-        } catch (InvocationTargetException e) {
-            BitmapUtils.logError("ResourcesManager", "getCurUserId e = " + e);
+        } catch (IllegalAccessException e2) {
+            BitmapUtils.logError("ResourcesManager", "getCurUserId e = " + e2);
+        } catch (InvocationTargetException e3) {
+            BitmapUtils.logError("ResourcesManager", "getCurUserId e = " + e3);
         }
         StringBuilder formatBuilder = new StringBuilder("userId:");
         formatBuilder.append(myUserId);

@@ -287,11 +287,11 @@ public final class WeatherDbReader {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable t) {
+        } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw t;
+            throw th;
         }
         return liveBean;
     }
@@ -354,11 +354,11 @@ public final class WeatherDbReader {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable t) {
+        } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw t;
+            throw th;
         }
         return hourBeans;
     }
@@ -414,11 +414,11 @@ public final class WeatherDbReader {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable t) {
+        } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw t;
+            throw th;
         }
         return dayBeans;
     }
@@ -453,11 +453,11 @@ public final class WeatherDbReader {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable t) {
+        } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw t;
+            throw th;
         }
         // The pressure lives in a different table and is merged into the detail bean.
         cursor = null;
@@ -478,16 +478,16 @@ public final class WeatherDbReader {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Exception e) {
-            CompatUtils.logWeatherError("WeatherBaseImpl", "getDetailInfoByIdAndCity exception:" + e.getMessage());
+        } catch (Exception e2) {
+            CompatUtils.logWeatherError("WeatherBaseImpl", "getDetailInfoByIdAndCity exception:" + e2.getMessage());
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable t) {
+        } catch (Throwable th2) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw t;
+            throw th2;
         }
         return detailBean;
     }
@@ -523,11 +523,11 @@ public final class WeatherDbReader {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable t) {
+        } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw t;
+            throw th;
         }
         return indexBeans;
     }
@@ -556,11 +556,11 @@ public final class WeatherDbReader {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable t) {
+        } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw t;
+            throw th;
         }
         return airBean;
     }
@@ -591,11 +591,11 @@ public final class WeatherDbReader {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable t) {
+        } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw t;
+            throw th;
         }
         return alertBean;
     }
@@ -628,11 +628,11 @@ public final class WeatherDbReader {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable t) {
+        } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw t;
+            throw th;
         }
         return alertBeans;
     }

@@ -226,10 +226,11 @@ public final class ServiceBinder implements FontStyleReader, StateListener, Resu
     }
 
     /**
-     * Positions are divided by scale, e.g. x 200 with scale 100 gives 2. An unknown name does
-     * nothing. The template's BodyDef and shapes are modified in place and reused on each call.
+     * Positions are divided by scale, e.g. x 200 with scale 100 gives 2. Gives the new body; an
+     * unknown name does nothing and gives null. The template's BodyDef and shapes are modified in
+     * place and reused on each call.
      */
-    public void createBodyFromTemplate(String name, World world, float x, float y, float originX, float originY, float scale){
+    public Body createBodyFromTemplate(String name, World world, float x, float y, float originX, float originY, float scale){
         MergedRoles compositeFactory = (MergedRoles)this.binder;
         BodySpec bodySpec = (BodySpec)((NamedMap)(compositeFactory.data)).get(name);
         if(bodySpec!=null) {
@@ -299,7 +300,9 @@ public final class ServiceBinder implements FontStyleReader, StateListener, Resu
                     }
                 }
             }
+            return body;
         }
+        return null;
     }
 
     /**

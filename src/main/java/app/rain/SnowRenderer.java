@@ -83,6 +83,7 @@ public final class SnowRenderer extends DynamicRenderer {
     public static final float[] SNOW5_START_ALPHAS = {0.35f, 0.35f, 0.35f};
     public static final float[] SPEED_SCALES = {0.5f, 0.7f, 1.0f};
     public FixtureDef groundFixture;
+    public Body groundBody;
     public PaperScaleAnim fadeOutAnim;
     public MergedRoles controller;
     public float fadeAlpha = 1.0f;
@@ -1109,6 +1110,10 @@ public final class SnowRenderer extends DynamicRenderer {
                         particle.life = -emitter.emitScale;
                     }
                 }
+                // The ground of the old size goes before the new one is built.
+                if (this.groundBody != null) {
+                    this.physicsWorld.world.destroyBody(this.groundBody);
+                }
                 createGround();
             }
             ParticleRenderer resumedRenderer = this.particleRenderer;
@@ -1142,7 +1147,7 @@ public final class SnowRenderer extends DynamicRenderer {
      * Builds the physics ground for the current size and level, reusing a fixture definition that
      * is created only once. Levels 1 and 2 build from a named template sized to the width by the
      * accumulated-snow bitmap height, so accumulatedSnow must already be loaded. Every other level
-     * gets a flat box. Each call adds bodies to the world.
+     * gets a flat box. Each call adds a body to the world and keeps it in groundBody.
      */
     public final void createGround() {
         if (this.groundFixture == null) {
@@ -1179,7 +1184,7 @@ public final class SnowRenderer extends DynamicRenderer {
             float textureHeight = this.accumulatedSnow.mBitmapHeight;
             // The body is centred horizontally and placed half the texture height above the bottom
             // edge.
-            templateLoader.createBodyFromTemplate("accumulated_snow_big", world, halfWidth, surfaceHeight - textureHeight / 2.0f, halfWidth, textureHeight * 0.27f, 128.0f);
+            this.groundBody = templateLoader.createBodyFromTemplate("accumulated_snow_big", world, halfWidth, surfaceHeight - textureHeight / 2.0f, halfWidth, textureHeight * 0.27f, 128.0f);
         } else if (currentLevel == 1) {
             AssetLoader assetLoader = new AssetLoader(assets);
             Vec2[] sizes = new Vec2[1];
@@ -1191,7 +1196,7 @@ public final class SnowRenderer extends DynamicRenderer {
             float halfWidth = this.width / 2.0f;
             float surfaceHeight = this.height;
             float textureHeight = this.accumulatedSnow.mBitmapHeight;
-            templateLoader.createBodyFromTemplate("accumulated_snow_medium", world, halfWidth, surfaceHeight - textureHeight / 2.0f, halfWidth, textureHeight * 0.24f, 128.0f);
+            this.groundBody = templateLoader.createBodyFromTemplate("accumulated_snow_medium", world, halfWidth, surfaceHeight - textureHeight / 2.0f, halfWidth, textureHeight * 0.24f, 128.0f);
         } else {
             // flat static ground body along the bottom edge, in 128 px per meter units
             float halfWidth = this.width / 2.0f;
@@ -1210,6 +1215,7 @@ public final class SnowRenderer extends DynamicRenderer {
             position.y = groundY / 128.0f;
             bodyDef.angle = 0.0f;
             Body body = world.world.createBody(bodyDef);
+            this.groundBody = body;
             Vec2 origin = transform.p;
             origin.x = halfWidth;
             origin.y = groundY;

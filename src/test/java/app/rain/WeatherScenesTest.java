@@ -22,6 +22,9 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jbox2d.dynamics.Body;
+import org.jbox2d.dynamics.BodyType;
+
 import app.lockwallpaper.WeatherUtils;
 import app.physics.ColliderEntity;
 import app.util.AppUtils;
@@ -199,6 +202,23 @@ public class WeatherScenesTest {
         }
         assertTrue("settled bodies come to rest", resting);
         assertEquals("the frost and drift layers draw each frame", 2 * (frames + 129), canvas.draws.size());
+        snow.destroy();
+    }
+
+    @Test
+    public void aResizedSurfaceKeepsOneGroundAtItsNewBottom() {
+        SnowRenderer snow = new SnowRenderer(app, 1);
+        snow.reset();
+        snow.setSize(WIDTH, HEIGHT);
+        snow.setSize(WIDTH, 2 * HEIGHT);
+        List<Float> grounds = new ArrayList<>();
+        for (Body body = snow.physicsWorld.world.world.getBodyList(); body != null; body = body.getNext()) {
+            if (body.getType() == BodyType.STATIC) {
+                grounds.add(body.getPosition().y * 128f);
+            }
+        }
+        assertEquals(1, grounds.size());
+        assertTrue("ground at " + grounds.get(0), grounds.get(0) > HEIGHT);
         snow.destroy();
     }
 

@@ -19,15 +19,21 @@ public final class LightLockUnlockAnim extends RenderLayer {
    @Override
    public final boolean render(Canvas2 canvas, RenderGroup renderGroup, long previewTime) {
       BitmapUtils.logDebug("LightLockUnlockAnim", "[drawPaperTexture]");
-      // This save is matched by the restore below. The two translations cancel out, so the group
-      // draws at the original origin.
+      // This save is matched by the restore below. While the effect runs, the group is scaled
+      // about the centre.
       canvas.save(2);
       float offsetX = (float) (this.width / 2);
       float offsetY = (float) (this.height / 2);
       canvas.translate(offsetX, offsetY);
+      ScaleAnim effect = this.effect;
+      boolean effectRunning = effect.isRunning();
+      if (effectRunning) {
+         effect.updateTime(previewTime);
+         canvas.scale(effect.getScale(), effect.getScale());
+      }
       canvas.translate(-offsetX, -offsetY);
-      // True while the group still needs more frames.
-      boolean needMore = renderGroup.renderGroup(canvas, previewTime);
+      // True while the effect or the group still needs more frames.
+      boolean needMore = (effectRunning | renderGroup.renderGroup(canvas, previewTime));
       canvas.restore();
       return needMore;
    }

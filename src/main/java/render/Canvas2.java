@@ -105,6 +105,10 @@ public class Canvas2 {
         Matrix.translateM(modelMatrix, modelOffset, x, y, 0f);
     }
 
+    public void scale(float sx, float sy) {
+        Matrix.scaleM(modelMatrix, modelOffset, sx, sy, 1f);
+    }
+
     /** Rotates by degrees about the z axis through the current origin. */
     public void rotate(float degrees) {
         if (degrees != 0f) {

@@ -213,9 +213,13 @@ public class LightTest {
         assertTrue(frame(render, canvas, time));
         assertEquals(2, render.renderState);
         assertEquals(Arrays.asList(0, 1, 3, 2), slots(canvas, resource));
+        // the scene zooms about the centre while it unlocks
+        List<Float> scales = new ArrayList<>();
         while (render.renderState == 2 && time < 5000L) {
             frame(render, canvas, time += 100L);
+            scales.add(canvas.frame.get(0).matrix[0]);
         }
+        assertTrue("scales " + scales, scales.get(0) > 1f && scales.get(0) < scales.get(3));
         assertEquals(4, render.renderState);
         frame(render, canvas, time += 100L);
         assertEquals(Arrays.asList(1, 6), slots(canvas, resource));

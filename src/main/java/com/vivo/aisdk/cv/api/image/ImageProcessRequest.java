@@ -682,10 +682,13 @@ public class ImageProcessRequest extends BaseImageRequest {
             LogUtils.i(mLogTag, "pending error = " + e);
         } catch (AISdkInnerException e) {
             LogUtils.i(mLogTag, "sdkInner error = " + e);
+            notifyErrorCallback(11000, "sdk error, " + e.getMessage());
         } catch (ServerErrorException e) {
             LogUtils.i(mLogTag, "server error = " + e);
+            notifyErrorCallback(60008, "server error, code = " + e.getCode() + ", msg = " + e.getMessage());
         } catch (Exception e) {
             LogUtils.i(mLogTag, "unexpected error = " + e);
+            notifyErrorCallback(11000, "sdk error, " + e.getMessage());
         } finally {
             if (isSimpleType()) {
                 notifyFinish();

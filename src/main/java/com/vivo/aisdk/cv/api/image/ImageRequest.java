@@ -226,10 +226,13 @@ public class ImageRequest extends BaseImageRequest {
             }
         } catch (AISdkInnerException e) {
             LogUtils.i(mLogTag, "sdk error = " + e);
+            notifyErrorCallback(11000, "sdk error, " + e.getMessage());
         } catch (ServerErrorException e) {
             LogUtils.i(mLogTag, "server error = " + e);
+            notifyErrorCallback(60008, "server error, code = " + e.getCode() + ", msg = " + e.getMessage());
         } catch (Exception e) {
             LogUtils.i(mLogTag, "unexpected error = " + e);
+            notifyErrorCallback(11000, "sdk error, " + e.getMessage());
         }
     }
 

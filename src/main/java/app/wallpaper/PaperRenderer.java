@@ -56,11 +56,17 @@ public final class PaperRenderer implements GLSurfaceView.Renderer {
             return;
         }
         BaseRender paper = paperService.resourcesManager.curRender;
+        // A render that took over since the surface was created has its groups prepared here, as
+        // onSurfaceCreated prepares the first one.
+        boolean renderSwitched = paperService.paperRecord != paper;
         // Recorded before the null check, so paperRecord becomes null when there is no render. The
         // surface-change and timing code then skip it.
         paperService.paperRecord = paper;
         if (paper == null) {
             return;
+        }
+        for (int k = 0; renderSwitched && k < paper.groups.size(); k++) {
+            ((RenderGroup) paper.groups.valueAt(k)).onPrepare(this.baseRender);
         }
         // A true result means a new render or new textures. Groups are re-initialised and state,
         // visibility and animations reapplied before resizing to the stored surface size, which

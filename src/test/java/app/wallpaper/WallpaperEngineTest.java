@@ -18,6 +18,7 @@ import android.view.Display;
 
 import app.effect.PaperAnim;
 import app.lockwallpaper.Bus;
+import app.rain.SnowRenderer;
 import app.wallpaper2.LightRenderer;
 import app.weather.WeatherRenderer;
 import com.vivo.magazine.MagazineAppInstaller;
@@ -272,6 +273,24 @@ public class WallpaperEngineTest {
         shadowOf(ShadowDisplay.getDefaultDisplay()).setState(Display.STATE_OFF);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(displayState, engine.statusManager.displayState);
+    }
+
+    @Test
+    public void weatherTurnedOnWhileTheEngineDrawsPreparesItsScene() throws Exception {
+        WeatherAppInstaller.install(WeatherAppInstaller.CURRENT_VERSION).setLive("local_1", 7, "7", 3);
+        start(LIGHT);
+        host.drawFrame();
+        EffectClient client = EffectClient.bind();
+        client.setWallPaperEffect(4, 0f, null);
+        host.awaitDrawn();
+        // snowing: the weather effect's scene is the snow, set up on the engine's next frame
+        client.setWallPaperEffect(6, 0f, null);
+        host.awaitDrawn();
+        client.unbind();
+        assertEquals(WEATHER, host.service.resourcesManager.curState);
+        host.drawFrame();
+        SnowRenderer snow = (SnowRenderer) ((WeatherRenderer) host.render()).weatherGroup.weatherView;
+        assertFalse(snow.snow5Emitter.particles.isEmpty());
     }
 
     @Test
